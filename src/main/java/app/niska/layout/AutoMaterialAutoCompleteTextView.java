@@ -1,0 +1,51 @@
+package app.niska.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.material.textfield.w_2;
+
+import f.a_2;
+
+import res.Styleables;
+
+public final class AutoMaterialAutoCompleteTextView extends w_2 {
+
+    final private AutoSizeHelper helper;
+    public AutoMaterialAutoCompleteTextView(Context context, AttributeSet attrs) {
+        // The two-argument constructor used by XML inflation passes a_2.y as the default style
+        // attribute.
+        this(context, attrs, a_2.y);
+    }
+
+    public final AutoSizeHelper getHelper() {
+        return helper;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // The helper runs before the superclass, so the superclass lays out with whatever the
+        // helper changed.
+        helper.applyScale(this, changed, left, top, right, bottom);
+        super.onLayout(changed, left, top, right, bottom);
+    }
+
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        helper.onMeasureText(this, widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    public AutoMaterialAutoCompleteTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // The styleable indexes are passed in the order second, first, third; keep it in step with
+        // StyleableIds.
+        StyleableIds styleableIds = new StyleableIds(
+                Styleables.AutoTextView,
+                Styleables.AutoTextView_secondIndex,
+                Styleables.AutoTextView_firstIndex, Styleables.AutoTextView_thirdIndex
+        );
+        helper = new AutoSizeHelper(context, styleableIds, attrs);
+    }
+}

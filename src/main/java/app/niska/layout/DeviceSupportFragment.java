@@ -1,0 +1,197 @@
+package app.niska.layout;
+
+import C4.A_2;
+import C4.C_2;
+import C4.E_2;
+import C4.F_2;
+import C4.e_2;
+import C4.f_2;
+
+import S3.o_2;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
+
+import f4.m_2;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.sytetix.config.AppIds;
+import app.sytetix.config.ResIds;
+import app.sytetix.config.Strings;
+
+/**
+ * Lists supported devices grouped by rating. d handles a response body, and i handles an
+ * IOException from the same request.
+ */
+public final class DeviceSupportFragment extends Fragment implements f_2 {
+    public static final Companion Companion = new Companion(null);
+    private int columnCount = 1;
+    private RecyclerView recyclerView;
+    private ProgressBar progressBar;
+
+    /**
+     * Either view may still be null, and each is updated only if present. The progress bar is
+     * hidden once results are shown.
+     */
+    private static final void showItems(DeviceSupportFragment fragment, List items) {
+        RecyclerView recyclerView = fragment.recyclerView;
+        if (recyclerView != null) {
+            recyclerView.setAdapter(new LabelAdapter(items));
+        }
+        ProgressBar progressBar = fragment.progressBar;
+        if (progressBar != null) {
+            progressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void d(e_2 call, E_2 response) {
+        try {
+            m_2.g(call, "call");
+            m_2.g(response, "response");
+            F_2 body = response.a();
+            m_2.d(body);
+            // The body is a JSON array of objects with "p" as rating and "d" as device name.
+            JSONArray devices = new JSONArray(body.l());
+            // One group per rating, kept in the order excellent, good, moderate.
+            List groups = new ArrayList(3);
+            for (int i = 0; i < 3; i++) {
+                groups.add(new ArrayList());
+            }
+            final String[] ratings = {"excellent", "good", "moderate"};
+            final Integer[] headerIds = {Integer.valueOf(Strings.excellent), Integer.valueOf(Strings.good), Integer.valueOf(Strings.moderate)};
+            Iterable indices = k4.d_2.n(0, 3);
+            int capacity = k4.d_2.c(S3.F_2.d(o_2.u(indices, 10)), 16);
+            // Maps each rating string to its group index, e.g. "good" to 1.
+            LinkedHashMap indexByRating = new LinkedHashMap(capacity);
+            for (Object index : indices) {
+                indexByRating.put(ratings[((Number) index).intValue()], index);
+            }
+            int length = devices.length();
+            for (int i = 0; i < length; i++) {
+                JSONObject entry = devices.getJSONObject(i);
+                String rating = entry.optString("p");
+                String device = entry.optString("d");
+                // optString yields "" for a missing key. Entries missing either value, or with an
+                // unknown rating, are dropped.
+                if (!m_2.b(rating, "") && !m_2.b(device, "") && indexByRating.containsKey(rating)) {
+                    Object index = indexByRating.get(rating);
+                    m_2.d(index);
+                    List list = (List) groups.get(((Number) index).intValue());
+                    m_2.d(device);
+                    list.add(device);
+                }
+            }
+            // Flattens the groups into a list with a header entry before each group
+            final List items = new ArrayList();
+            // group and i advance together. Every rating gets a header, even when its group is
+            // empty.
+            int group = 0;
+            int i = 0;
+            while (i < 3) {
+                String rating = ratings[i];
+                int next = group + 1;
+                String string = getString(((Number) headerIds[group]).intValue());
+                m_2.f(string, "getString(...)");
+                items.add(new SectionRegistry.ListEntry(string, true));
+                Iterator it = ((Iterable) groups.get(group)).iterator();
+                while (it.hasNext()) {
+                    items.add(new SectionRegistry.ListEntry((String) it.next(), false));
+                }
+                i++;
+                group = next;
+            }
+            // Views are touched only on the UI thread. Without an activity the parsed list is
+            // dropped.
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public final void run() {
+                        DeviceSupportFragment.showItems(DeviceSupportFragment.this, items);
+                    }
+                });
+            }
+        } catch (Throwable thrown) {
+            // Any failure, including JSON errors, propagates unwrapped.
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public void i(e_2 call, IOException e) {
+        m_2.g(call, "call");
+        m_2.g(e, "e");
+        // Every IOException sends the same request again at once.
+        fetchSupportData();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            // getInt gives 0 when the key is absent; 0 and 1 both mean one column.
+            this.columnCount = arguments.getInt("column-count");
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        m_2.g(inflater, "inflater");
+        View root = inflater.inflate(AppIds.supportList, viewGroup, false);
+        View listView = root.findViewById(ResIds.list);
+        RecyclerView recyclerView = (RecyclerView) listView;
+        recyclerView.setLayoutManager(this.columnCount <= 1 ? new LinearLayoutManager(recyclerView.getContext()) : new GridLayoutManager(recyclerView.getContext(), this.columnCount));
+        // Shows the shared registry list until a fetched list replaces the adapter.
+        recyclerView.setAdapter(new LabelAdapter(SectionRegistry.INSTANCE.getItems()));
+        // -1 is 0xFFFFFFFF, opaque white.
+        recyclerView.setBackgroundColor(-1);
+        // Runs before the fields below are set; showItems null-checks them.
+        fetchSupportData();
+        this.recyclerView = recyclerView;
+        this.progressBar = (ProgressBar) root.findViewById(ResIds.progress);
+        return root;
+    }
+
+    public final void fetchSupportData() {
+        // Sends the request asynchronously with this fragment as the callback.
+        FirebasePerfOkHttpClient.enqueue(new A_2.a_2().b().a(new C_2.a_2().q("https://misc.devices.example/supportDevice/json/10073").b()), this);
+    }
+
+    // Throws a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // T is inferred as unchecked at the call site and the cast is erased, so the original
+        // exception is thrown. The method never returns, and the return type only lets callers
+        // write "throw".
+        throw (T) thrown;
+    }
+
+    public static final class Companion {
+        public Companion(f4.g_2 marker) {
+            this();
+        }
+
+        private Companion() {
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.sytetix.config;
+
+/**
+ * Public, non-final int fields that any code can reassign. Because they are not constants, uses
+ * read the current value at run time, and they can't serve as switch case labels.
+ */
+public abstract class IconResources {
+    public static int iconLargeA = 2131231056;
+    public static int iconLargeB = 2131231057;
+    public static int iconLargeC = 2131231060;
+    public static int iconLargeD = 2131231061;
+    public static int iconLargeE = 2131231062;
+    public static int iconLargeF = 2131231079;
+    public static int iconLargeG = 2131231080;
+    public static int iconLargeH = 2131231081;
+    public static int iconLargeI = 2131231083;
+    public static int iconLargeJ = 2131231084;
+    public static int iconLargeK = 2131231085;
+    public static int iconLargeL = 2131231087;
+    public static int iconLargeM = 2131231088;
+    public static int iconLargeN = 2131231091;
+    public static int iconLargeO = 2131231094;
+    public static int iconSmallA = 2131230846;
+    public static int iconSmallB = 2131230849;
+    public static int iconSmallC = 2131230850;
+    public static int iconSmallD = 2131230982;
+    public static int iconSmallE = 2131230988;
+    public static int iconSmallF = 2131230989;
+    public static int iconSmallG = 2131230990;
+    public static int iconSmallH = 2131230991;
+    public static int iconSmallI = 2131231006;
+    public static int iconSmallJ = 2131231007;
+    public static int iconSmallK = 2131231008;
+    public static int iconSmallL = 2131231019;
+    public static int iconSmallM = 2131231026;
+    public static int iconSmallN = 2131231027;
+    public static int iconSmallO = 2131231028;
+    public static int iconSmallP = 2131231029;
+    public static int iconSmallQ = 2131231030;
+    public static int iconSmallR = 2131231031;
+    public static int iconSmallS = 2131231032;
+    public static int iconSmallT = 2131231037;
+    public static int iconSmallU = 2131231043;
+    public static int iconSmallV = 2131231050;
+    public static int iconSmallW = 2131231051;
+    public static int iconSmallX = 2131231052;
+    public static int iconSmallY = 2131231054;
+    public static int iconSmallZ = 2131231055;
+}

@@ -1,0 +1,18 @@
+package app.sytetix.config;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+public enum Region2 {
+    Global,
+    China;
+
+    /**
+     * entries lists the constants in declaration order, Global first.
+     */
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
+
+    Region2()
+    {
+    }
+}

@@ -1,0 +1,57 @@
+package niska.sdk.internal;
+
+import details.ScanDetails;
+
+import app.lordevio.MarkType;
+import app.lordevio.ProductInfo;
+
+import f4.Intrinsics;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * ProductInfo extended with camera flags, the native processor output and an extras map.
+ */
+public final class BarcodeProcessingResult extends ProductInfo {
+    private final boolean autoFocus;
+    private final Map extras;
+    private final boolean flashEnabled;
+    private final JNIProccessor.ProcessorOutput processorOutput;
+    private final boolean scanEnabled;
+    private final boolean torchEnabled;
+
+    public final Map getExtras() {
+        return this.extras;
+    }
+
+    public final JNIProccessor.ProcessorOutput getProcessorOutput() {
+        return this.processorOutput;
+    }
+
+    /**
+     * The last two parameters are stored under other names: internal becomes processorOutput and
+     * map becomes extras.
+     */
+    public BarcodeProcessingResult(MarkType type, String barcodeType, boolean recognized, String barcode,
+            String rawBarcode, boolean verified, boolean cached, String status, int code, List items,
+            boolean hasMark, String markName, String title, String subtitle, String description, String producer,
+            String origin, String imagePath, String note, ScanDetails details, boolean ignoredFlag,
+            boolean autoFocus, boolean flashEnabled, boolean scanEnabled, boolean torchEnabled,
+            JNIProccessor.ProcessorOutput internal, Map map) {
+        Intrinsics.g(type, "type");
+        Intrinsics.g(barcodeType, "barcodeType");
+        Intrinsics.g(markName, "markName");
+        Intrinsics.g(internal, "internal");
+        super(type, barcodeType, recognized, barcode, rawBarcode, verified, cached, status, code, items, hasMark,
+                markName, title, subtitle, description, producer, origin, imagePath, note, details);
+        this.autoFocus = autoFocus;
+        this.flashEnabled = flashEnabled;
+        this.scanEnabled = scanEnabled;
+        this.torchEnabled = torchEnabled;
+        this.processorOutput = internal;
+        // The map reference is kept as passed, so later changes made by the caller show through
+        // getExtras. A null map is stored as null.
+        this.extras = map;
+    }
+}

@@ -1,0 +1,181 @@
+package niska.sdk.internal;
+
+import S3.F_2;
+
+import android.content.Context;
+import android.hardware.camera2.CameraAccessException;
+import android.os.Handler;
+
+import f4.Intrinsics;
+
+import java.util.SortedMap;
+import java.util.concurrent.Future;
+
+/**
+ * Base for camera features. Subclasses provide configuration, status and release, while this class
+ * holds the shared controller, view, handlers and tuning values.
+ */
+public abstract class CameraFeature {
+    private boolean started;
+    private float zoom;
+    private CameraController2 controller;
+    private Context context;
+    private Future pendingFuture;
+    private float exposure;
+    private float focusDistance;
+    /**
+     * Starts at 150. setFrameLimit accepts any int, including zero and negative values.
+     */
+    private int frameLimit = 150;
+    private Handler handler;
+    private Handler mainThreadHandler;
+    private SortedMap supportedSizes;
+    private PreviewLayout view;
+
+    public interface FeatureCallback {
+        void onResult(CameraFeature cameraFeature, boolean z);
+    }
+
+    public abstract boolean configure(ExposureMetering exposureMetering) throws CameraAccessException;
+
+    public abstract String getDescription();
+
+    public abstract String getName();
+
+    public abstract boolean isReady();
+
+    public abstract boolean isRunning();
+
+    public abstract boolean isSupported();
+
+    public abstract void onVisibilityChanged(boolean z);
+
+    public abstract void release();
+
+    public abstract void setCallback(FeatureCallback featureCallback);
+
+    public CameraFeature(Context mContext) {
+        Intrinsics.g(mContext, "mContext");
+        this.context = mContext;
+        this.supportedSizes = F_2.f();
+    }
+
+    public final void setFrameLimit(int frameLimit) {
+        this.frameLimit = frameLimit;
+    }
+
+    public final void setFocusDistance(float focusDistance) {
+        this.focusDistance = focusDistance;
+    }
+
+    /**
+     * Lifecycle hooks default to no-ops, so subclasses override only the ones they need.
+     */
+    public void onPause() {
+    }
+
+    public void onResume() {
+    }
+
+    public void onStop() {
+    }
+
+    /**
+     * Until this runs, getHandler and getMainThreadHandler return null.
+     */
+    public void setHandlers(Handler handler, Handler mainThreadHandler) {
+        Intrinsics.g(handler, "handler");
+        Intrinsics.g(mainThreadHandler, "mainThreadHandler");
+        this.handler = handler;
+        this.mainThreadHandler = mainThreadHandler;
+    }
+
+    public void onStart() {
+    }
+
+    public void onDestroy() {
+    }
+
+    /**
+     * Once set, started is never cleared: the field is private and nothing in this class resets
+     * it.
+     */
+    public void start() {
+        this.started = true;
+    }
+
+    public final boolean isStarted() {
+        return this.started;
+    }
+
+    public final Future getPendingFuture() {
+        return this.pendingFuture;
+    }
+
+    public final SortedMap getSupportedSizes() {
+        return this.supportedSizes;
+    }
+
+    public final float getZoom() {
+        return this.zoom;
+    }
+
+    public final float getExposure() {
+        return this.exposure;
+    }
+
+    public final int getFrameLimit() {
+        return this.frameLimit;
+    }
+
+    protected final CameraController2 getController() {
+        return this.controller;
+    }
+
+    protected final PreviewLayout getView() {
+        return this.view;
+    }
+
+    protected final Context getContext() {
+        return this.context;
+    }
+
+    protected final Handler getHandler() {
+        return this.handler;
+    }
+
+    protected final Handler getMainThreadHandler() {
+        return this.mainThreadHandler;
+    }
+
+    /**
+     * controller and view have no initial value, so getController and getView return null until
+     * these setters run.
+     */
+    public final void setController(CameraController2 controller) {
+        Intrinsics.g(controller, "controller");
+        this.controller = controller;
+    }
+
+    public final void setPendingFuture(Future future) {
+        this.pendingFuture = future;
+    }
+
+    public final void setSupportedSizes(SortedMap sortedMap) {
+        Intrinsics.g(sortedMap, "<set-?>");
+        this.supportedSizes = sortedMap;
+    }
+
+    public final void setView(PreviewLayout view) {
+        Intrinsics.g(view, "view");
+        this.view = view;
+    }
+
+    public final void setZoom(float zoom) {
+        this.zoom = zoom;
+    }
+
+    public final void setExposure(float exposure) {
+        this.exposure = exposure;
+    }
+}

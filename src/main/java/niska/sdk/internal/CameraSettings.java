@@ -1,0 +1,7 @@
+package niska.sdk.internal;
+
+/** @suppress
+ * @exclude
+ */
+public abstract class CameraSettings {
+}

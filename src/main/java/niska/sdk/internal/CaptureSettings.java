@@ -1,0 +1,162 @@
+package niska.sdk.internal;
+
+import androidx.databinding.i_2;
+
+/**
+ * Holds capture settings in static fields, so every caller reads and writes one shared set of
+ * values for the whole process.
+ */
+public final class CaptureSettings {
+    private static boolean hdrEnabled;
+    private static boolean nightMode;
+    private static boolean videoStabilized;
+    private static int orientation;
+    private static int jpegQuality;
+    private static int exposureMode;
+    private static int focusMode;
+    private static boolean flashEnabled;
+    /**
+     * The only primitive with a non-default start: the capture mode begins at 1, while the other
+     * ints start at 0 and the booleans at false.
+     */
+    private static int captureModeDefault = 1;
+    private static int burstCount;
+    private static boolean previewRunning;
+    private static int imageWidth;
+    private static int imageHeight;
+
+    /**
+     * The constructor is private, so this is the only instance; its accessors read and write the
+     * static fields.
+     */
+    public static final CaptureSettings INSTANCE = new CaptureSettings();
+
+    private CaptureSettings() {
+    }
+
+    /**
+     * Initial values: zoom 1, white balance "0", torch false; the other two start from the
+     * no-argument constructor.
+     */
+    private static final i_2 zoomRatio = new i_2(1);
+    private static final i_2 _whiteBalance = new i_2("0");
+    private static final i_2 _exposureCompensation = new i_2();
+    private static final i_2 _focusDistance = new i_2();
+    private static final i_2 _torchState = new i_2(false);
+
+    /**
+     * Returns the same shared object on every call, so changes made through it are seen by all
+     * callers.
+     */
+    public final i_2 getZoomRatio() {
+        return zoomRatio;
+    }
+
+    public final int getImageWidth() {
+        return imageWidth;
+    }
+
+    public final int getImageHeight() {
+        return imageHeight;
+    }
+
+    public final int getJpegQuality() {
+        return jpegQuality;
+    }
+
+    public final int getOrientation() {
+        return orientation;
+    }
+
+    public final int getCaptureMode() {
+        return captureModeDefault;
+    }
+
+    public final boolean isPreviewRunning() {
+        return previewRunning;
+    }
+
+    public final i_2 getWhiteBalance() {
+        return _whiteBalance;
+    }
+
+    public final int getExposureMode() {
+        return exposureMode;
+    }
+
+    public final i_2 getExposureCompensation() {
+        return _exposureCompensation;
+    }
+
+    public final int getFocusMode() {
+        return focusMode;
+    }
+
+    public final void setFocusMode(int value) {
+        focusMode = value;
+    }
+
+    public final i_2 getTorchState() {
+        return _torchState;
+    }
+
+    public final boolean isVideoStabilized() {
+        return videoStabilized;
+    }
+
+    public final void setVideoStabilized(boolean value) {
+        videoStabilized = value;
+    }
+
+    public final boolean isNightMode() {
+        return nightMode;
+    }
+
+    public final int getBurstCount() {
+        return burstCount;
+    }
+
+    public final void setBurstCount(int value) {
+        burstCount = value;
+    }
+
+    public final void setCaptureMode(int value) {
+        captureModeDefault = value;
+    }
+
+    public final void setImageHeight(int value) {
+        imageHeight = value;
+    }
+
+    public final void setImageWidth(int value) {
+        imageWidth = value;
+    }
+
+    public final void setHdrEnabled(boolean value) {
+        hdrEnabled = value;
+    }
+
+    public final void setFlashEnabled(boolean value) {
+        flashEnabled = value;
+    }
+
+    public final void setJpegQuality(int value) {
+        jpegQuality = value;
+    }
+
+    public final void setNightMode(boolean value) {
+        nightMode = value;
+    }
+
+    public final void setOrientation(int value) {
+        orientation = value;
+    }
+
+    public final void setPreviewRunning(boolean value) {
+        previewRunning = value;
+    }
+
+    public final void setExposureMode(int value) {
+        exposureMode = value;
+    }
+}

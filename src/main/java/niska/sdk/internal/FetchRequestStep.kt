@@ -1,0 +1,12 @@
+package niska.sdk.internal
+
+import kotlinx.coroutines.CoroutineScope
+import proto.ProtoMessage
+
+suspend fun CoroutineScope.invokeFetch(): ProtoMessage {
+    val store = getAppConfigStore(ContextHolder.getContext())
+    // Returns the message as stored by updateData, with flag set to true.
+    return store.updateData { proto ->
+        proto.toBuilder().setFlag(true).build()
+    }
+}

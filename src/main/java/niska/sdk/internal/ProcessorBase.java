@@ -1,0 +1,7 @@
+package niska.sdk.internal;
+
+/**
+ * Declares no members. It only serves as a common type.
+ */
+public abstract class ProcessorBase {
+}

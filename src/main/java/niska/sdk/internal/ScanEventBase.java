@@ -1,0 +1,7 @@
+package niska.sdk.internal;
+
+/**
+ * Empty abstract base that declares no members.
+ */
+public abstract class ScanEventBase {
+}

@@ -1,0 +1,28 @@
+package niska.sdk.internal
+
+import android.hardware.camera2.CameraCaptureSession
+
+class SessionStateCallback(private val camera: CameraController3) :
+    CameraCaptureSession.StateCallback() {
+    override fun onConfigured(session: CameraCaptureSession) {
+        camera.captureSession = session
+        // Each successful configuration completes only the oldest pending result, with null.
+        // isBusy is cleared even when nothing was pending.
+        if (camera.pendingResults.size > 0) {
+            camera.pendingResults.removeFirst().B(null)
+        }
+        camera.isBusy = false
+    }
+
+    override fun onConfigureFailed(session: CameraCaptureSession) {
+
+    }
+
+    override fun onReady(session: CameraCaptureSession) {
+
+    }
+
+    override fun onActive(session: CameraCaptureSession) {
+        super.onActive(session)
+    }
+}

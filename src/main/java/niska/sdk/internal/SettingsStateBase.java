@@ -1,0 +1,7 @@
+package niska.sdk.internal;
+
+/**
+ * Empty abstract base that declares no members of its own.
+ */
+public abstract class SettingsStateBase {
+}

@@ -1,0 +1,9 @@
+package org.zenleza.realbarcode;
+
+/**
+ * Color resource ids.
+ */
+public abstract class ColorRes {
+    
+    public static int color = 2131100286;
+}

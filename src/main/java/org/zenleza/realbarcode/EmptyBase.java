@@ -1,0 +1,5 @@
+package org.zenleza.realbarcode;
+
+public abstract class EmptyBase {
+
+}

@@ -1,0 +1,6 @@
+package org.zenleza.realbarcode;
+
+import androidx.fragment.app.Fragment;
+
+public final class EmptyFragment extends Fragment {
+}

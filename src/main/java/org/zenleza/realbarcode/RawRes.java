@@ -1,0 +1,9 @@
+package org.zenleza.realbarcode;
+
+/**
+ * Raw resource ids.
+ */
+public abstract class RawRes {
+    
+    public static int rawA = 2131689472;
+}

@@ -1,0 +1,54 @@
+package p.niska.reflection;
+
+import f4.m_2;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+
+/**
+ * Forwards each proxy call to the public static method of conreateClass with the same name and
+ * parameter types. The result is adapted to the proxy method's return type.
+ */
+final public class CommonStaticInvocationHandler<T> implements InvocationHandler {
+
+    private final Class<T> conreateClass;
+
+    public CommonStaticInvocationHandler(Class<T> conreateClass) {
+        m_2.g(conreateClass, "conreateClass");
+        this.conreateClass = conreateClass;
+    }
+
+    public final Class<T> getConreateClass() {
+        return this.conreateClass;
+    }
+
+    @Override // java.lang.reflect.InvocationHandler
+    public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
+        Method target;
+        Object result;
+        m_2.g(method, "method");
+        // null args (a no-argument call) and an empty array are handled alike.
+        if (args == null || args.length == 0) {
+            target = this.conreateClass.getMethod(method.getName());
+        } else {
+            Class<T> targetClass = this.conreateClass;
+            String name = method.getName();
+            Class<?>[] parameterTypes = method.getParameterTypes();
+            target = targetClass.getMethod(name, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+        }
+        // Calls the matching static method of the concrete class
+        if (args == null || args.length == 0) {
+            // The receiver is null because the target method is static.
+            result = target.invoke(null);
+        } else {
+            result = target.invoke(null, Arrays.copyOf(args, args.length));
+        }
+        Class<?> resultClass = result.getClass();
+        Class<?> returnType = method.getReturnType();
+        m_2.f(returnType, "getReturnType(...)");
+        // The result's own class is passed as the source for the conversion.
+        return CameraWrapperKt.getInstance(result, resultClass, returnType);
+    }
+}
