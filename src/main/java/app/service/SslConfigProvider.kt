@@ -1,7 +1,6 @@
 package app.service
 
 import android.content.Context
-import n4.n_2
 import niska.sdk.internal.s6
 import java.io.ByteArrayOutputStream
 import java.io.IOException
@@ -55,7 +54,7 @@ object SslConfigProvider {
     val encoded = s6.a.a()
 
     val decodedBytes =
-      n_2.j(encoded).toByteArray(Charsets.UTF_8)
+      encoded.trimIndent().toByteArray(Charsets.UTF_8)
     val reader = InputStreamReader(decodedBytes.inputStream())
 
     val out = ByteArrayOutputStream()
@@ -76,7 +75,7 @@ object SslConfigProvider {
   ) {
     // The flag is set before writing and cleared after writing, so the BEGIN and END lines
     // themselves are both copied.
-    if (n_2.H(line, "-----BEGIN", false, 2, null)) {
+    if (line.startsWith("-----BEGIN")) {
       state.element = true
     }
     if (state.element) {
@@ -85,7 +84,7 @@ object SslConfigProvider {
       // separate lines.
       out.write("\n".toByteArray(Charsets.UTF_8))
     }
-    if (n_2.H(line, "-----END", false, 2, null)) {
+    if (line.startsWith("-----END")) {
       state.element = false
     }
   }

@@ -9,8 +9,6 @@ import android.util.Log
 import app.lordevio.ScanFragment
 import com.google.flatbuffers.FlexBuffers
 import com.google.flatbuffers.FlexBuffersBuilder
-import escaping.XmlEscaping
-import escapingcompat.XmlEscapingCompat
 import java.io.BufferedOutputStream
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
@@ -147,9 +145,9 @@ object BundleCodec {
 
             return bundle
         } catch (e: IOException) {
-            ScanFragment.errorListener?.onError(e)
+            ScanFragment.status?.onError(e)
         } catch (e: ParseException) {
-            ScanFragment.errorListener?.onError(e)
+            ScanFragment.status?.onError(e)
         } catch (e: BadParcelableException) {
             // Ignore: the parcel does not hold a readable bundle
         } finally {
@@ -167,16 +165,16 @@ object BundleCodec {
     fun escapeXml(input: String): String {
         try {
             // !! turns a null result into an exception, which moves on to the next escaper.
-            return XmlEscaping.escapeXml(input)!!
+            return org.apache.commons.text.StringEscapeUtils.escapeXml11(input)!!
         } catch (e10: Throwable) {
             val escaped = try {
-                XmlEscapingCompat.escapeXml(input)
+                org.apache.commons.lang3.StringEscapeUtils.escapeXml11(input)
             } catch (e11: Throwable) {
                 try {
-                    XmlEscaping.escapeXmlFallback(input)
+                    org.apache.commons.text.StringEscapeUtils.escapeXml10(input)
                 } catch (e12: Throwable) {
                     try {
-                        XmlEscapingCompat.escapeXmlFallback(input)
+                        org.apache.commons.lang3.StringEscapeUtils.escapeXml10(input)
                     } catch (e13: Throwable) {
                         Log.i("escapeXml10", e13.message + " ")
                         e13.printStackTrace()

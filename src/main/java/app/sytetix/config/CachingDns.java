@@ -1,19 +1,24 @@
 package app.sytetix.config;
 
+import androidx.collection.LruCache;
+
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.internal.Intrinsics;
+
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.util.List;
 
-public final class CachingDns implements C4.r_2 {
-    private final q.e_2 cache = new q.e_2(100);
+public final class CachingDns implements Dns {
+    private final LruCache cache = new LruCache(100);
 
     @Override
-    public List a(String hostname) {
+    public List lookup(String hostname) {
         try {
             Intrinsics.checkNotNullParameter(hostname, "hostname");
             // A cached hit returns without calling InetAddress.getAllByName.
-            List list = (List) this.cache.c(hostname);
+            List list = (List) this.cache.get(hostname);
             if (list != null) {
                 return list;
             }
@@ -21,8 +26,8 @@ public final class CachingDns implements C4.r_2 {
             // again.
             InetAddress[] allByName = InetAddress.getAllByName(hostname);
             Intrinsics.checkNotNullExpressionValue(allByName, "getAllByName(...)");
-            List addresses = S3.i_2.a0(allByName);
-            this.cache.d(hostname, addresses);
+            List addresses = ArraysKt.toList(allByName);
+            this.cache.put(hostname, addresses);
             return addresses;
         } catch (Throwable thrown) {
             // Lets the undeclared UnknownHostException through unchanged

@@ -29,6 +29,6 @@ class ProbeStatusCallback(holder: Ref.ObjectRef<SettableFuture<Boolean>>) : Call
         // The future is completed with false rather than an exception, so waiters never see an
         // error; the listener gets the cause.
         holder.element!!.set(false)
-        ScanFragment.errorListener?.onError(e)
+        ScanFragment.status?.onError(e)
     }
 }

@@ -25,6 +25,6 @@ class ProbeStatusCallbackAlt(holder: Ref.ObjectRef<SettableFuture<Boolean>>) : C
     override fun onFailure(call: Call, e: IOException) {
         // Waiters only see false; the cause goes to the listener.
         holder.element!!.set(false)
-        ScanFragment.errorListener?.onError(e)
+        ScanFragment.status?.onError(e)
     }
 }

@@ -1,20 +1,23 @@
 package app.sytetix.config;
 
-import C4.D_2;
-import C4.y_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import Q4.Y_2;
-import Q4.f_2;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 
-public final class ProgressRequestBody extends D_2 {
+public final class ProgressRequestBody extends RequestBody {
 
     private ProgressForwardingSink progressSink;
 
-    private D_2 delegate;
+    private RequestBody delegate;
 
     private UploadProgressListener listener;
 
@@ -23,29 +26,29 @@ public final class ProgressRequestBody extends D_2 {
     }
 
     /**
-     * Counts bytes passed through u0 and reports a percentage after every write.
+     * Counts bytes passed through write and reports a percentage after every write.
      */
-    protected final class ProgressForwardingSink extends Q4.l_2 {
+    protected final class ProgressForwardingSink extends ForwardingSink {
 
         private long bytesWritten;
 
-        public ProgressForwardingSink(Y_2 delegate) {
+        public ProgressForwardingSink(Sink delegate) {
             super(delegate);
             Intrinsics.checkNotNullParameter(delegate, "delegate");
         }
 
         @Override
-        public void u0(Q4.e_2 source, long byteCount) {
+        public void write(Buffer source, long byteCount) throws IOException {
             Intrinsics.checkNotNullParameter(source, "source");
-            super.u0(source, byteCount);
+            super.write(source, byteCount);
             this.bytesWritten += byteCount;
-            // Percent is bytesWritten * 100 / a(), truncated. For example, 512 of 2048 bytes gives
-            // 25. a() is queried on every write.
-            ProgressRequestBody.this.getListener().onProgress((int) ((this.bytesWritten * 100.0f) / ProgressRequestBody.this.a()));
+            // Percent is bytesWritten * 100 / contentLength(), truncated. For example, 512 of 2048 bytes gives
+            // 25. contentLength() is queried on every write.
+            ProgressRequestBody.this.getListener().onProgress((int) ((this.bytesWritten * 100.0f) / ProgressRequestBody.this.contentLength()));
         }
     }
 
-    public ProgressRequestBody(D_2 mDelegate, UploadProgressListener mListener) {
+    public ProgressRequestBody(RequestBody mDelegate, UploadProgressListener mListener) {
         Intrinsics.checkNotNullParameter(mDelegate, "mDelegate");
         Intrinsics.checkNotNullParameter(mListener, "mListener");
         this.delegate = mDelegate;
@@ -53,13 +56,13 @@ public final class ProgressRequestBody extends D_2 {
     }
 
     @Override
-    public long a() {
+    public long contentLength() {
         try {
             // The delegate may throw IOException without declaring it
             if (false) {
                 throw (IOException) null;
             }
-            return this.delegate.a();
+            return this.delegate.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
             return -1L;
@@ -67,20 +70,20 @@ public final class ProgressRequestBody extends D_2 {
     }
 
     @Override
-    public y_2 b() {
-        return this.delegate.b();
+    public MediaType contentType() {
+        return this.delegate.contentType();
     }
 
     @Override
-    public void h(f_2 sink) {
+    public void writeTo(BufferedSink sink) throws IOException {
         Intrinsics.checkNotNullParameter(sink, "sink");
-        // A fresh counting sink is created on each h call, so a repeated write starts counting
+        // A fresh counting sink is created on each writeTo call, so a repeated write starts counting
         // from zero.
         ProgressForwardingSink progressForwardingSink = new ProgressForwardingSink(sink);
         this.progressSink = progressForwardingSink;
         Intrinsics.checkNotNull(progressForwardingSink);
-        f_2 bufferedSink = Q4.L_2.c(progressForwardingSink);
-        this.delegate.h(bufferedSink);
+        BufferedSink bufferedSink = Okio.buffer(progressForwardingSink);
+        this.delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
 
