@@ -8,10 +8,11 @@ import java.util.zip.*;
 /**
  * The build's Android step, run by Maven before compiling (JDK only):
  * 1. lays target/sources, the compiled source tree: src/main/java and stubs/java, less the
- *    files on pom.xml's exclusion list;
+ *    files on pom.xml's exclusion list, and each stubs/pending file whose class has no source there;
  * 2. unpacks each AAR (classes.jar, libs/*.jar) into the class output, and its res/ aside;
  * 3. runs Debian's aapt on the app's res/ and the AARs' res/: R.java and target/resources.ap_;
- * 4. writes a small R for each library package, whose classes extend the app's R classes.
+ * 4. writes a small R for each library package, whose classes extend the app's R classes;
+ * 5. compiles the native stand-in stubs/native/gallifrey_shared.c into target/native.
  */
 public class PrepareAndroid {
     static final String APP_PACKAGE = "org.zenleza.realbarcode";
@@ -62,6 +63,19 @@ public class PrepareAndroid {
             Files.createDirectories(out.getParent());
             Files.writeString(out, sb.toString());
         }
+
+        buildNative(base.resolve("stubs/native/gallifrey_shared.c"), target.resolve("native/libgallifrey_shared.so"));
+    }
+
+    /** gcc with the running JDK's JNI headers, for this machine's arch; only when the source is newer. */
+    static void buildNative(Path source, Path library) throws Exception {
+        if (Files.exists(library) && Files.getLastModifiedTime(library).compareTo(Files.getLastModifiedTime(source)) > 0) return;
+        Files.createDirectories(library.getParent());
+        Path include = Paths.get(System.getProperty("java.home"), "include");
+        Process gcc = new ProcessBuilder("gcc", "-shared", "-fPIC", "-O2", "-Wall",
+                "-I", include.toString(), "-I", include.resolve("linux").toString(),
+                "-o", library.toString(), source.toString(), "-lpthread").inheritIO().start();
+        if (gcc.waitFor() != 0) throw new IllegalStateException("gcc failed");
     }
 
     /** Symlinks every compiled source file into one tree, so that javac and kotlinc see the same list. */
@@ -81,6 +95,18 @@ public class PrepareAndroid {
                     Files.createDirectories(link.getParent());
                     Files.createSymbolicLink(link, f.toAbsolutePath());
                 }
+            }
+        }
+        // A pending file keeps a later issue's class compilable until its own source joins the build.
+        Path pending = base.resolve("stubs/pending");
+        if (!Files.isDirectory(pending)) return;
+        try (Stream<Path> files = Files.walk(pending)) {
+            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path rel = pending.relativize(f);
+                String stem = rel.toString().replaceAll("\\.(java|kt)$", "");
+                if (Files.exists(out.resolve(stem + ".java")) || Files.exists(out.resolve(stem + ".kt"))) continue;
+                Files.createDirectories(out.resolve(rel).getParent());
+                Files.createSymbolicLink(out.resolve(rel), f.toAbsolutePath());
             }
         }
     }

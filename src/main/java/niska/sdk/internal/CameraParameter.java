@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,9 +14,9 @@ public final class CameraParameter {
     private final List possibleValues;
 
     public CameraParameter(String name, List possiableValues, String currentValue) {
-        Intrinsics.g(name, "name");
-        Intrinsics.g(possiableValues, "possiableValues");
-        Intrinsics.g(currentValue, "currentValue");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(possiableValues, "possiableValues");
+        Intrinsics.checkNotNullParameter(currentValue, "currentValue");
         this.paramName = name;
         this.possibleValues = possiableValues;
         this.currentValue = currentValue;
@@ -27,7 +27,7 @@ public final class CameraParameter {
     }
 
     public final void setCurrentValue(String currentValue) {
-        Intrinsics.g(currentValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(currentValue, "<set-?>");
         this.currentValue = currentValue;
     }
 }

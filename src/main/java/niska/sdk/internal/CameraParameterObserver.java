@@ -1,13 +1,13 @@
 package niska.sdk.internal;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Observable;
 
-import n4.StringsKt;
+import kotlin.text.StringsKt;
 
 import p.niska.reflection.CommonCamera;
 
@@ -34,19 +34,19 @@ public final class CameraParameterObserver extends Observable {
     }
 
     public final void refresh(CommonCamera.Parameters parameters) {
-        Intrinsics.g(parameters, "parameters");
+        Intrinsics.checkNotNullParameter(parameters, "parameters");
         try {
-            for (String entry : (List<String>) StringsKt.x0(parameters.flatten(), new String[]{";"}, false, 0, 6, null)) {
-                List pair = StringsKt.x0(entry, new String[]{"="}, false, 0, 6, null);
+            for (String entry : (List<String>) StringsKt.split(parameters.flatten(), new String[]{";"}, false, 0)) {
+                List pair = StringsKt.split(entry, new String[]{"="}, false, 0);
                 if (pair.size() >= 2) {
                     String key = (String) pair.get(0);
                     // Only keys carrying the "-values" suffix are tracked. Removing its 7
                     // characters turns "flash-mode-values" into "flash-mode".
-                    if (StringsKt.u(key, "-values", false, 2, null)) {
+                    if (StringsKt.endsWith(key, "-values", false)) {
                         // drop the "-values" suffix to get the parameter's own key
                         String name = key.substring(0, key.length() - 7);
-                        Intrinsics.f(name, "substring(...)");
-                        List values = StringsKt.x0((CharSequence) pair.get(1), new String[]{","}, false, 0, 6, null);
+                        Intrinsics.checkNotNullExpressionValue(name, "substring(...)");
+                        List values = StringsKt.split((CharSequence) pair.get(1), new String[]{","}, false, 0);
                         // An entry is skipped when its first listed value is empty or when the
                         // parameters object returns null for the name.
                         if (values.size() > 0 && ((String) values.get(0)).length() > 0) {

@@ -50,7 +50,7 @@ public class JNIProccessor extends JNIProccessorImpl {
 
     public WeakReference callbackRef;
     /**
-     * Set only on first creation, after stop2 and before start2.
+     * Set only on first creation, after stop and before start.
      */
     private final AtomicBoolean initialized = new AtomicBoolean(false);
 
@@ -183,12 +183,12 @@ public class JNIProccessor extends JNIProccessorImpl {
     }
 
     /**
-     * release2 runs only when the value actually changes.
+     * reset runs only when the value actually changes.
      */
     public void setCenterRatio(float centerRatio) {
         if (mConfig.centerRatio != centerRatio) {
             mConfig.centerRatio = centerRatio;
-            release2();
+            reset();
         }
     }
 
@@ -223,7 +223,7 @@ public class JNIProccessor extends JNIProccessorImpl {
                 copyAssest("Gallifrey");
             } catch (final Exception e) {
 
-                final Context context = ContextHolder.Instance.getContext();
+                final Context context = AppContextHolder.instance.getContext();
                 if (context instanceof Activity) {
                     ((Activity) context).runOnUiThread(new Runnable() {
                         @Override
@@ -252,7 +252,7 @@ public class JNIProccessor extends JNIProccessorImpl {
          * An empty rootPath writes straight into filesDir.
          */
         static void copyAssest(String rootPath) throws IOException {
-            Context context = ContextHolder.Instance.getContext();
+            Context context = AppContextHolder.instance.getContext();
             File filesDir = context.getFilesDir();
             AssetManager assetManager = context.getAssets();
             String[] files = null;
@@ -317,7 +317,7 @@ public class JNIProccessor extends JNIProccessorImpl {
 
 
         static void deleteAsset(String rootPath) {
-            File filesDir = ContextHolder.Instance.getContext().getFilesDir();
+            File filesDir = AppContextHolder.instance.getContext().getFilesDir();
             File f2 = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
             deleteFolder(f2);
         }
@@ -339,7 +339,7 @@ public class JNIProccessor extends JNIProccessorImpl {
         }
 
         public static String getCacheFolder() {
-            String cachePath = ContextHolder.Instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
+            String cachePath = AppContextHolder.instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
             File f2 = new File(cachePath);
             if (!f2.exists()) {
                 f2.mkdir();
@@ -362,7 +362,7 @@ public class JNIProccessor extends JNIProccessorImpl {
     @Keep
     public static String getAppFolder() {
         String AppFolder =
-                ContextHolder.Instance.getContext().getFilesDir().getAbsolutePath()
+                AppContextHolder.instance.getContext().getFilesDir().getAbsolutePath()
                 + "/Gallifrey/";
         return AppFolder;
     }
@@ -383,14 +383,21 @@ public class JNIProccessor extends JNIProccessorImpl {
         return JNIProccessorInstanceHolder.mInstance;
     }
 
+    /**
+     * Creates the shared processor on first use, as getInstance does.
+     */
+    public static JNIProccessor initialize() {
+        return getInstance();
+    }
+
     public static JNIProccessor configure(ProcessorConfig config) {
         return initialize(getInstance(), config);
     }
 
     /**
-     * A null processor means first creation: wait for the asset copy, build the processor, stop2,
-     * then mark it initialized. A non-null one only swaps in the new config and calls release2.
-     * Both paths end in start2.
+     * A null processor means first creation: wait for the asset copy, build the processor, stop,
+     * then mark it initialized. A non-null one only swaps in the new config and calls reset.
+     * Both paths end in start.
      */
     public static JNIProccessor initialize(JNIProccessor processor, ProcessorConfig config) {
         if (processor == null) {
@@ -406,14 +413,14 @@ public class JNIProccessor extends JNIProccessorImpl {
                 e.printStackTrace();
             }
             processor = new JNIProccessor(config);
-            processor.stop2();
+            processor.stop();
             processor.initialized.set(true);
         } else {
             processor.mConfig = config;
-            processor.release2();
+            processor.reset();
         }
 
-        processor.start2();
+        processor.start();
         return processor;
     }
 
@@ -443,7 +450,7 @@ public class JNIProccessor extends JNIProccessorImpl {
             return null;
         }
 
-        File dir = ContextHolder.Instance.getContext().getExternalFilesDir(null);
+        File dir = AppContextHolder.instance.getContext().getExternalFilesDir(null);
         String absolutePath = (new File(dir, prefix.concat("_app_").concat(deviceName).concat("_").concat(generateFileSuffix()).concat(".jpeg"))).getAbsolutePath();
         return absolutePath;
     }
@@ -525,7 +532,7 @@ public class JNIProccessor extends JNIProccessorImpl {
         /**
          * Read once per output at construction. All of its file paths are built on this folder.
          */
-        public File externalFileDir = ContextHolder.Instance.getContext().getExternalFilesDir(null);
+        public File externalFileDir = AppContextHolder.instance.getContext().getExternalFilesDir(null);
 
         /**
          * Null until setHasThumbnail. getThumbnail blocks until either setThumbnail overload
@@ -594,10 +601,10 @@ public class JNIProccessor extends JNIProccessorImpl {
             String vendorName = companion.getVendorName();
             if (vendorName != null && vendorName != MarkCameraController.companion.getDefaultVendorName())
             {
-                SdkContextRegistry sdkContextRegistry = SdkContextRegistry.instance;
+                SdkContextRegistry sdkContextRegistry = SdkContextRegistry.INSTANCE;
                 String vendorName2 = companion.getVendorName();
                 // sdk_id stays 0 unless a vendor name is set.
-                this.sdk_id = sdkContextRegistry.getByName(vendorName2).getSdkId();
+                this.sdk_id = sdkContextRegistry.getByName(vendorName2).getInitID();
             }
 
             this.beta = false;
@@ -644,7 +651,7 @@ public class JNIProccessor extends JNIProccessorImpl {
         }
 
         SharedPreferences getLockedItemPrefernces() {
-            return ContextHolder.Instance.getContext().getSharedPreferences("com.infotoo.sytetix.locked", Context.MODE_PRIVATE);
+            return AppContextHolder.instance.getContext().getSharedPreferences("com.infotoo.sytetix.locked", Context.MODE_PRIVATE);
         }
 
         // an item stays locked for one hour after it was locked
@@ -866,7 +873,7 @@ public class JNIProccessor extends JNIProccessorImpl {
      */
     @Keep
     public String getCacheFolder() {
-        String cachePath = ContextHolder.Instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
+        String cachePath = AppContextHolder.instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
         File f2 = new File(cachePath);
         if (!f2.exists()) {
             f2.mkdir();
@@ -877,7 +884,7 @@ public class JNIProccessor extends JNIProccessorImpl {
     @Keep
     String getExternalFolder() {
         String res =
-                ContextHolder.Instance.getContext().getExternalFilesDir(null).getAbsolutePath();
+                AppContextHolder.instance.getContext().getExternalFilesDir(null).getAbsolutePath();
         return res;
     }
 
@@ -888,7 +895,7 @@ public class JNIProccessor extends JNIProccessorImpl {
     public PytorchClassifier getPytorchClassifier() {
         if (classifier == null)
         {
-            classifier = new PytorchClassifier(ContextHolder.Instance.getContext());
+            classifier = new PytorchClassifier(AppContextHolder.instance.getContext());
         }
         return classifier;
     }

@@ -4,7 +4,9 @@ import android.webkit.WebView;
 
 import androidx.camera.core.ImageProxy;
 
-import f4.g_2;
+import com.getkeepsafe.relinker.ReLinker;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.nio.ByteBuffer;
 import java.util.Observable;
@@ -28,11 +30,11 @@ public abstract class JNIProccessorImpl extends Observable
     {
         try
         {
-            ContextProvider provider = ContextProvider.instance;
-            // With a context, loading goes through Z0.c_2.a. Any Throwable thrown there falls
+            AppContextHolder provider = AppContextHolder.instance;
+            // With a context, loading goes through ReLinker.loadLibrary. Any Throwable thrown there falls
             // through to the outer catch, which retries with System.loadLibrary.
             if(provider.hasContext()) {
-                Z0.c_2.a(provider.getContext(), "gallifrey_shared");
+                ReLinker.loadLibrary(provider.getContext(), "gallifrey_shared");
             }
             else {
                 // without a context the system loader is tried once
@@ -147,7 +149,7 @@ public abstract class JNIProccessorImpl extends Observable
         /**
          * The marker argument is ignored, so passing null is fine, as the static field does.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @Keep
 public final class PytorchClassifier {
