@@ -1,9 +1,13 @@
 package niska.sdk.internal;
 
-import app.db.coroutines.RoomDatabase;
+import androidx.room.RoomDatabase;
 
 /**
  * Room database base class. AppDatabase_Impl provides the schema and open helper.
  */
 public abstract class AppDatabase extends RoomDatabase {
+    /**
+     * The scan records' DAO, one per database instance.
+     */
+    public abstract SdkMarker scanRecordDao();
 }

@@ -1,9 +1,13 @@
 package niska.sdk.internal;
 
+import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-
-import app.db.coroutines.DatabaseConfiguration;
-import app.db.coroutines.RoomOpenHelper;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,16 +18,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import k0.DBUtil;
-import k0.TableInfo;
-
-import m0.SupportSQLiteDatabase;
-import m0.SupportSQLiteOpenHelper;
-
 /**
  * Room implementation backed by a single table, sytetix_sdk_scan_records, at schema version 1.
  */
 public final class AppDatabase_Impl extends AppDatabase {
+    private volatile SdkMarker _scanRecordDao;
 
     public class OpenHelperDelegate extends RoomOpenHelper.Delegate {
         public OpenHelperDelegate(int version) {
@@ -49,9 +48,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             List list = AppDatabase_Impl.this.mCallbacks;
             if (list != null) {
                 Iterator it = list.iterator();
-                if (it.hasNext()) {
-                    android.support.v4.media.session.b_2.a(it.next());
-                    throw null;
+                while (it.hasNext()) {
+                    ((RoomDatabase.Callback) it.next()).onDestructiveMigration(db);
                 }
             }
         }
@@ -61,9 +59,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             List list = AppDatabase_Impl.this.mCallbacks;
             if (list != null) {
                 Iterator it = list.iterator();
-                if (it.hasNext()) {
-                    android.support.v4.media.session.b_2.a(it.next());
-                    throw null;
+                while (it.hasNext()) {
+                    ((RoomDatabase.Callback) it.next()).onCreate(db);
                 }
             }
         }
@@ -77,9 +74,8 @@ public final class AppDatabase_Impl extends AppDatabase {
             List list = AppDatabase_Impl.this.mCallbacks;
             if (list != null) {
                 Iterator it = list.iterator();
-                if (it.hasNext()) {
-                    android.support.v4.media.session.b_2.a(it.next());
-                    throw null;
+                while (it.hasNext()) {
+                    ((RoomDatabase.Callback) it.next()).onOpen(db);
                 }
             }
         }
@@ -153,6 +149,24 @@ public final class AppDatabase_Impl extends AppDatabase {
         // The delegate's version 1 and the first hash describe the current schema, and that hash
         // must match the one stored in room_master_table.
         return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(new RoomOpenHelper(configuration, new OpenHelperDelegate(1), "65a7281907594f50e222adbd3b94ce59", "07d9456a125ac9938c82f0d91a69b983")).build());
+    }
+
+    @Override
+    public void clearAllTables() {
+        getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `sytetix_sdk_scan_records`");
+    }
+
+    @Override
+    public SdkMarker scanRecordDao() {
+        // At most one DAO per database instance, as in ScanCountDatabase_Impl.
+        if (_scanRecordDao == null) {
+            synchronized (this) {
+                if (_scanRecordDao == null) {
+                    _scanRecordDao = new EmptyListProvider(this);
+                }
+            }
+        }
+        return _scanRecordDao;
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class ProtoSerializer implements Serializer {
 
     @Override
     public ProtoMessage getDefaultValue() {
-        // Value DataStore uses when no stored file exists: a message with value false.
-        GeneratedMessageLite defaultMessage = ProtoMessage.newBuilder().setValue(false).build();
+        // Value DataStore uses when no stored file exists: a message with flag false.
+        GeneratedMessageLite defaultMessage = ProtoMessage.newBuilder().setFlag(false).build();
         Intrinsics.checkNotNullExpressionValue(defaultMessage, "build(...)");
         return (ProtoMessage)defaultMessage;
     }

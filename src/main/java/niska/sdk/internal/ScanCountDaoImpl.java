@@ -1,14 +1,17 @@
 package niska.sdk.internal;
 
-import V3.e_2;
-
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import app.db.coroutines.f_2;
-import app.db.coroutines.q_2;
-import app.db.coroutines.t_2;
-import app.db.coroutines.w_2;
+import androidx.room.CoroutinesRoom;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import java.util.Collections;
 import java.util.List;
@@ -19,15 +22,15 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ScanCountDaoImpl implements ScanCountDao {
-  private final q_2 database;
+  private final RoomDatabase database;
 
-  private final w_2 insertAdapter;
+  private final SharedSQLiteStatement insertAdapter;
 
-  public ScanCountDaoImpl(final q_2 database) {
+  public ScanCountDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new w_2(database) {
+    this.insertAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "INSERT INTO sytetix_sdk_scan_count (id, timestamp) VALUES (?, ?)";
       }
 
@@ -36,20 +39,20 @@ public final class ScanCountDaoImpl implements ScanCountDao {
 
   @Override
   public Object countSince(final String id, final long timestamp,
-      final e_2 $completion) {
+      final Continuation $completion) {
     // The comparison is strict, so a row stored with exactly this timestamp is not counted.
     final String _sql = "SELECT count(id) FROM sytetix_sdk_scan_count WHERE id = ? and timestamp > ?";
     // Two bind slots, numbered from 1 as SQLite parameters are.
-    final t_2 _statement = t_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.t(_argIndex, id);
+    _statement.bindString(_argIndex, id);
     _argIndex = 2;
-    _statement.k0(_argIndex, timestamp);
-    final CancellationSignal _cancellationSignal = k0.b_2.a();
-    return f_2.a(database, false, _cancellationSignal, new Callable<Integer>() {
+    _statement.bindLong(_argIndex, timestamp);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = k0.b_2.c(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           final Integer _result;
           // count() always returns one row. The 0 fallback only covers an empty cursor.
@@ -63,7 +66,31 @@ public final class ScanCountDaoImpl implements ScanCountDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.l();
+          _statement.release();
+        }
+      }
+    }, $completion);
+  }
+
+  @Override
+  public Object insert(final String id, final long timestamp, final Continuation $completion) {
+    return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
+      @Override
+      public Unit call() throws Exception {
+        final SupportSQLiteStatement _stmt = insertAdapter.acquire();
+        _stmt.bindString(1, id);
+        _stmt.bindLong(2, timestamp);
+        try {
+          database.beginTransaction();
+          try {
+            _stmt.executeInsert();
+            database.setTransactionSuccessful();
+            return Unit.INSTANCE;
+          } finally {
+            database.endTransaction();
+          }
+        } finally {
+          insertAdapter.release(_stmt);
         }
       }
     }, $completion);

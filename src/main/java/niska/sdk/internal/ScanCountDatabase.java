@@ -1,11 +1,11 @@
 package niska.sdk.internal;
 
-import app.db.coroutines.q_2;
+import androidx.room.RoomDatabase;
 
 /**
  * @exclude
  */
-abstract public class ScanCountDatabase extends q_2 {
+abstract public class ScanCountDatabase extends RoomDatabase {
 	/**
 	 * The implementation creates one DAO lazily and returns it for every call on the same database
 	 * instance.
