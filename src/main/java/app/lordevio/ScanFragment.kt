@@ -16,8 +16,8 @@ import app.sytetix.config.ValueProvider
 import niska.sdk.internal.AlternateCalibrationDialog
 import niska.sdk.internal.BasePresenterFragment
 import niska.sdk.internal.CalibrationFragment
-import niska.sdk.internal.ContextHolder
-import niska.sdk.internal.InternalResult
+import niska.sdk.internal.AppContextHolder
+import niska.sdk.internal.BarcodeProcessingResult
 import niska.sdk.internal.JNIProccessor
 import niska.sdk.internal.PlainCalibrationDialog
 import startup.ContextInitializer
@@ -157,7 +157,7 @@ class ScanFragment : BasePresenterFragment() {
 
             }
 
-            ContextHolder.Instance.setContext(context)
+            AppContextHolder.instance.setContext(context)
             JNIProccessor.initialize()
 
             val ctx = SdkContextRegistry.getByIdentifier(identifier)
@@ -280,7 +280,7 @@ class ScanFragment : BasePresenterFragment() {
 
         /**
          * In infoOnly mode the result passes straight through and nothing is recorded; otherwise
-         * result.info must be an InternalResult.
+         * result.info must be a BarcodeProcessingResult.
          */
         override fun onCaptureFinished(result: FullResult, resumeCommand: Runnable) {
             var x: AlternateCalibrationDialog
@@ -290,7 +290,7 @@ class ScanFragment : BasePresenterFragment() {
                 this@ScanFragment.listener?.onCaptureFinished(result, resumeCommand)
             } else {
                 val longOutput: JNIProccessor.ProcessorOutput =
-                    (result.info as InternalResult).processorOutput
+                    (result.info as BarcodeProcessingResult).processorOutput
 
                 // With no connection the listener is not told and nothing is recorded; scanning
                 // resumes once the dialog is dismissed.
@@ -394,7 +394,7 @@ class ScanFragment : BasePresenterFragment() {
                 val info = result.info
 
                 val longOutput: JNIProccessor.ProcessorOutput =
-                    (result.info as InternalResult).processorOutput
+                    (result.info as BarcodeProcessingResult).processorOutput
 
                 val bundle = sdk?.buildResultBundle(longOutput, false)
 
@@ -491,7 +491,7 @@ class ScanFragment : BasePresenterFragment() {
 
                 if (ctx != null) {
                     // Rebuilds the client from the restored vendor; the status result is ignored.
-                    identify(this.activity as FragmentActivity, ctx.getIdentifier()) { }
+                    identify(this.activity as FragmentActivity, ctx.getId()) { }
                 }
             }
         } else {

@@ -12,11 +12,11 @@ import androidx.databinding.Observable
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
-import f4.w_2
+import kotlin.jvm.internal.Ref
 import app.sytetix.config.AppThemes
 import java.util.Objects
 
-class CalibrationFragment {
+open class CalibrationFragment : CalibrationPresenter() {
     internal class CameraSelectionHandler(
         private val configs: List<CameraConfigPair>,
         private val calibrationFragment: CalibrationFragment
@@ -31,15 +31,15 @@ class CalibrationFragment {
          * and is treated as a change below.
          */
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            val selected = CaptureSettings.zoomRatio.get() as Int?
+            val selected = CaptureSettings.INSTANCE.zoomRatio.get() as Int?
             if (selected != null) {
                 if (selected == 0) return
             }
             val config = configs[tab!!.position]
             val level = config.apiLevel
             val pos = config.cameraId
-            val cacheLevel = CaptureSettings.zoomRatio.get() as Int?
-            if (cacheLevel == null || cacheLevel != level || CaptureSettings.whiteBalance.get() != pos || config.superClear) {
+            val cacheLevel = CaptureSettings.INSTANCE.zoomRatio.get() as Int?
+            if (cacheLevel == null || cacheLevel != level || CaptureSettings.INSTANCE.whiteBalance.get() != pos || config.superClear) {
                 // The camera is stopped before the processor is reconfigured. Then state and focus
                 // range are reset, and only after that is the camera reopened with the new
                 // selection.
@@ -57,15 +57,15 @@ class CalibrationFragment {
                 )
                 // The key has the form "zoomRatio/whiteBalance", e.g. API level 2 with camera id
                 // "1" gives "2/1". In each map, only the entry with that key gets true.
-                val format = "${CaptureSettings.zoomRatio.get()}/${CaptureSettings.whiteBalance.get() as String?}"
+                val format = "${CaptureSettings.INSTANCE.zoomRatio.get()}/${CaptureSettings.INSTANCE.whiteBalance.get() as String?}"
                 calibrationFragment.resultMap?.forEach { (key, jVar) ->
-                    jVar.O(key == format)
+                    jVar.set(key == format)
                 }
                 calibrationFragment.labelMap?.forEach { (key, jVar) ->
-                    jVar.O(key == format)
+                    jVar.set(key == format)
                 }
                 calibrationFragment.markMap?.forEach { (key, jVar) ->
-                    jVar.O(key == format)
+                    jVar.set(key == format)
                 }
                 calibrationFragment.primaryChart?.invalidate()
                 calibrationFragment.secondaryChart?.invalidate()
@@ -112,7 +112,7 @@ class CalibrationFragment {
     internal class ZoomRatioSync(private val slider: Slider) :
         Observable.OnPropertyChangedCallback() {
         override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
-            slider.value = (CaptureSettings.exposureCompensation.get() as Number).toFloat()
+            slider.value = (CaptureSettings.INSTANCE.exposureCompensation.get() as Number).toFloat()
         }
     }
 
@@ -254,12 +254,12 @@ class CalibrationFragment {
     }
 
     internal class DetectionDialogDismissListener(
-        private val result: w_2,
+        private val result: Ref.BooleanRef,
         private val runnable: Runnable?
     ) : DialogInterface.OnDismissListener {
         // The callback only runs while the captured flag is still unset
         override fun onDismiss(dialog: DialogInterface?) {
-            if (!result.m) {
+            if (!result.element) {
                 runnable?.run()
             }
         }

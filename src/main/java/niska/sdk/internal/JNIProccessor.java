@@ -37,6 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import calibration.CalibrationControl;
+import app.sytetix.config.SdkContext;
 import app.sytetix.config.SdkContextRegistry;
 import app.lordevio.ScanFragment;
 
@@ -422,6 +423,31 @@ public class JNIProccessor extends JNIProccessorImpl {
 
         processor.start();
         return processor;
+    }
+
+    private boolean superClear;
+
+    /**
+     * The camera that the calibration settings choose: CaptureSettings holds its API level (its
+     * zoomRatio field) and its id (its whiteBalance field), which CameraController2 opens.
+     */
+    public void selectCamera(String cameraId) {
+        CaptureSettings.INSTANCE.getWhiteBalance().set(cameraId);
+    }
+
+    public void useCamera2Api(boolean camera2) {
+        CaptureSettings.INSTANCE.getZoomRatio().set(camera2 ? 2 : 1);
+    }
+
+    public void enableSuperClear(boolean enable) {
+        superClear = enable;
+    }
+
+    /** The camera tabs show where the vendor lets the user calibrate the camera. */
+    public boolean isCameraSelectorEnabled() {
+        String vendorName = ScanFragment.Companion.getVendorName();
+        SdkContext context = vendorName == null ? null : SdkContextRegistry.INSTANCE.getByName(vendorName);
+        return context != null && context.isAllowSelfCalibration();
     }
 
     public int getOptimalPixel() {

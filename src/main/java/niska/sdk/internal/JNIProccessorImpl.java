@@ -2,6 +2,8 @@ package niska.sdk.internal;
 
 import android.webkit.WebView;
 
+import app.sytetix.config.ServerSettings;
+
 import androidx.camera.core.ImageProxy;
 
 import com.getkeepsafe.relinker.ReLinker;
@@ -57,7 +59,7 @@ public abstract class JNIProccessorImpl extends Observable
 
         // This calls native _20. If the library failed to load, the error escapes the static
         // initializer and JNIProccessorImpl cannot be initialised at all.
-        Companion.setBaseUrl("https://cdn.sdk-vendor.example/");
+        Companion.setBaseUrl(ServerSettings.url("https://cdn.sdk-vendor.example/"));
     }
 
     /**
@@ -140,9 +142,11 @@ public abstract class JNIProccessorImpl extends Observable
 
 
     /**
-     * Stateless holder for the static natives. Both constructors give the same object.
+     * Holder for the static natives and the base URL. Both constructors give the same object.
      */
     public static final class Companion {
+        private String baseUrl;
+
         private Companion() {
         }
 
@@ -238,7 +242,13 @@ public abstract class JNIProccessorImpl extends Observable
         }
 
         public final void setBaseUrl(String base_url) {
+            baseUrl = base_url;
             setBaseUrlImpl(base_url);
+        }
+
+        /** The server's base URL, as last handed to the processor; SdkClient talks to it too. */
+        public final String getBaseUrl() {
+            return baseUrl;
         }
 
         public final void setDebugMode(boolean enable) {

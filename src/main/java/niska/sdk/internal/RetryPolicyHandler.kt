@@ -39,7 +39,7 @@ class RetryPolicyHandler(
         resume: Runnable,
         showResult: Runnable
     ): Boolean {
-        val info = result.info as InternalResult
+        val info = result.info as BarcodeProcessingResult
         val errorCode = info.errorCode
         val retryError = errorCode != null && RetryPolicyHandler.isRetryCode(errorCode)
         // Failures are counted only when the controller is idle and supported, and the code is a

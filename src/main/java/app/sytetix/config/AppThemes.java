@@ -1,0 +1,12 @@
+package app.sytetix.config;
+
+import org.zenleza.realbarcode.R;
+
+/**
+ * Theme resource ids of the SDK's dialogs.
+ */
+public abstract class AppThemes {
+    public static int dialogTheme = R.style.SdkDialogTheme;
+
+    public static int DIALOG_THEME = R.style.SdkDialogTheme;
+}
