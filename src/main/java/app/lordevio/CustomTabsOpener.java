@@ -103,13 +103,13 @@ public final class CustomTabsOpener {
 
                 int c = color.intValue();
                 CustomTabColorSchemeParams colorSchemeParams =
-                        new CustomTabColorSchemeParams.Builder().c(c).b(c).build();
+                        new CustomTabColorSchemeParams.Builder().setToolbarColor(c).setNavigationBarColor(c).build();
 
                 builder.setDefaultColorSchemeParams(colorSchemeParams);
             }
 
-            builder.f(true);
-            builder.g(true);
+            builder.setShowTitle(true);
+            builder.setUrlBarHidingEnabled(true);
 
             CustomTabsIntent customTabsIntent = builder.build();
 

@@ -35,11 +35,11 @@ abstract class DnsConfigurator {
 
                 // With no servers found, or below API 23, no default resolver is set.
                 if (dns != null && dns.size > 0) {
-                    val servers2 = dns.map { s -> SimpleResolver(s.hostAddress).also { it.c(5) } }
-                    resolver = if (ResolverConfig.getCurrentConfig().v() != null) {
+                    val servers2 = dns.map { s -> SimpleResolver(s.hostAddress).also { it.setTimeout(5) } }
+                    resolver = if (ResolverConfig.getCurrentConfig().servers() != null) {
                         ExtendedResolver().also { cfg ->
                             servers2.forEach {
-                                cfg.k(it)
+                                cfg.addResolver(it)
                             }
                         }
                     } else {
@@ -48,7 +48,7 @@ abstract class DnsConfigurator {
                 }
             }
 
-            Lookup.h()
+            Lookup.refreshDefault()
 
             resolver?.let { Lookup.setDefaultResolver(it) }
         }

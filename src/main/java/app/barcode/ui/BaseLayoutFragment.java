@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.DialogFragment;
 
 import org.zenleza.realbarcode.ViewIdRes;
 
@@ -17,7 +17,7 @@ import org.zenleza.realbarcode.ViewIdRes;
  * Base for fragments inflated from getLayoutId with a theme picked by LocaleText. Every such
  * layout must contain backButton.
  */
-public abstract class BaseLayoutFragment extends e_2 {
+public abstract class BaseLayoutFragment extends DialogFragment {
     public abstract int getLayoutId();
 
     @Override
@@ -39,6 +39,6 @@ public abstract class BaseLayoutFragment extends e_2 {
 
     private static final void onBackClicked(BaseLayoutFragment fragment, View it) {
         FragmentManager manager = fragment.getFragmentManager();
-        if (manager != null) manager.X0();
+        if (manager != null) manager.popBackStack();
     }
 }

@@ -21,6 +21,6 @@ public final class FaqPage extends ResultFragment2 {
                         "https://www.storefront.example/hk/en/faq",
                         "https://www.storefront.example/hk/zh/faq",
                         "https://www.storefront.example/hk/zh/faq"
-                ), true, null, 1024, null));
+                ), true, null));
     }
 }

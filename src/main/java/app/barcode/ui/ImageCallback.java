@@ -1,6 +1,6 @@
 package app.barcode.ui;
 
-import images.LoadCallback;
+import com.squareup.picasso.Callback;
 
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -11,7 +11,7 @@ import org.zenleza.realbarcode.DrawableRes;
  * Both outcomes hide the progress bar, and on error the placeholder replaces the image. imageView
  * may be null; progressBar must not be.
  */
-public final class ImageCallback implements LoadCallback {
+public final class ImageCallback implements Callback {
     final ProgressBar progressBar;
     final ImageView imageView;
 

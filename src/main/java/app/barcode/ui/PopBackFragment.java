@@ -37,13 +37,13 @@ public final class PopBackFragment extends BaseLayoutFragment {
         FragmentManager manager;
         manager = fragment.getFragmentManager();
         if (manager != null) {
-            manager.X0();
+            manager.popBackStack();
         }
         // The activity's support manager is fetched separately. When this fragment sits directly
-        // in the activity it is the same manager as above, so X0 is called on it twice.
+        // in the activity it is the same manager as above, so popBackStack is called on it twice.
         FragmentActivity activity = fragment.getActivity();
         if (activity != null && (manager = activity.getSupportFragmentManager()) != null) {
-            manager.X0();
+            manager.popBackStack();
         }
     }
 

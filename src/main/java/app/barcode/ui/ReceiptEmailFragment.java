@@ -329,7 +329,7 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
     }
 
     /**
-     * Restyles the whole text on every change. Old CustomTypefaceSpans are removed first so they
+     * Restyles the whole text on every change. Old TypefaceSpans are removed first so they
      * don't pile up; then each letter or digit gets the custom font and each '@' is set bold.
      * typeface is loaded in onCreateView, so this must not run before that.
      */
@@ -338,9 +338,9 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
         Log.i("SyteTix", "Editable : " + editable);
         Typeface typeface = this.typeface;
         Objects.requireNonNull(typeface);
-        CustomTypefaceSpan[] typefaceSpans = editable.getSpans(0, editable.length(), CustomTypefaceSpan.class);
+        TypefaceSpan[] typefaceSpans = editable.getSpans(0, editable.length(), TypefaceSpan.class);
         assert typefaceSpans != null;
-        for (CustomTypefaceSpan span : typefaceSpans) {
+        for (TypefaceSpan span : typefaceSpans) {
             editable.removeSpan(span);
         }
 
@@ -349,7 +349,7 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
         for (int i = 0; i < editable.length(); i++) {
             char letter = editable.charAt(i);
             if (Character.isLetterOrDigit(letter))
-                editable.setSpan(new CustomTypefaceSpan(typeface), i, i + 1, 0);
+                editable.setSpan(new TypefaceSpan(typeface), i, i + 1, 0);
             else if (letter == '@') {
                 editable.setSpan(new StyleSpan(Typeface.BOLD), i, i + 1, 0);
 

@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.squareup.picasso.Picasso;
 
-import e4.p_2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.Objects;
 
@@ -42,7 +42,7 @@ public abstract class ResultFragment2 extends Fragment {
     private final CustomResultTheme theme;
     private CustomTabsOpener presenter;
     private FullResult result;
-    private p_2 report;
+    private Function2 report;
 
     public ResultFragment2(CustomResultTheme theme) {
         super();
@@ -72,9 +72,9 @@ public abstract class ResultFragment2 extends Fragment {
             mailFragment.setListener(fragment.report);
             mailFragment.setAnchorView(reportDialogAnchor);
             activity.getSupportFragmentManager()
-                    .q().q(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
-                    .b(ViewIdRes.fragmentContainer, mailFragment)
-                    .g("PeninsulaReportDialogFramgment").h();
+                    .beginTransaction().setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out)
+                    .add(ViewIdRes.fragmentContainer, mailFragment)
+                    .addToBackStack("PeninsulaReportDialogFramgment").commit();
 
             }
     }
@@ -99,10 +99,10 @@ public abstract class ResultFragment2 extends Fragment {
      */
     public final void dismiss() {
         FragmentManager manager = this.getFragmentManager();
-        if (manager != null) manager.X0();
+        if (manager != null) manager.popBackStack();
     }
 
-    public final void setReport(p_2 report) {
+    public final void setReport(Function2 report) {
         this.report = report;
     }
 
@@ -129,7 +129,7 @@ public abstract class ResultFragment2 extends Fragment {
             String url = ResultTextHelper.getLocalizedProductName(res, view.getResources());
             CustomTabsOpener urlOpener = this.presenter;
             Objects.requireNonNull(urlOpener);
-            Uri uri = Uri.parse(url);
+            Uri uri = url == null ? null : Uri.parse(url);
             // This URL stays for Success. The other branch replaces it with the theme link.
             urlOpener.setUrl(uri);
             CustomTabsOpener colorOpener = this.presenter;

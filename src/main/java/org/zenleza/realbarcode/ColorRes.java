@@ -6,4 +6,6 @@ package org.zenleza.realbarcode;
 public abstract class ColorRes {
     
     public static int color = 2131100286;
+
+    public static int toolbarColor = R.color.toolbar_color;
 }

@@ -50,4 +50,38 @@ public abstract class DrawableRes {
     public static int drawableV = 2131231144;
 
     public static int drawableW = 2131231145;
+
+    public static int buttonDefault = R.drawable.button_default;
+
+    public static int buttonDevice = R.drawable.button_device;
+
+    public static int buttonFail = R.drawable.button_fail;
+
+    public static int buttonReportPrompt = R.drawable.button_report_prompt;
+
+    public static int buttonSuccess = R.drawable.button_success;
+
+    public static int emailInvalid = R.drawable.email_invalid;
+
+    public static int emailValid = R.drawable.email_valid;
+
+    public static int fakeResult = R.drawable.fake_result;
+
+    public static int imagePlaceholder = R.drawable.image_placeholder;
+
+    public static int logoDeviceNotSupported = R.drawable.logo_device_not_supported;
+
+    public static int logoFail = R.drawable.logo_fail;
+
+    public static int logoInactive = R.drawable.logo_inactive;
+
+    public static int logoNotOwned = R.drawable.logo_not_owned;
+
+    public static int logoReportPrompt = R.drawable.logo_report_prompt;
+
+    public static int logoSuccess = R.drawable.logo_success;
+
+    public static int photoDone = R.drawable.photo_done;
+
+    public static int photoFailed = R.drawable.photo_failed;
 }

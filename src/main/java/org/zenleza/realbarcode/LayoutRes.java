@@ -30,4 +30,18 @@ public abstract class LayoutRes {
     public static int layoutL = 2131558574;
 
     public static int layoutM = 2131558575;
+
+    public static int faqPage = R.layout.faq_page;
+
+    public static int fragment_result = R.layout.result_layout;
+
+    public static int popBackLayout = R.layout.pop_back_layout;
+
+    public static int receiptDialog = R.layout.receipt_dialog;
+
+    public static int receiptEmail = R.layout.receipt_email;
+
+    public static int reportPromptButtons = R.layout.report_prompt_buttons;
+
+    public static int resultButton = R.layout.result_button;
 }

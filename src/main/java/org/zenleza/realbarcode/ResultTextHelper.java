@@ -42,15 +42,15 @@ public abstract class ResultTextHelper {
 
             // match the (amended) locale against the list of supported locales
             if (language.equals("zh") && country.equals("CN")) {
-                String name = result.getInfo().getSimplifiedChineseName();
-                return name == null ? result.getInfo().getEnglishName() : name;
+                String name = result.getInfo().getMarkLinkZs();
+                return name == null ? result.getInfo().getMarkLink() : name;
             }
             else if (language.equals("zh")) {
-                String name = result.getInfo().getTraditionalChineseName();
-                return name == null ? result.getInfo().getEnglishName() : name;
+                String name = result.getInfo().getMarkLinkZt();
+                return name == null ? result.getInfo().getMarkLink() : name;
             }
             else
-                return result.getInfo().getEnglishName();
+                return result.getInfo().getMarkLink();
 
         } catch (Exception e) {
             // the locale could not be read
@@ -61,7 +61,7 @@ public abstract class ResultTextHelper {
 
 
     public static final String getDefaultProductName(FullResult result, Resources resources) {
-        return result.getInfo().getDefaultName();
+        return result.getInfo().getMarkImg();
     }
 
     // rethrows a checked exception without wrapping it

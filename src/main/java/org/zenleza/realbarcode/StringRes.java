@@ -90,4 +90,66 @@ public abstract class StringRes {
     public static int stringUpperP = 2131952183;
 
     public static int stringUpperQ = 2131952184;
+
+    public static int labelCancel = R.string.label_cancel;
+
+    public static int labelProduct = R.string.label_product;
+
+    public static int labelProductForBrand = R.string.label_product_for_brand;
+
+    public static int labelReport = R.string.label_report;
+
+    public static int labelReportPrompt = R.string.label_report_prompt;
+
+    public static int labelShowDevice = R.string.label_show_device;
+
+    public static int subtitleDeviceNotSupported = R.string.subtitle_device_not_supported;
+
+    public static int subtitleFail = R.string.subtitle_fail;
+
+    public static int subtitleInactive = R.string.subtitle_inactive;
+
+    public static int subtitleNotOwned = R.string.subtitle_not_owned;
+
+    public static int subtitleReportPrompt = R.string.subtitle_report_prompt;
+
+    public static int subtitleSpecialBrand = R.string.subtitle_special_brand;
+
+    public static int subtitleSuccess = R.string.subtitle_success;
+
+    public static int titleDeviceNotSupported = R.string.title_device_not_supported;
+
+    public static int titleExpired = R.string.title_expired;
+
+    public static int titleFail = R.string.title_fail;
+
+    public static int titleFailSpecialBrand = R.string.title_fail_special_brand;
+
+    public static int titleNotActivated = R.string.title_not_activated;
+
+    public static int titleNotOwned = R.string.title_not_owned;
+
+    public static int titleReportPrompt = R.string.title_report_prompt;
+
+    public static int titleSuccess = R.string.title_success;
+
+    public static int titleSuccessSpecialBrand = R.string.title_success_special_brand;
+
+    public static int tryAgainFake = R.string.try_again_fake;
+
+    public static int tryAgainUnknown = R.string.try_again_unknown;
+
+    public static int faqTitle = R.string.faq_status_genuine;
+
+    public static int faqSubtitle = R.string.faq_status_counterfeit;
+
+    public static int faqHeading = R.string.faq_status_unknown;
+
+    public static int faqMessage = R.string.faq_button_product;
+
+    public static int faqDetail = R.string.faq_button_scan;
+
+    public static int faqNote = R.string.faq_button_help;
+
+    public static int faqButton = R.string.faq_button_report;
 }

@@ -10,4 +10,10 @@ public abstract class StyleRes {
     public static int styleB = 2132017167;
 
     public static int styleC = 2132017168;
+
+    public static int themeDefault = R.style.ResultTheme;
+
+    public static int themeSimplifiedChinese = R.style.ResultTheme_SimplifiedChinese;
+
+    public static int themeTraditionalChinese = R.style.ResultTheme_TraditionalChinese;
 }

@@ -94,4 +94,44 @@ public abstract class ViewIdRes {
     public static int viewIdUpperR = 2131362451;
 
     public static int viewIdUpperS = 2131362461;
+
+    public static int backButton = R.id.backButton;
+
+    public static int cancelButton = R.id.cancelButton;
+
+    public static int contentContainer = R.id.contentContainer;
+
+    public static int doneButton = R.id.doneButton;
+
+    public static int emailError = R.id.emailError;
+
+    public static int emailInput = R.id.emailInput;
+
+    public static int firstPhotoButton = R.id.firstPhotoButton;
+
+    public static int fragmentContainer = R.id.fragmentContainer;
+
+    public static int imageProgress = R.id.imageProgress;
+
+    public static int infoText = R.id.infoText;
+
+    public static int primaryButton = R.id.primaryButton;
+
+    public static int receiptButton = R.id.receiptButton;
+
+    public static int receiptDialogContainer = R.id.receiptDialogContainer;
+
+    public static int reportAnchor = R.id.reportAnchor;
+
+    public static int reportButton = R.id.reportButton;
+
+    public static int resultImage = R.id.resultImage;
+
+    public static int secondPhotoButton = R.id.secondPhotoButton;
+
+    public static int secondaryButton = R.id.secondaryButton;
+
+    public static int statusText = R.id.statusText;
+
+    public static int submitButton = R.id.submitButton;
 }

@@ -4,8 +4,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.e_2;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import res.Layouts;
 import databinding.InstructionsBinding;
 import databinding.TooBlurBinding;
 
-public class DataBinderMapperImpl extends e_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   /**
    * Each handled layout maps to a local key of 1 or 2. A layout that is not listed reads back as
    * 0, which both lookup methods treat as "not handled" and answer with null.
@@ -26,14 +26,14 @@ public class DataBinderMapperImpl extends e_2 {
     layoutIds.put(Layouts.n4sk_too_blur, 2);
   }
   @Override
-  public List<e_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // The base adapters mapper is the only other mapper returned.
-    List<e_2> list = new ArrayList<>(1);
+    List<DataBinderMapper> list = new ArrayList<>(1);
     list.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return list;
   }
   @Override
-  public ViewDataBinding b(f_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = layoutIds.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -62,7 +62,7 @@ public class DataBinderMapperImpl extends e_2 {
   }
 
   @Override
-  public ViewDataBinding c(f_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // Null or empty view arrays give null. Every other case also ends in null, after the tag
     // check.
     if(views == null || views.length == 0) {

@@ -1,6 +1,6 @@
 package org.zenleza.realbarcode.fragment
 
-import databinding.ResultFragmentBinding
+import binding.ResultLayoutBinding
 import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.Spanned
@@ -27,7 +27,7 @@ class ResultFragment : Fragment() {
     lateinit var dot: TextView
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val binding: ResultFragmentBinding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_result, container, false)
+        val binding: ResultLayoutBinding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_result, container, false)
         binding.model = model
         layout = binding.layout
         dot = binding.dot
