@@ -3,7 +3,7 @@ package app.niska.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import f.a_2;
+import androidx.appcompat.R;
 
 import res.Styleables;
 
@@ -11,9 +11,9 @@ public final class AutoAppCompatButton extends androidx.appcompat.widget.AppComp
 
     final private AutoSizeHelper helper;
     public AutoAppCompatButton(Context context, AttributeSet attrs) {
-        // The two-argument constructor used by XML inflation passes a_2.n as the default style
-        // attribute.
-        this(context, attrs, a_2.n);
+        // The two-argument constructor used by XML inflation passes the button style as the default
+        // style attribute.
+        this(context, attrs, R.attr.buttonStyle);
     }
 
     public final AutoSizeHelper getHelper() {

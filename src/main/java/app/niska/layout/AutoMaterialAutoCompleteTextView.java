@@ -3,19 +3,19 @@ package app.niska.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.google.android.material.textfield.w_2;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 
-import f.a_2;
+import androidx.appcompat.R;
 
 import res.Styleables;
 
-public final class AutoMaterialAutoCompleteTextView extends w_2 {
+public final class AutoMaterialAutoCompleteTextView extends MaterialAutoCompleteTextView {
 
     final private AutoSizeHelper helper;
     public AutoMaterialAutoCompleteTextView(Context context, AttributeSet attrs) {
-        // The two-argument constructor used by XML inflation passes a_2.y as the default style
-        // attribute.
-        this(context, attrs, a_2.y);
+        // The two-argument constructor used by XML inflation passes the auto-complete style as the
+        // default style attribute.
+        this(context, attrs, R.attr.autoCompleteTextViewStyle);
     }
 
     public final AutoSizeHelper getHelper() {

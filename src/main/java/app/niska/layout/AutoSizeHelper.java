@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sizes a TextView's text from its own width or height and scales its top compound drawable. All
@@ -20,10 +20,10 @@ public final class AutoSizeHelper {
     private boolean fitHeight;
 
     public AutoSizeHelper(Context context, StyleableIds styleID, AttributeSet attrs) {
-        m_2.g(context, "context");
-        m_2.g(styleID, "styleID");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(styleID, "styleID");
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,  styleID.getStyleIds(), 0, 0);
-        m_2.f(typedArray, "obtainStyledAttributes(...)");
+        Intrinsics.checkNotNullExpressionValue(typedArray, "obtainStyledAttributes(...)");
         // A ratio of 0 (attribute missing) turns off text sizing in both applyScale and
         // onMeasureText.
         ratio = typedArray.getFloat(styleID.getCapacityId(), 0.0f);
@@ -32,7 +32,7 @@ public final class AutoSizeHelper {
     }
 
     public final void applyScale(TextView target, boolean changed, int left, int top, int right, int bottom) {
-        m_2.g(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
         int width = right - left;
         int height = bottom - top;
 
@@ -51,7 +51,7 @@ public final class AutoSizeHelper {
 
         // Scales the top compound drawable to a share of the view width, keeping its aspect ratio
         Drawable[] drawables = target.getCompoundDrawables();
-        m_2.f(drawables, "getCompoundDrawables(...)");
+        Intrinsics.checkNotNullExpressionValue(drawables, "getCompoundDrawables(...)");
         // Compound drawables are ordered left, top, right, bottom, so index 1 is the top one.
         Drawable drawable = drawables[1];
         float heightRatio = drawable.getIntrinsicHeight() / (float) drawable.getIntrinsicWidth();
@@ -64,7 +64,7 @@ public final class AutoSizeHelper {
     }
 
     public final void onMeasureText(TextView target, int widthMeasureSpec, int heightMeasureSpec) {
-        m_2.g(target, "target");
+        Intrinsics.checkNotNullParameter(target, "target");
 
         if (!fitHeight && ratio != 0.0f) {
             int size = View.MeasureSpec.getSize(widthMeasureSpec);

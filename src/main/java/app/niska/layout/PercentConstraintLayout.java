@@ -13,7 +13,8 @@ import androidx.percentlayout.widget.PercentLayoutHelper;
 
 import res.Styleables;
 
-import n4.n_2;
+import kotlin.math.MathKt;
+import kotlin.text.StringsKt;
 
 @Keep
 public final class PercentConstraintLayout extends ConstraintLayout {
@@ -49,7 +50,7 @@ public final class PercentConstraintLayout extends ConstraintLayout {
         if(!Float.isNaN(dimensionRatio)
                 && heightSize != 0
                 && heightSize < widthSize * dimensionRatio) {
-            widthSize = g4.a_2.b(heightSize / dimensionRatio);
+            widthSize = MathKt.roundToInt(heightSize / dimensionRatio);
         }
 
         // Percent sizes of children are resolved against the narrowed width on both axes.
@@ -175,22 +176,22 @@ public final class PercentConstraintLayout extends ConstraintLayout {
         NumberFormatException e;
         if(ratio != null) {
             int len = ratio.length();
-            int commaIndex = n_2.W(ratio, ',', 0, false, 6, null);
+            int commaIndex = StringsKt.indexOf(ratio, ',', 0, false);
             int start = 0;
             int dimensionRatioSide = -1;
             // The prefix counts only when the comma is neither the first nor the last character;
             // the ratio then starts after the comma.
             if(commaIndex > 0 && commaIndex < len - 1){
                 String dimension = ratio.substring(0, commaIndex);
-                if(n_2.v(dimension, "W", true)) {
+                if(StringsKt.equals(dimension, "W", true)) {
                     dimensionRatioSide = 0;
-                } else if(n_2.v(dimension, "H", true)) {
+                } else if(StringsKt.equals(dimension, "H", true)) {
                     dimensionRatioSide = 1;
                 }
                 start = commaIndex + 1;
             }
 
-            int colonIndex = n_2.W(ratio, ':', 0, false, 6, null);
+            int colonIndex = StringsKt.indexOf(ratio, ':', 0, false);
             // The colon must not be last. A colon at index 0 leaves an empty numerator, which
             // gives NaN.
             if(colonIndex >= 0 && colonIndex < len - 1){

@@ -1,6 +1,6 @@
 package app.niska.layout;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
@@ -10,7 +10,7 @@ import java.util.Arrays;
  */
 final public class StyleableIds	{
     public StyleableIds(int[] styleID, int capacityID, int percentId, int vertialID) {
-        m_2.g(styleID, "styleID");
+        Intrinsics.checkNotNullParameter(styleID, "styleID");
         // Keeps the caller's array itself, so later changes to that array change this object and
         // its hash.
         this.styleIds = styleID;
@@ -53,7 +53,7 @@ final public class StyleableIds	{
             return false;
         }
         StyleableIds styleableIDs = (StyleableIds) obj;
-        if (!m_2.b(this.styleIds, styleableIDs.styleIds)) {
+        if (!Intrinsics.areEqual(this.styleIds, styleableIDs.styleIds)) {
             return false;
         }
         if (this.capacityId != styleableIDs.capacityId) {
