@@ -1,14 +1,5 @@
 package app.niska.layout;
 
-import C4.A_2;
-import C4.C_2;
-import C4.E_2;
-import C4.F_2;
-import C4.e_2;
-import C4.f_2;
-
-import S3.o_2;
-
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,7 +14,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
-import f4.m_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -36,13 +38,14 @@ import org.json.JSONObject;
 
 import app.sytetix.config.AppIds;
 import app.sytetix.config.ResIds;
+import app.sytetix.config.ServerSettings;
 import app.sytetix.config.Strings;
 
 /**
- * Lists supported devices grouped by rating. d handles a response body, and i handles an
- * IOException from the same request.
+ * Lists supported devices grouped by rating. onResponse handles a response body, and onFailure
+ * handles an IOException from the same request.
  */
-public final class DeviceSupportFragment extends Fragment implements f_2 {
+public final class DeviceSupportFragment extends Fragment implements Callback {
     public static final Companion Companion = new Companion(null);
     private int columnCount = 1;
     private RecyclerView recyclerView;
@@ -64,14 +67,14 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
     }
 
     @Override
-    public void d(e_2 call, E_2 response) {
+    public void onResponse(Call call, Response response) {
         try {
-            m_2.g(call, "call");
-            m_2.g(response, "response");
-            F_2 body = response.a();
-            m_2.d(body);
+            Intrinsics.checkNotNullParameter(call, "call");
+            Intrinsics.checkNotNullParameter(response, "response");
+            ResponseBody body = response.body();
+            Intrinsics.checkNotNull(body);
             // The body is a JSON array of objects with "p" as rating and "d" as device name.
-            JSONArray devices = new JSONArray(body.l());
+            JSONArray devices = new JSONArray(body.string());
             // One group per rating, kept in the order excellent, good, moderate.
             List groups = new ArrayList(3);
             for (int i = 0; i < 3; i++) {
@@ -79,8 +82,8 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
             }
             final String[] ratings = {"excellent", "good", "moderate"};
             final Integer[] headerIds = {Integer.valueOf(Strings.excellent), Integer.valueOf(Strings.good), Integer.valueOf(Strings.moderate)};
-            Iterable indices = k4.d_2.n(0, 3);
-            int capacity = k4.d_2.c(S3.F_2.d(o_2.u(indices, 10)), 16);
+            Iterable indices = RangesKt.until(0, 3);
+            int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(indices, 10)), 16);
             // Maps each rating string to its group index, e.g. "good" to 1.
             LinkedHashMap indexByRating = new LinkedHashMap(capacity);
             for (Object index : indices) {
@@ -93,11 +96,11 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
                 String device = entry.optString("d");
                 // optString yields "" for a missing key. Entries missing either value, or with an
                 // unknown rating, are dropped.
-                if (!m_2.b(rating, "") && !m_2.b(device, "") && indexByRating.containsKey(rating)) {
+                if (!Intrinsics.areEqual(rating, "") && !Intrinsics.areEqual(device, "") && indexByRating.containsKey(rating)) {
                     Object index = indexByRating.get(rating);
-                    m_2.d(index);
+                    Intrinsics.checkNotNull(index);
                     List list = (List) groups.get(((Number) index).intValue());
-                    m_2.d(device);
+                    Intrinsics.checkNotNull(device);
                     list.add(device);
                 }
             }
@@ -111,7 +114,7 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
                 String rating = ratings[i];
                 int next = group + 1;
                 String string = getString(((Number) headerIds[group]).intValue());
-                m_2.f(string, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 items.add(new SectionRegistry.ListEntry(string, true));
                 Iterator it = ((Iterable) groups.get(group)).iterator();
                 while (it.hasNext()) {
@@ -138,9 +141,9 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
     }
 
     @Override
-    public void i(e_2 call, IOException e) {
-        m_2.g(call, "call");
-        m_2.g(e, "e");
+    public void onFailure(Call call, IOException e) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(e, "e");
         // Every IOException sends the same request again at once.
         fetchSupportData();
     }
@@ -157,7 +160,7 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        m_2.g(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(AppIds.supportList, viewGroup, false);
         View listView = root.findViewById(ResIds.list);
         RecyclerView recyclerView = (RecyclerView) listView;
@@ -175,7 +178,7 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
 
     public final void fetchSupportData() {
         // Sends the request asynchronously with this fragment as the callback.
-        FirebasePerfOkHttpClient.enqueue(new A_2.a_2().b().a(new C_2.a_2().q("https://misc.devices.example/supportDevice/json/10073").b()), this);
+        FirebasePerfOkHttpClient.enqueue(new OkHttpClient.Builder().build().newCall(new Request.Builder().url(ServerSettings.url("https://misc.devices.example/supportDevice/json/10073")).build()), this);
     }
 
     // Throws a checked exception without declaring it
@@ -187,7 +190,7 @@ public final class DeviceSupportFragment extends Fragment implements f_2 {
     }
 
     public static final class Companion {
-        public Companion(f4.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,6 +1,6 @@
 package app.niska.layout;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class SectionRegistry {
         private final boolean header;
 
         public ListEntry(String content, boolean header) {
-            m_2.g(content, "content");
+            Intrinsics.checkNotNullParameter(content, "content");
             this.content = content;
             this.header = header;
         }
@@ -56,7 +56,7 @@ public final class SectionRegistry {
                 return false;
             }
             ListEntry listEntry = (ListEntry) obj;
-            if (!m_2.b(this.content, listEntry.content)) {
+            if (!Intrinsics.areEqual(this.content, listEntry.content)) {
                 return false;
             }
             // Equality needs both the text and the flag, so a header and a row with the same text

@@ -1,0 +1,69 @@
+package app.niska.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.zenleza.realbarcode.MainActivity;
+import org.zenleza.realbarcode.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.PagesServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSupportFragmentTest {
+    private PagesServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new PagesServer(0);
+        System.setProperty("server.misc.devices.example", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("server.misc.devices.example");
+        server.close();
+    }
+
+    @Test
+    public void launcherListsServedDevicesUnderTheirRatingsAndHidesTheProgressBar() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showDeviceList();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProgressBar progress = activity.findViewById(R.id.progress);
+        for (long end = System.currentTimeMillis() + 10_000;
+             progress.getVisibility() != View.GONE && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+
+        RecyclerView list = activity.findViewById(R.id.list);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            rows.add((adapter.getItemViewType(i) == 0 ? "# " : "") + ((TextView) holder.itemView).getText());
+        }
+        // entries with an unknown rating or no device name are left out
+        assertEquals(Arrays.asList("# Excellent", "Pixel 8", "Galaxy S23", "# Good", "Galaxy A54", "Xperia 10 V",
+                "# Moderate", "Moto G54"), rows);
+    }
+}
