@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.barcode.ui.FaqPage;
+import app.niska.layout.DeviceSupportFragment;
 import app.lordevio.CustomTabsOpener;
 import app.lordevio.FullResult;
 import org.zenleza.realbarcode.fragment.ResultFragment;
@@ -55,7 +56,7 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
 
     @Override
     public void showDevice() {
-        // The supported-device list (DeviceSupportFragment) is wired in by its own issue.
+        showDeviceList();
     }
 
     /** The report form opens from the themed result page's report button, so that page comes first. */
@@ -70,5 +71,13 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     public void cancel() {
         getSupportFragmentManager().popBackStack();
         if (resume != null) resume.run();
+    }
+
+    /** Opens the supported-devices list over the current screen (the result screen's showDevice). */
+    public void showDeviceList() {
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragmentContainer, new DeviceSupportFragment())
+                .addToBackStack(null)
+                .commit();
     }
 }
