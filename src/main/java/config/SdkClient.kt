@@ -23,21 +23,29 @@ import app.sytetix.config.ResponseCallback
 import app.sytetix.config.S3UploadParams
 import app.sytetix.config.ValueProvider
 import com.google.common.util.concurrent.SettableFuture
+import androidx.room.Room
+import kotlinx.coroutines.runBlocking
+import niska.sdk.internal.AppDatabase
 import niska.sdk.internal.JNIProccessor
 import niska.sdk.internal.JNIProccessorImpl
+import niska.sdk.internal.ScanCountDao
+import niska.sdk.internal.ScanCountDatabase
+import niska.sdk.internal.SdkMarker
 import okhttp3.Callback
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
+import p.niska.sdk.internal.ScanRecord
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 /**
  * The SDK's client of its server, the base URL that JNIProccessorImpl hands the processor: the
  * network and status check behind identify, and the scan reports (built from each processor
- * output, recorded in the history, uploaded S3-style; failed and pending ones are sent again).
+ * output, recorded in the history database, uploaded S3-style; failed and pending ones are sent
+ * again).
  */
 class SdkClient(
     private val context: Context,
@@ -60,9 +68,12 @@ class SdkClient(
         get() = JNIProccessor.getInstance()
 
     private val control: SharedPreferences = context.getSharedPreferences("com.infotoo.sytetix.control", 0)
-    private val history: SharedPreferences = context.getSharedPreferences(historyName, 0)
-    private val pending: SharedPreferences = context.getSharedPreferences("$historyName.pending", 0)
-    private val failed: SharedPreferences = context.getSharedPreferences("$historyName.failed", 0)
+    private val records: SdkMarker = Room.databaseBuilder(context, AppDatabase::class.java, historyName).build().scanRecordDao()
+    private val counts: ScanCountDao = Room.databaseBuilder(context, ScanCountDatabase::class.java, "$historyName.counts").build().scanCountDao()
+
+    /** Whether the last check reached the server; reports recorded without it are pending. */
+    @Volatile
+    private var online = false
     private var notGraded = false
     private var unsupported = false
 
@@ -79,7 +90,7 @@ class SdkClient(
         .readTimeout(TIMEOUT_SECONDS, TimeUnit.SECONDS)
         .build()
 
-    private fun url(path: String): String = JNIProccessorImpl.Companion.baseUrl.trimEnd('/') + "/" + path
+    private fun url(path: String): String = JNIProccessorImpl.getBaseUrl().trimEnd('/') + "/" + path
 
     private fun probe(path: String, alt: Boolean): Boolean {
         val holder = Ref.ObjectRef<SettableFuture<Boolean>>()
@@ -101,6 +112,7 @@ class SdkClient(
      */
     fun checkNetwork(): NetworkResult {
         val status = if (probe("probe", false)) NetworkStatus.NetworkOK else NetworkStatus.NetworkFail
+        online = status == NetworkStatus.NetworkOK
         if (status == NetworkStatus.NetworkFail) return NetworkResult.NoNetwork
         val response = try {
             call(Request.Builder().url(url("sdk/$vendor/status")).build())
@@ -165,50 +177,56 @@ class SdkClient(
         return bundle
     }
 
-    /** Keeps the report in the history, by its id. */
+    /** Keeps the report in the history, pending if the server was not reached, and counts the scan. */
     fun recordHistory(output: JNIProccessor.ProcessorOutput, bundle: Bundle) {
-        history.edit().putString(output.uuid, BundleCodec.encodeBundle(bundle)).apply()
+        val record = ScanRecord()
+        record.logId = output.uuid
+        record.date = output.requestTime
+        record.offline = !online
+        record.bundle = BundleCodec.encodeBundle(bundle).toByteArray()
+        records.insert(record)
+        runBlocking { counts.insert(output.markID ?: output.barcodeID ?: "", System.currentTimeMillis()) }
     }
 
-    /** A report waits as pending until its upload succeeds; a failed upload moves it to the failed ones. */
+    /** Sends the report; once the server has it, its history record counts as reported. */
     fun uploadBundle(bundle: Bundle) {
-        val key = bundle.getString("uuid") ?: System.currentTimeMillis().toString()
-        val encoded = BundleCodec.encodeBundle(bundle)
-        pending.edit().putString(key, encoded).commit()
-        send(key, encoded, pending)
+        val key = bundle.getString("uuid") ?: return
+        if (send(key, BundleCodec.encodeBundle(bundle))) records.setReported(key)
     }
 
-    fun submitPendingReports() = sendAll(pending)
+    /** Reports recorded while the server was out of reach; sent off the calling thread. */
+    fun submitPendingReports() {
+        Thread { sendUnreported(true) }.start()
+    }
 
-    fun resendFailedReports() = sendAll(failed)
+    /** Reports whose upload failed while the server was reachable. */
+    fun resendFailedReports() = sendUnreported(false)
 
-    private fun sendAll(from: SharedPreferences) {
-        val reports = from.all
-        if (reports.isEmpty() || !probe("probe", true)) return
-        for ((key, encoded) in reports) {
-            send(key, encoded as String, from)
+    private fun sendUnreported(offline: Boolean) {
+        val unreported = records.getUnreported(offline)
+        if (unreported.isEmpty() || !probe("probe", true)) return
+        for (record in unreported) {
+            if (send(record.logId, String(record.bundle))) records.setReported(record.logId)
         }
     }
 
-    private fun send(key: String, encoded: String, from: SharedPreferences) {
+    private fun send(key: String, encoded: String): Boolean {
         val config = processor.mConfig
         val params = S3UploadParams(
             config.s3_suffix ?: "reports",
             config.s3_region ?: BundleCodec.mode.name.lowercase(),
             config.s3_is_china,
-            config.remote_host ?: JNIProccessorImpl.Companion.baseUrl,
+            config.remote_host ?: JNIProccessorImpl.getBaseUrl(),
             key
         )
         val body = ProgressRequestBody(encoded.toRequestBody(TEXT)) { percent -> Log.d(TAG, "upload $key $percent%") }
-        val sent = try {
+        return try {
             call(Request.Builder().url(url("upload/${params.ap}/${params.suffix}/${params.uploadId}")).put(body).build())
                 .use { it.isSuccessful }
         } catch (e: Exception) {
             ScanFragment.status?.onError(e)
             false
         }
-        from.edit().remove(key).commit()
-        if (!sent) failed.edit().putString(key, encoded).commit()
     }
 
     companion object {

@@ -160,7 +160,7 @@ class ScanFragment : BasePresenterFragment() {
             AppContextHolder.instance.setContext(context)
             JNIProccessor.initialize()
 
-            val ctx = SdkContextRegistry.getByIdentifier(identifier)
+            val ctx = SdkContextRegistry.INSTANCE.getByIdentifier(identifier)
             if (ctx != null) {
                 // getCustomerName must not return null: the client constructor below asserts the
                 // name with !!.
@@ -487,7 +487,7 @@ class ScanFragment : BasePresenterFragment() {
             this.startSdk()
 
             if (vendor != null) {
-                val ctx = SdkContextRegistry.getByName(vendor!!)
+                val ctx = SdkContextRegistry.INSTANCE.getByName(vendor!!)
 
                 if (ctx != null) {
                     // Rebuilds the client from the restored vendor; the status result is ignored.

@@ -1,6 +1,8 @@
 package app.niska.layout;
 
-import R3.y_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import e4.p_2;
 
 import java.util.Objects;
 
@@ -21,10 +22,10 @@ import res.Styles;
  * A dialog that inflates layoutId, links each Action's view id to its callback, then runs
  * postAction on the inflated view.
  */
-public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
+public final class ActionDialogFragment extends androidx.fragment.app.DialogFragment {
     public static final class Builder {
         public final ActionDialogFragment build(int layoutId,
-                                                p_2 _postAction,
+                                                Function2 _postAction,
                                                 Action... _actions) {
             ActionDialogFragment fragment = new ActionDialogFragment();
             fragment.setActions(_actions);
@@ -43,16 +44,16 @@ public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
     private int layoutId;
     private DialogInterface.OnDismissListener dismissListener;
     private Action[] actions;
-    private p_2 postAction;
+    private Function2 postAction;
 
     private static final void handleActionClick(ActionDialogFragment fragment, Action action, View view, View clicked) {
-        fragment.r();
+        fragment.dismiss();
         // The callback gets the inflated root view and the action id, not the clicked view.
-        action.getAction().k(view, action.getId());
+        action.getAction().invoke(view, action.getId());
     }
 
-    private static final y_2 ignore(View view, ActionDialogFragment it) {
-        return y_2.a;
+    private static final Unit ignore(View view, ActionDialogFragment it) {
+        return Unit.INSTANCE;
     }
 
     public final void setActions(Action[] actions) {
@@ -66,7 +67,7 @@ public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
         this.dismissListener = dismissListener;
     }
 
-    public final void setPostAction(p_2 postAction) {
+    public final void setPostAction(Function2 postAction) {
         this.postAction = postAction;
     }
 
@@ -78,21 +79,21 @@ public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
         this.actions = new Action[0];
         this.postAction = (view, fragment) -> {
             ignore((View) view, (ActionDialogFragment) fragment);
-            return y_2.a;
+            return Unit.INSTANCE;
         };
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.C(1, Styles.DialogTheme);
+        this.setStyle(1, Styles.DialogTheme);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container,
                              Bundle savedInstanceState) {
-        Dialog dialog = this.t();
+        Dialog dialog = this.getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -119,7 +120,7 @@ public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
             }
 
             // Runs only after all click listeners are set.
-            this.postAction.k(view, this);
+            this.postAction.invoke(view, this);
             return view;
         } else {
             return null;
@@ -137,8 +138,8 @@ public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
 
 
     @Override
-    public Dialog v(Bundle savedInstanceState) {
-        Dialog dialog = super.v(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
             // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
@@ -151,16 +152,16 @@ public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
 
     public static final class Action {
         private final int id;
-        private final p_2 action;
+        private final Function2 action;
 
         public final int getId() {
             return this.id;
         }
-        public final p_2 getAction() {
+        public final Function2 getAction() {
             return this.action;
         }
 
-        public Action(int id, p_2 action) {
+        public Action(int id, Function2 action) {
             this.id = id;
             this.action = action;
         }
@@ -176,7 +177,7 @@ public final class ActionDialogFragment extends androidx.fragment.app.e_2 {
                 if (this.id != that.id) {
                     return false;
                 } else {
-                    return f4.m_2.b(this.action, that.action);
+                    return Intrinsics.areEqual(this.action, that.action);
                 }
             }
         }

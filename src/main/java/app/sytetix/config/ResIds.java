@@ -9,4 +9,5 @@ public final class ResIds {
 
     public static final int list = R.id.list;
     public static final int progress = R.id.progress;
+    public static final int progressText = R.id.progressText;
 }

@@ -39,12 +39,12 @@ open class CalibrationFragment : CalibrationPresenter() {
             val level = config.apiLevel
             val pos = config.cameraId
             val cacheLevel = CaptureSettings.INSTANCE.zoomRatio.get() as Int?
-            if (cacheLevel == null || cacheLevel != level || CaptureSettings.INSTANCE.whiteBalance.get() != pos || config.superClear) {
+            if (cacheLevel == null || cacheLevel != level || CaptureSettings.INSTANCE.whiteBalance.get() != pos || config.isSuperClear) {
                 // The camera is stopped before the processor is reconfigured. Then state and focus
                 // range are reset, and only after that is the camera reopened with the new
                 // selection.
                 calibrationFragment.listener?.waitForStop(false)
-                calibrationFragment.cameraSettings!!.processor.enableSuperClear(config.superClear)
+                calibrationFragment.cameraSettings!!.processor.enableSuperClear(config.isSuperClear)
                 calibrationFragment.cameraSettings!!.processor.selectCamera(config.cameraId)
                 calibrationFragment.cameraSettings!!.processor.useCamera2Api(config.apiLevel == 2)
                 calibrationFragment.listener?.resetState()

@@ -1,7 +1,7 @@
 package niska.sdk.internal;
 
-import f4.DefaultConstructorMarker;
-import f4.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type made of API level, camera id and the superClear flag. Equality and hashing cover all
@@ -25,7 +25,7 @@ public final class CameraConfigPair {
     }
 
     public CameraConfigPair(int apiLevel, String id, boolean superClear) {
-        Intrinsics.g(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.apiLevel = apiLevel;
         this.cameraId = id;
         this.superClear = superClear;
@@ -46,7 +46,7 @@ public final class CameraConfigPair {
             return false;
         }
         CameraConfigPair cameraConfigPair = (CameraConfigPair) obj;
-        return this.apiLevel == cameraConfigPair.apiLevel && Intrinsics.b(this.cameraId, cameraConfigPair.cameraId) && this.superClear == cameraConfigPair.superClear;
+        return this.apiLevel == cameraConfigPair.apiLevel && Intrinsics.areEqual(this.cameraId, cameraConfigPair.cameraId) && this.superClear == cameraConfigPair.superClear;
     }
 
     @Override

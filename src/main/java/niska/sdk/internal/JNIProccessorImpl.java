@@ -22,6 +22,13 @@ public abstract class JNIProccessorImpl extends Observable
      */
     public final static Companion Companion = new Companion(null);
 
+    private static String baseUrl;
+
+    /** The server's base URL, as last handed to the processor; SdkClient talks to it too. */
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
+
     private final native void _2();
 
     /**
@@ -142,11 +149,9 @@ public abstract class JNIProccessorImpl extends Observable
 
 
     /**
-     * Holder for the static natives and the base URL. Both constructors give the same object.
+     * Stateless holder for the static natives. Both constructors give the same object.
      */
     public static final class Companion {
-        private String baseUrl;
-
         private Companion() {
         }
 
@@ -244,11 +249,6 @@ public abstract class JNIProccessorImpl extends Observable
         public final void setBaseUrl(String base_url) {
             baseUrl = base_url;
             setBaseUrlImpl(base_url);
-        }
-
-        /** The server's base URL, as last handed to the processor; SdkClient talks to it too. */
-        public final String getBaseUrl() {
-            return baseUrl;
         }
 
         public final void setDebugMode(boolean enable) {

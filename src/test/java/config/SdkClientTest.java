@@ -1,0 +1,67 @@
+package config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.sytetix.config.BundleCodec;
+import app.sytetix.config.LocationTracker;
+import niska.sdk.internal.JNIProccessor;
+import standin.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkClientTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void uploadedBundleReachesTheServerAndDecodes() throws Exception {
+        try (SdkServer server = new SdkServer(Integer.getInteger("sdk.stub.port"))) {
+            SdkClient client = new SdkClient(app, "test.history", () -> "", "GS1");
+            Bundle bundle = new Bundle();
+            bundle.putString("uuid", "report-1");
+            bundle.putString("result", "1");
+            bundle.putInt("sdk-id", 2);
+            // The app uploads from worker threads (the history database refuses the main thread).
+            Thread upload = new Thread(() -> client.uploadBundle(bundle));
+            upload.start();
+            upload.join();
+
+            String key = server.uploadKeys().get(0);
+            Bundle received = BundleCodec.INSTANCE.decodeBundle(server.upload(key));
+            assertNotNull(received);
+            assertEquals("report-1", received.getString("uuid"));
+            assertEquals("1", received.getString("result"));
+            assertEquals(2, received.getInt("sdk-id"));
+        }
+    }
+
+    @Test
+    public void locationGoesIntoTheReport() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(22.25);
+        location.setLongitude(114.5);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(location);
+
+        LocationTracker tracker = LocationTracker.Companion.getInstance(app);
+        tracker.startLocating(true, null);
+        Bundle bundle = new Bundle();
+        tracker.saveLocationToBundle(bundle);
+        assertEquals("22.25", bundle.getString("latitude"));
+        assertEquals("114.5", bundle.getString("longitude"));
+    }
+}
