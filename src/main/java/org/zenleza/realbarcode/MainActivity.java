@@ -8,23 +8,77 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.barcode.ui.FaqPage;
 import app.niska.layout.DeviceSupportFragment;
+import app.lordevio.ActionListener;
 import app.lordevio.CustomTabsOpener;
 import app.lordevio.FullResult;
+import app.lordevio.IdentifierStatus;
+import app.lordevio.ProductInfo;
+import app.lordevio.ScanCallback;
+import app.lordevio.ScanFragment;
 import org.zenleza.realbarcode.fragment.ResultFragment;
 
 /**
- * The launcher: its layout holds the containers that the app's screens are added to. It shows the
- * result screen of a capture and carries out that screen's actions.
+ * The launcher: its layout holds the containers that the app's screens are added to. It runs the
+ * scanner, shows the result screen of each capture and carries out that screen's actions.
  */
 public class MainActivity extends FragmentActivity implements ResultModelBuilder.ResultListener {
+    /**
+     * The app's own entry of the SDK's registry: the one with no customer key (and no customer
+     * init id); the keyed entries are the SDK's customers.
+     */
+    static final String SDK_KEY = "";
+
     private CustomTabsOpener opener;
     private FullResult result;
     private Runnable resume;
+    private IdentifierStatus status;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ScanFragment.Companion.identify(this, SDK_KEY, s -> {
+            status = s;
+            return kotlin.Unit.INSTANCE;
+        });
+        if (savedInstanceState == null) {
+            ScanFragment scanner = new ScanFragment();
+            scanner.setListener(new ScanListener());
+            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, scanner).commit();
+        }
+    }
+
+    /** How the SDK's identify check came out, once it has. */
+    public IdentifierStatus getStatus() {
+        return status;
+    }
+
+    /** The scanner's listener: each capture's result goes to the result screen. */
+    private class ScanListener implements ScanCallback, ActionListener {
+        @Override
+        public void onCaptureFinished(FullResult result, Runnable resume) {
+            showResult(result, resume);
+        }
+
+        @Override
+        public void onCameraNotAvaliable() {
+        }
+
+        @Override
+        public void onInformation(ProductInfo info) {
+        }
+
+        @Override
+        public void onLoad() {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFinish() {
+        }
     }
 
     /** Shows the result screen for a capture; its cancel runs resume to scan again. */
