@@ -44,6 +44,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
 import app.lordevio.DnsConfigurator;
+import app.sytetix.config.ServerSettings;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -301,7 +302,7 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
                     // Check the mail domain for MX records via DNS over HTTPS
                     OkHttpClient client = new OkHttpClient();
                     Request request = new Request.Builder()
-                            .url("https://cloudflare-dns.com/dns-query?name="+domain+"&type=MX")
+                            .url(ServerSettings.url("https://cloudflare-dns.com/dns-query?name="+domain+"&type=MX"))
                             .addHeader("accept", "application/dns-json")
                             .build();
 

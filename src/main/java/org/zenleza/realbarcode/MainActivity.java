@@ -6,6 +6,13 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.barcode.ui.FaqPage;
 import app.niska.layout.DeviceSupportFragment;
 import app.lordevio.CustomTabsOpener;
@@ -20,6 +27,8 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     private CustomTabsOpener opener;
     private FullResult result;
     private Runnable resume;
+    /** Reports from the report form, handed on to the SDK client's upload. */
+    final Queue<Bundle> reports = new ArrayDeque<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,7 +73,17 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     public void showReport(boolean crossChecked) {
         FaqPage page = new FaqPage();
         page.setResult(result);
+        page.setReport((Function2<Bundle, Function0<Unit>, Unit>) (report, done) -> {
+            sendReport(report, done);
+            return Unit.INSTANCE;
+        });
         show(page);
+    }
+
+    /** Sends a report of the report form; done runs once it is handed on. */
+    void sendReport(Bundle report, Function0<Unit> done) {
+        reports.add(report);
+        done.invoke();
     }
 
     @Override

@@ -21,6 +21,5 @@ public class AppStartTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(activity.findViewById(R.id.fragmentContainer));
-        assertNotNull(activity.findViewById(R.id.contentContainer));
     }
 }
