@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,6 +114,10 @@ public class ReportFormTest {
         assertFalse(form.isAdded());
         assertTrue(top() instanceof PopBackFragment);
         assertTrue(activity.findViewById(R.id.doneButton).isShown());
+        // done leaves the sent page with the themed page and the result screen
+        activity.findViewById(R.id.doneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fragmentContainer)).getChildCount());
     }
 
     @Test
