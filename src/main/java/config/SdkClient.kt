@@ -38,6 +38,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import p.niska.sdk.internal.ScanRecord
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
@@ -190,7 +191,7 @@ class SdkClient(
 
     /** Sends the report; once the server has it, its history record counts as reported. */
     fun uploadBundle(bundle: Bundle) {
-        val key = bundle.getString("uuid") ?: return
+        val key = bundle.getString("uuid") ?: UUID.randomUUID().toString()
         if (send(key, BundleCodec.encodeBundle(bundle))) records.setReported(key)
     }
 

@@ -6,6 +6,10 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.barcode.ui.FaqPage;
 import app.niska.layout.DeviceSupportFragment;
 import app.lordevio.ActionListener;
@@ -32,6 +36,7 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     private FullResult result;
     private Runnable resume;
     private IdentifierStatus status;
+    private ScanFragment scanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +47,11 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
             return kotlin.Unit.INSTANCE;
         });
         if (savedInstanceState == null) {
-            ScanFragment scanner = new ScanFragment();
+            // The scanner is the base screen; result screens are added above it, and popping them
+            // shows it again.
+            scanner = new ScanFragment();
             scanner.setListener(new ScanListener());
-            getSupportFragmentManager().beginTransaction().add(R.id.contentContainer, scanner).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, scanner).commit();
         }
     }
 
@@ -118,7 +125,19 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     public void showReport(boolean crossChecked) {
         FaqPage page = new FaqPage();
         page.setResult(result);
+        page.setReport((Function2<Bundle, Function0<Unit>, Unit>) (report, done) -> {
+            sendReport(report, done);
+            return Unit.INSTANCE;
+        });
         show(page);
+    }
+
+    /** Sends a report of the report form through the SDK's client; done runs once it is sent. */
+    void sendReport(Bundle report, Function0<Unit> done) {
+        new Thread(() -> {
+            scanner.requireSdk().uploadBundle(report);
+            runOnUiThread(done::invoke);
+        }).start();
     }
 
     @Override
