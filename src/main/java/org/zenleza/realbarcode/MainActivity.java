@@ -11,6 +11,7 @@ import app.niska.layout.DeviceSupportFragment;
 import app.lordevio.CustomTabsOpener;
 import app.lordevio.FullResult;
 import org.zenleza.realbarcode.fragment.ResultFragment;
+import org.zenleza.realbarcode.fragment.WebViewFragment;
 
 /**
  * The launcher: its layout holds the containers that the app's screens are added to. It shows the
@@ -45,7 +46,9 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
 
     @Override
     public void showProduct() {
-        // The product details page (WebViewFragment) is wired in by its own issue.
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setModel(new ProductDetailsState(result, this));
+        show(fragment);
     }
 
     @Override

@@ -41,6 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.lordevio.FullResult;
+import app.sytetix.config.ServerSettings;
 
 public final class ProductDetailsState extends BaseObservable implements ContentModel, Callback, Parcelable {
 
@@ -50,20 +51,20 @@ public final class ProductDetailsState extends BaseObservable implements Content
 
         this.snapResult = snapResult;
         state = ContentModel.LoadState.Loading;
-        details = MapsKt.h();
+        details = MapsKt.emptyMap();
 
         httpClient = new OkHttpClient.Builder()
-            .d(10, TimeUnit.MINUTES)
-            .Y(10, TimeUnit.MINUTES)
-            .L(10, TimeUnit.MINUTES)
+            .connectTimeout(10, TimeUnit.MINUTES)
+            .writeTimeout(10, TimeUnit.MINUTES)
+            .readTimeout(10, TimeUnit.MINUTES)
             .build();
 
         // get the details from server
-        Map map = MapsKt.k(
+        Map map = MapsKt.mapOf(
                 TuplesKt.to("appCode", "MCC2"),
                 TuplesKt.to("method", "getGs1KeyDetails"),
                 TuplesKt.to("langId", getLanguageTag(context)),
-                TuplesKt.to("gtin", snapResult.getInfo().getGtin()),
+                TuplesKt.to("gtin", snapResult.getInfo().getBarcodeId()),
                 TuplesKt.to("gps", "2.3219738007:114.2117538452"),
                 TuplesKt.to("platform", Build.BRAND + " " + Build.MODEL + "|Android OS " + Build.VERSION.RELEASE),
                 TuplesKt.to("version", "0.55"),
@@ -72,7 +73,7 @@ public final class ProductDetailsState extends BaseObservable implements Content
 
         JSONObject obj = new JSONObject(map);
 
-        Call call = httpClient.newCall(new Request.Builder().q("http://www.catalog.example/app/resource/jsonservice?data=" + obj).d().build());
+        Call call = httpClient.newCall(new Request.Builder().url(ServerSettings.url("http://www.catalog.example/app/resource/jsonservice?data=") + obj).get().build());
         FirebasePerfOkHttpClient.enqueue(call, this);
     }
 
@@ -91,7 +92,7 @@ public final class ProductDetailsState extends BaseObservable implements Content
 
                     if(product instanceof JSONObject) {
                         Pair parsedProduct = target.parseProduct((JSONObject)product);
-                        details.put(parsedProduct.c(), parsedProduct.d());
+                        details.put(parsedProduct.getFirst(), parsedProduct.getSecond());
                     }
                 }
 
@@ -119,7 +120,7 @@ public final class ProductDetailsState extends BaseObservable implements Content
 
     private final Pair parseProduct(JSONObject product) throws JSONException {
 
-        List images = null;
+        ArrayList images = null;
         JSONArray imageObj = product.optJSONArray("images");
         if (imageObj != null) {
             images = new ArrayList();
@@ -128,7 +129,7 @@ public final class ProductDetailsState extends BaseObservable implements Content
                 Object url = iterator.next();
                 if(url instanceof JSONObject)
                 {
-                    images.add("http://www.catalog.example/app/resource/libx/getfile/" + ((JSONObject) url).optString("image"));
+                    images.add(ServerSettings.url("http://www.catalog.example/app/resource/libx/getfile/" + ((JSONObject) url).optString("image")));
                 }
             }
         }
@@ -136,7 +137,7 @@ public final class ProductDetailsState extends BaseObservable implements Content
         JSONObject productObj = product.optJSONObject("product");
         String productDetails = productObj.optJSONObject("html").getString("body");
         Intrinsics.checkNotNull(productDetails);
-        ContentModel.PageData productPage = new ContentModel.PageData(images, productDetails);
+        ContentModel.Data productPage = new ContentModel.Data(images, productDetails);
 
         String companyObj = product.optJSONObject("company").optString("name");
         String companyName = companyObj != null ? companyObj : "";
