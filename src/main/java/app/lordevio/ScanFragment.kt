@@ -18,6 +18,7 @@ import niska.sdk.internal.BasePresenterFragment
 import niska.sdk.internal.CalibrationFragment
 import niska.sdk.internal.AppContextHolder
 import niska.sdk.internal.BarcodeProcessingResult
+import niska.sdk.internal.DingDingAndVibrateManager
 import niska.sdk.internal.JNIProccessor
 import niska.sdk.internal.PlainCalibrationDialog
 import startup.ContextInitializer
@@ -207,6 +208,9 @@ class ScanFragment : BasePresenterFragment() {
      */
     private var skipResume = true
 
+    /** Sounds and vibrates on each capture result; made in onCreate, once the fragment has a context. */
+    private var ding: DingDingAndVibrateManager? = null
+
     fun setListener(lis: ScanCallback) {
         this.listener = lis
     }
@@ -283,6 +287,7 @@ class ScanFragment : BasePresenterFragment() {
          * result.info must be a BarcodeProcessingResult.
          */
         override fun onCaptureFinished(result: FullResult, resumeCommand: Runnable) {
+            this@ScanFragment.ding?.play()
             var x: AlternateCalibrationDialog
             var w: PlainCalibrationDialog
 
@@ -479,6 +484,7 @@ class ScanFragment : BasePresenterFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The relay is attached here because it is declared after the init block.
         this.callback.setCaptureListener(this.captureListener)
+        this.ding = DingDingAndVibrateManager(context)
         if (savedInstanceState != null) {
             // The key must match the one written in onSaveInstanceState. After process death the
             // companion is empty, so the vendor is restored here.
