@@ -20,6 +20,7 @@ import app.lordevio.ProductInfo;
 import app.lordevio.ScanCallback;
 import app.lordevio.ScanFragment;
 import org.zenleza.realbarcode.fragment.ResultFragment;
+import org.zenleza.realbarcode.fragment.WebViewFragment;
 
 /**
  * The launcher: its layout holds the containers that the app's screens are added to. It runs the
@@ -106,7 +107,9 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
 
     @Override
     public void showProduct() {
-        // The product details page (WebViewFragment) is wired in by its own issue.
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setModel(new ProductDetailsState(result, this));
+        show(fragment);
     }
 
     @Override
