@@ -25,9 +25,10 @@ public class CalibrationDialogBinding extends ViewDataBinding {
     public final TextView title;
     public final ImageView image;
     public final TextView message;
-    public final EditText input;
+    public final EditText textInput;
     public final Button positiveButton;
     public final Button negativeButton;
+    public final Button closeButton;
     private CalibrationDialogModel mModel;
 
     protected CalibrationDialogBinding(DataBindingComponent bindingComponent, View root) {
@@ -37,9 +38,10 @@ public class CalibrationDialogBinding extends ViewDataBinding {
         title = root.findViewById(R.id.title);
         image = root.findViewById(R.id.image);
         message = root.findViewById(R.id.message);
-        input = root.findViewById(R.id.input);
+        textInput = root.findViewById(R.id.textInput);
         positiveButton = root.findViewById(R.id.positiveButton);
         negativeButton = root.findViewById(R.id.negativeButton);
+        closeButton = root.findViewById(R.id.closeButton);
     }
 
     public static CalibrationDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
@@ -71,7 +73,7 @@ public class CalibrationDialogBinding extends ViewDataBinding {
         positiveButton.setText(model.getPositive());
         negativeButton.setText(model.getNegative());
         negativeButton.setVisibility(model.getNegative() == null ? View.GONE : View.VISIBLE);
-        input.setVisibility(model.getHasInput() ? View.VISIBLE : View.GONE);
+        textInput.setVisibility(model.getHasInput() ? View.VISIBLE : View.GONE);
         pageIcon1.setImageResource(model.getPageIcon1());
         pageIcon2.setImageResource(model.getPageIcon2());
     }

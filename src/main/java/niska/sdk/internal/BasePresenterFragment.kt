@@ -1,18 +1,26 @@
 package niska.sdk.internal
 
 import android.os.Bundle
+import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.databinding.Observable
 import androidx.fragment.app.Fragment
+import app.sytetix.config.AppThemes
+import com.google.android.material.tabs.TabLayout
 
 /**
  * The scanner's Fragment. Its presenter (a CalibrationFragment) runs the camera through
- * CameraController2; its screen is the camera preview, with the guidance overlays on top.
+ * CameraController2; its screen is the camera preview, with the guidance overlays on top, and the
+ * calibration controls where the vendor lets the user calibrate the camera.
  */
 open class BasePresenterFragment : Fragment() {
     private var presenter: CalibrationFragment? = null
+    private var zoomSync: Observable.OnPropertyChangedCallback? = null
 
     fun setPresenter(presenter: CalibrationFragment) {
         this.presenter = presenter
@@ -21,7 +29,30 @@ open class BasePresenterFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val screen = FrameLayout(inflater.context)
         presenter?.attach(CameraController2(inflater.context))
+        val calibration = presenter
+        if (calibration != null && JNIProccessor.getInstance().isCameraSelectorEnabled) {
+            addCalibrationControls(screen, calibration)
+        }
         return screen
+    }
+
+    /**
+     * The camera tabs on top (the presenter fills them once the camera is granted), the zoom slider
+     * at the bottom, following the zoom the camera keeps in CaptureSettings, and pinch to zoom.
+     */
+    private fun addCalibrationControls(screen: FrameLayout, calibration: CalibrationFragment) {
+        val context = ContextThemeWrapper(screen.context, AppThemes.calibrationTheme)
+        val tabs = TabLayout(context)
+        tabs.tabMode = TabLayout.MODE_SCROLLABLE
+        screen.addView(tabs, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP))
+        calibration.setCameraTabs(tabs)
+        val slider = CalibrationFragment.ZoomSlider(context, calibration)
+        screen.addView(slider, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM))
+        val sync = CalibrationFragment.ZoomRatioSync(slider)
+        CaptureSettings.INSTANCE.exposureCompensation.addOnPropertyChangedCallback(sync)
+        zoomSync = sync
+        val pinch = ScaleGestureDetector(context, CalibrationFragment.PinchZoomHandler(calibration))
+        screen.setOnTouchListener { _, event -> pinch.onTouchEvent(event) }
     }
 
     override fun onResume() {
@@ -35,6 +66,8 @@ open class BasePresenterFragment : Fragment() {
     }
 
     override fun onDestroyView() {
+        zoomSync?.let { CaptureSettings.INSTANCE.exposureCompensation.removeOnPropertyChangedCallback(it) }
+        zoomSync = null
         presenter?.destroy()
         super.onDestroyView()
     }

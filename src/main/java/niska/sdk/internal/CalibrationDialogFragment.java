@@ -15,11 +15,11 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.sytetix.config.AppThemes;
 
-import l5.CalibrationDialogBinding;
+import databinding.CalibrationDialogBinding;
 
 import app.niska.layout.ActionDialogFragment;
 import p.niska.model.CalibrationDialogModel;

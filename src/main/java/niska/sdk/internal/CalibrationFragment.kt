@@ -146,14 +146,7 @@ open class CalibrationFragment : CalibrationPresenter() {
                 this.value = zoom
             }
             setLabelFormatter { value -> formatLabel(value) }
-            addOnChangeListener { slider, value, fromUser ->
-                applyZoomListener(
-                    calibrationFragment,
-                    slider,
-                    value,
-                    fromUser
-                )
-            }
+            addOnChangeListener(SliderChangeListener(calibrationFragment))
         }
     }
 

@@ -172,10 +172,9 @@ public class CalibrationPresenter implements CameraController2.Callback, JNIProc
         listener.openCamera(getDeviceName(), settings != null ? settings.getProcessor() : JNIProccessor.getInstance(), getDefaultMode(), busy);
     }
 
-    /** The camera tabs: one per camera of each API, the current one selected. */
+    /** The camera tabs: one per camera of each API, the current one selected (PostStartRunnable then opens the camera). */
     public void setupCameraSelector() {
         if (cameraTabs == null) {
-            openCurrentCamera();
             return;
         }
         List<CameraConfigPair> configs = new ArrayList<>();
@@ -194,7 +193,6 @@ public class CalibrationPresenter implements CameraController2.Callback, JNIProc
             cameraTabs.addTab(cameraTabs.newTab().setText("API " + config.getApiLevel() + " / " + config.getCameraId()), current);
         }
         cameraTabs.addOnTabSelectedListener(new CalibrationFragment.CameraSelectionHandler(configs, (CalibrationFragment) this));
-        openCurrentCamera();
     }
 
     /** After the third failed try: the result is shown, and scanning resumes from there. */

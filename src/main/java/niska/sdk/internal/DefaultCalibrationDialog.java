@@ -5,7 +5,7 @@ import android.content.Context;
 import app.sytetix.config.IconResources;
 import resources.Strings;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import p.niska.model.CalibrationDialogModel;
 
@@ -16,14 +16,14 @@ import p.niska.model.CalibrationDialogModel;
 public final class DefaultCalibrationDialog extends CalibrationDialogFragment {
     @Override
     public CalibrationDialogModel createModel(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String calib_title = context.getString(Strings.calib_title);
-        Intrinsics.f(calib_title, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(calib_title, "getString(...)");
         String calib_message = context.getString(Strings.calib_message);
-        Intrinsics.f(calib_message, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(calib_message, "getString(...)");
         int iconSmallM = IconResources.iconSmallM;
         String dialog_button_ok = context.getString(Strings.dialog_button_ok);
-        Intrinsics.f(dialog_button_ok, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(dialog_button_ok, "getString(...)");
         String dialog_button_later = context.getString(Strings.dialog_button_later);
         int iconLargeB = IconResources.iconLargeB;
         int iconLargeA = IconResources.iconLargeA;

@@ -6,41 +6,41 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.LocaleList;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
-import e4.a_2;
-import e4.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
-import n4.StringsKt;
+import kotlin.text.StringsKt;
 
 public abstract class DialogHelper {
     /**
      * Shows a text-input dialog; confirmCommand receives the entered text on the positive button,
      * otherwise null.
      */
-    public static final void showConfirmDialog(w_2 fragment, final l_2 confirmCommand) {
-        Intrinsics.g(fragment, "fragment");
-        Intrinsics.g(confirmCommand, "confirmCommand");
+    public static final void showConfirmDialog(FragmentManager fragment, final Function1 confirmCommand) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(confirmCommand, "confirmCommand");
         final TransparentCalibrationDialog textInputDialog = new TransparentCalibrationDialog();
-        // Called before E on this dialog.
-        textInputDialog.A(false);
+        // Called before show on this dialog.
+        textInputDialog.setCancelable(false);
         textInputDialog.setButtonClickListener((dialog, button) ->
                 handleTextInputClick(textInputDialog, confirmCommand, dialog, button));
-        textInputDialog.E(fragment, "");
+        textInputDialog.show(fragment, "");
     }
 
-    private static final void handleTextInputClick(TransparentCalibrationDialog textInputDialog, l_2 confirmCommand, DialogInterface dialog, int button) {
+    private static final void handleTextInputClick(TransparentCalibrationDialog textInputDialog, Function1 confirmCommand, DialogInterface dialog, int button) {
         String text = String.valueOf(textInputDialog.getBinding().textInput.getText());
         // DialogInterface.BUTTON_POSITIVE is -1, so any other button yields null, as does text for
-        // which StringsKt.Z returns true.
-        if (button != -1 || StringsKt.Z(text)) {
-            confirmCommand.l(null);
+        // which StringsKt.isBlank returns true.
+        if (button != -1 || StringsKt.isBlank(text)) {
+            confirmCommand.invoke(null);
         } else {
-            confirmCommand.l(text);
+            confirmCommand.invoke(text);
         }
     }
 
@@ -50,10 +50,10 @@ public abstract class DialogHelper {
      */
     public static final String getAppLabel(Context context) {
         try {
-            Intrinsics.g(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             String name = null;
             Resources res = context.getPackageManager().getResourcesForApplication(context.getApplicationInfo());
-            Intrinsics.f(res, "getResourcesForApplication(...)");
+            Intrinsics.checkNotNullExpressionValue(res, "getResourcesForApplication(...)");
             // nonLocalizedLabel is kept only when the labelRes lookup below throws.
             CharSequence cls = context.getApplicationInfo().nonLocalizedLabel;
             if (cls != null) {
@@ -66,7 +66,7 @@ public abstract class DialogHelper {
                     // The current locales are saved before the swap so the same Resources can be
                     // restored after the read.
                     LocaleList backup = res.getConfiguration().getLocales();
-                    Intrinsics.f(backup, "getLocales(...)");
+                    Intrinsics.checkNotNullExpressionValue(backup, "getLocales(...)");
                     LocaleList us = new LocaleList(new Locale[]{new Locale("us")});
                     res.getConfiguration().setLocales(us);
                     res.updateConfiguration(res.getConfiguration(), null);
@@ -104,36 +104,36 @@ public abstract class DialogHelper {
      * Two-step confirmation: confirmCommand runs only after the positive button in both dialogs;
      * any other button in either dialog runs resumeCommand once.
      */
-    public static final void showConfirmThenResume(w_2 fragment, final a_2 confirmCommand, final a_2 resumeCommand) {
-        Intrinsics.g(fragment, "fragment");
-        Intrinsics.g(confirmCommand, "confirmCommand");
-        Intrinsics.g(resumeCommand, "resumeCommand");
+    public static final void showConfirmThenResume(FragmentManager fragment, final Function0 confirmCommand, final Function0 resumeCommand) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(confirmCommand, "confirmCommand");
+        Intrinsics.checkNotNullParameter(resumeCommand, "resumeCommand");
         final CalibrationDialogFactory confirm = new CalibrationDialogFactory();
-        confirm.A(false);
+        confirm.setCancelable(false);
         confirm.setButtonClickListener((dialog, button) ->
                 handleFirstConfirmClick(fragment, resumeCommand, confirmCommand, dialog, button));
-        confirm.E(fragment, "");
+        confirm.show(fragment, "");
     }
 
-    private static final void handleFirstConfirmClick(w_2 fragment, final a_2 resumeCommand, final a_2 confirmCommand, DialogInterface dialog, int button) {
+    private static final void handleFirstConfirmClick(FragmentManager fragment, final Function0 resumeCommand, final Function0 confirmCommand, DialogInterface dialog, int button) {
         // The second dialog is shown only on the positive button of the first.
         if (button == -1) {
             final DefaultCalibrationDialog confirm2 = new DefaultCalibrationDialog();
-            confirm2.A(false);
+            confirm2.setCancelable(false);
             confirm2.setButtonClickListener((dialog2, button2) ->
                     handleSecondConfirmClick(resumeCommand, confirmCommand, dialog2, button2));
-            confirm2.E(fragment, "");
+            confirm2.show(fragment, "");
             return;
         }
         // Declining at the first step skips the second dialog entirely.
-        resumeCommand.e();
+        resumeCommand.invoke();
     }
 
-    private static final void handleSecondConfirmClick(a_2 resumeCommand, a_2 confirmCommand, DialogInterface dialog2, int button2) {
+    private static final void handleSecondConfirmClick(Function0 resumeCommand, Function0 confirmCommand, DialogInterface dialog2, int button2) {
         if (button2 == -1) {
-            confirmCommand.e();
+            confirmCommand.invoke();
         } else {
-            resumeCommand.e();
+            resumeCommand.invoke();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import resources.Strings;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import p.niska.model.CalibrationDialogModel;
 
@@ -15,15 +15,15 @@ import p.niska.model.CalibrationDialogModel;
 public final class TransparentCalibrationDialog extends CalibrationDialogFragment {
     @Override
     public CalibrationDialogModel createModel(Context context) {
-        Intrinsics.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String calib_transparent_title = context.getString(Strings.calib_transparent_title);
-        Intrinsics.f(calib_transparent_title, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(calib_transparent_title, "getString(...)");
         String calib_transparent_message = context.getString(Strings.calib_transparent_message);
-        Intrinsics.f(calib_transparent_message, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(calib_transparent_message, "getString(...)");
         // The OK button shows the transparent-specific label, even though the variable keeps the
         // generic name.
         String dialog_button_ok = context.getString(Strings.calib_transparent_button);
-        Intrinsics.f(dialog_button_ok, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(dialog_button_ok, "getString(...)");
         String dialog_button_later = context.getString(Strings.dialog_button_later);
         // This is the only variant shown that passes true as the sixth flag.
         return new CalibrationDialogModel(calib_transparent_title, calib_transparent_message, 0, dialog_button_ok, dialog_button_later, true, android.R.color.transparent, android.R.color.transparent);
