@@ -10,4 +10,6 @@ public abstract class Layouts {
     public static int n4sk_instructions = R.layout.n4sk_instructions;
 
     public static int n4sk_too_blur = R.layout.n4sk_too_blur;
+
+    public static int layout_guidance_overlay = R.layout.layout_guidance_overlay;
 }

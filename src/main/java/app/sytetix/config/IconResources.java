@@ -1,5 +1,7 @@
 package app.sytetix.config;
 
+import org.zenleza.realbarcode.R;
+
 /**
  * Public, non-final int fields that any code can reassign. Because they are not constants, uses
  * read the current value at run time, and they can't serve as switch case labels.
@@ -46,4 +48,35 @@ public abstract class IconResources {
     public static int iconSmallX = 2131231052;
     public static int iconSmallY = 2131231054;
     public static int iconSmallZ = 2131231055;
+    public static int vendorLogo = R.drawable.vendor_logo;
+    public static int arrowPanLeft = R.drawable.arrow_pan_left;
+    public static int arrowPanRight = R.drawable.arrow_pan_right;
+    public static int arrowTiltUp = R.drawable.arrow_tilt_up;
+    public static int arrowTiltDown = R.drawable.arrow_tilt_down;
+    public static int frameSecond = R.drawable.frame_second;
+    public static int frameAlternate = R.drawable.frame_alternate;
+    public static int frameLast = R.drawable.frame_last;
+    public static int barcodeAnimation = R.drawable.barcode_animation;
+    public static int wovenGuide = R.drawable.woven_guide;
+    public static int defaultSquare = R.drawable.default_square;
+    public static int markIndicator = R.drawable.mark_indicator;
+    public static int brandBackground = R.drawable.brand_background;
+    public static int eyeMarkFrame1 = R.drawable.eye_mark_frame_1;
+    public static int eyeMarkFrame2 = R.drawable.eye_mark_frame_2;
+    public static int eyeMarkFrame3 = R.drawable.eye_mark_frame_3;
+    public static int qrMarkFrame1 = R.drawable.qr_mark_frame_1;
+    public static int qrMarkFrame2 = R.drawable.qr_mark_frame_2;
+    public static int qrMarkFrame3 = R.drawable.qr_mark_frame_3;
+    public static int tinyEyeMarkFrame1 = R.drawable.tiny_eye_mark_frame_1;
+    public static int tinyEyeMarkFrame2 = R.drawable.tiny_eye_mark_frame_2;
+    public static int tinyEyeMarkFrame3 = R.drawable.tiny_eye_mark_frame_3;
+    public static int tinyQrMarkFrame1 = R.drawable.tiny_qr_mark_frame_1;
+    public static int tinyQrMarkFrame2 = R.drawable.tiny_qr_mark_frame_2;
+    public static int tinyQrMarkFrame3 = R.drawable.tiny_qr_mark_frame_3;
+    public static int miniEyeMarkFrame1 = R.drawable.mini_eye_mark_frame_1;
+    public static int miniEyeMarkFrame2 = R.drawable.mini_eye_mark_frame_2;
+    public static int miniEyeMarkFrame3 = R.drawable.mini_eye_mark_frame_3;
+    public static int miniQrMarkFrame1 = R.drawable.mini_qr_mark_frame_1;
+    public static int miniQrMarkFrame2 = R.drawable.mini_qr_mark_frame_2;
+    public static int miniQrMarkFrame3 = R.drawable.mini_qr_mark_frame_3;
 }

@@ -1,6 +1,6 @@
 package niska.sdk.internal
 
-import C.f_2
+import androidx.core.util.Pools
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Bitmap
@@ -56,7 +56,7 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
     private val unitPoints: FloatArray = floatArrayOf(0f, 0f, 1f, 0f, 1f, 1.1f, 0f, 1f)
     private val unitRect: RectF = RectF(0f, 0f, 1f, 1f)
     private val matrix: Matrix = Matrix()
-    private val pointArrayPool = f_2<Array<PointF>>(50)
+    private val pointArrayPool = Pools.SimplePool<Array<PointF>>(50)
 
     /**
      * Null is never stored: the field starts non-null and the setter ignores null, so the type!!
@@ -266,7 +266,7 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
     }
 
     fun obtainPointArray(a: PointF, b: PointF, c: PointF, d: PointF): Array<PointF> =
-        pointArrayPool.b()?.apply {
+        pointArrayPool.acquire()?.apply {
             this[0] = a
             this[1] = b
             this[2] = c
@@ -274,7 +274,7 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
         } ?: arrayOf(a, b, c, d)
 
     fun recyclePoints(array: Array<PointF>) {
-        pointArrayPool.a(array)
+        pointArrayPool.release(array)
     }
 
     /**

@@ -12,12 +12,12 @@ public final class AngleEvaluator implements TypeEvaluator {
         if (end > start) {
             float diff = end - start;
             // Angles wrap at pi/2. When the direct gap exceeds the wrapped gap, the result runs
-            // forward from end across the wrap. For example, start 0.1 and end 1.4 give a gap of
-            // 1.3, which exceeds 0.27, so the result runs from 1.4 toward about 1.67 and is not
+            // back from start across the wrap. For example, start 0.1 and end 1.4 give a gap of
+            // 1.3, which exceeds 0.27, so the result runs from 0.1 toward about -0.17 and is not
             // renormalized.
             if (diff > 1.5707963267948966d - end + start) {
                 float remaining = 1.5707964f - end;
-                result = Float.valueOf((fraction * (remaining + start)) + end);
+                result = Float.valueOf(start - (fraction * (remaining + start)));
                 return result;
             }
             result = Float.valueOf((fraction * diff) + start);
@@ -29,7 +29,7 @@ public final class AngleEvaluator implements TypeEvaluator {
             result = Float.valueOf((fraction * (remaining + end)) + start);
             return result;
         }
-        result = Float.valueOf((fraction * diff) + end);
+        result = Float.valueOf(start - (fraction * diff));
         return result;
     }
 

@@ -1,6 +1,6 @@
 package niska.sdk.internal
 
-import C.d_2
+import androidx.core.util.Pair
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -32,7 +32,7 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
      * Keys are the type strings showState recognises. In each entry the first value goes to
      * setImageResource and the second to setText. A first value of 0 clears the icon.
      */
-    private var stateMap: HashMap<String?, d_2?>? = null
+    private var stateMap: HashMap<String?, Pair<Int, Int>?>? = null
     private var currentType: String? = null
     private var autoHideTask: Runnable? = null
     lateinit var animator: AnimatorSet
@@ -58,17 +58,17 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
         // the icon with GONE, so it takes no layout space.
         when (ScanFragment.vendorName) {
             "SyteTix" -> {
-                val smallIconImageView = rootView.findViewById<ImageView>(ResIds.smallIcon)
+                val smallIconImageView = rootView.findViewById<ImageView>(ResIds.smallIcon)!!
                 smallIconImageView.setImageResource(IconResources.vendorLogo)
             }
             "GS1","CTF" -> {
-                val smallIconImageView = rootView.findViewById<ImageView>(ResIds.smallIcon)
+                val smallIconImageView = rootView.findViewById<ImageView>(ResIds.smallIcon)!!
                 if (ScanFragment.vendorName == "GS1") {
                     smallIconImageView.setImageResource(IconResources.vendorLogo)
                 }
             }
             else -> {
-                val smallIconImageView = rootView.findViewById<View>(ResIds.smallIcon)
+                val smallIconImageView = rootView.findViewById<View>(ResIds.smallIcon)!!
                 smallIconImageView.visibility = View.GONE // Hide completely
             }
         }
@@ -86,60 +86,60 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
         // The half-transparent grey backing keeps the white label readable over the preview.
         label?.setBackgroundColor(Color.parseColor("#88888888"))
 
-        stateMap = java.util.HashMap<String?, d_2?>()
+        stateMap = java.util.HashMap<String?, Pair<Int, Int>?>()
         stateMap!!.put(
             "HOLD_STEADY",
-            d_2(0, Strings.holdSteady)
+            Pair(0, Strings.holdSteady)
         )
         stateMap!!.put(
             "CAPTURE_IMAGE",
-            d_2(0, Strings.captureImage)
+            Pair(0, Strings.captureImage)
         )
         stateMap!!.put(
             "MOVE_CLOSER",
-            d_2(0, Strings.moveCloser)
+            Pair(0, Strings.moveCloser)
         )
         stateMap!!.put(
             "NOTHING",
-            d_2(0, Strings.nothing)
+            Pair(0, Strings.nothing)
         )
         stateMap!!.put(
             "MOVE_FARTHER",
-            d_2(0, Strings.moveFarther)
+            Pair(0, Strings.moveFarther)
         )
         stateMap!!.put(
             "TILT_DOWN",
-            d_2(IconResources.arrowTiltDown, Strings.tiltDown)
+            Pair(IconResources.arrowTiltDown, Strings.tiltDown)
         )
         stateMap!!.put(
             "TILT_UP",
-            d_2(IconResources.arrowTiltUp, Strings.tiltUp)
+            Pair(IconResources.arrowTiltUp, Strings.tiltUp)
         )
         stateMap!!.put(
             "PAN_LEFT",
-            d_2(IconResources.arrowPanLeft, Strings.panLeft)
+            Pair(IconResources.arrowPanLeft, Strings.panLeft)
         )
         stateMap!!.put(
             "PAN_RIGHT",
-            d_2(IconResources.arrowPanRight, Strings.panRight)
+            Pair(IconResources.arrowPanRight, Strings.panRight)
         )
         stateMap!!.put(
             "RETRY",
-            d_2(0, Strings.retry)
+            Pair(0, Strings.retry)
         )
         stateMap!!.put(
             "AVOID_GLARE",
-            d_2(0, Strings.avoidGlare)
+            Pair(0, Strings.avoidGlare)
         )
         stateMap!!.put(
             "DOWNLOADING",
-            d_2(0, Strings.downloading)
+            Pair(0, Strings.downloading)
         )
         autoHideTask = Runnable { this.hideIndicators() }
         //hide the previous snackbar first
         promptTask = Runnable {
             if (snackbar != null) {
-                snackbar!!.x()
+                snackbar!!.dismiss()
             }
 
             // 20000 ms: the prompt stays 20 s unless dismissed earlier.
@@ -149,9 +149,9 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
                     Strings.helpPrompt,
                     20000
                 )
-            snackbar!!.W()
+            snackbar!!.show()
         }
-        findViewById<View>(ResIds.actionButton)
+        findViewById<View>(ResIds.actionButton)!!
             .setOnClickListener { view: View? ->
                 if (listener != null) {
                     listener!!.onClick(view)
@@ -172,10 +172,12 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
             anim.setDuration(2000)
             anim.repeatMode = ValueAnimator.REVERSE
         }
+        // The icon fades in as the label fades out, so arrow states alternate the two.
+        animator.playTogether(*animatorArray)
     }
 
     fun setDescription(description: String) {
-        val tvName = findViewById<TextView>(ResIds.tvDescription)
+        val tvName = findViewById<TextView>(ResIds.tvDescription)!!
         tvName.text = Html.fromHtml(description)
         return
     }
@@ -214,7 +216,7 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
             handler.removeCallbacks(promptTask!!)
         }
         if (snackbar != null) {
-            snackbar!!.x()
+            snackbar!!.dismiss()
         }
     }
 
@@ -222,13 +224,13 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
      * INVISIBLE keeps their layout space, so surrounding views do not shift.
      */
     fun hideIndicators() {
-        SdkUtils.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceLabel), INVISIBLE)
-        SdkUtils.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceIndicator), INVISIBLE)
+        SdkUtils.INSTANCE.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceLabel), INVISIBLE)
+        SdkUtils.INSTANCE.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceIndicator), INVISIBLE)
     }
 
     fun resetAnimation() {
-        val target = findViewById<View>(ResIds.guidanceIcon)
-        val target2 = findViewById<View>(ResIds.guidanceLabel)
+        val target = findViewById<View>(ResIds.guidanceIcon)!!
+        val target2 = findViewById<View>(ResIds.guidanceLabel)!!
 
         // After the set is ended, the label is forced fully visible and the icon fully
         // transparent.
@@ -255,13 +257,13 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
         if (stateMap!!.containsKey(type)) {
             animator.start()
             showIndicators()
-            label!!.setText(stateMap!!.get(type)!!.b as Int)
+            label!!.setText(stateMap!!.get(type)!!.second as Int)
 
-            val stateIcon = stateMap!!.get(type)!!.a as Int?
+            val stateIcon = stateMap!!.get(type)!!.first as Int?
             if (stateIcon != null && stateIcon == 0) {
                 resetAnimation()
             }
-            icon!!.setImageResource(stateMap!!.get(type)!!.a as Int)
+            icon!!.setImageResource(stateMap!!.get(type)!!.first as Int)
 
             if (icon!!.drawable is AnimationDrawable) {
                 val animation =
@@ -323,8 +325,8 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
     }
 
     fun showIndicators() {
-        SdkUtils.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceLabel), VISIBLE)
-        SdkUtils.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceIndicator), VISIBLE)
+        SdkUtils.INSTANCE.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceLabel), VISIBLE)
+        SdkUtils.INSTANCE.setVisibilityIfChanged(findViewById<View?>(ResIds.guidanceIndicator), VISIBLE)
     }
 
     override fun onDetachedFromWindow() {
