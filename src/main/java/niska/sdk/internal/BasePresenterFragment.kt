@@ -29,11 +29,30 @@ open class BasePresenterFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val screen = FrameLayout(inflater.context)
         presenter?.attach(CameraController2(inflater.context))
+        addGuidance(screen)
         val calibration = presenter
         if (calibration != null && JNIProccessor.getInstance().isCameraSelectorEnabled) {
             addCalibrationControls(screen, calibration)
         }
         return screen
+    }
+
+    /**
+     * The processor's guidance: the mark's outline and corner square, and the hint with its arrow.
+     * The outline takes the mark's corners (four x,y pairs) only while it is on screen.
+     */
+    private fun addGuidance(screen: FrameLayout) {
+        val alignment = AlignmentDeviceView(screen.context)
+        screen.addView(alignment, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        val guidance = GuidanceOverlay(screen.context)
+        screen.addView(guidance, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT))
+        presenter?.setGuidance { result ->
+            guidance.showState(result.type ?: "", false)
+            if (alignment.isAttachedToWindow) {
+                alignment.index = result.squareIndex
+                alignment.points = result.points?.takeIf { it.size >= 8 }
+            }
+        }
     }
 
     /**
