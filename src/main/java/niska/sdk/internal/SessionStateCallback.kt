@@ -11,7 +11,7 @@ class SessionStateCallback(private val camera: CameraController3) :
         if (camera.pendingResults.size > 0) {
             camera.pendingResults.removeFirst().B(null)
         }
-        camera.isBusy = false
+        camera.autoFocusEnabled = false
     }
 
     override fun onConfigureFailed(session: CameraCaptureSession) {
