@@ -1,11 +1,11 @@
 package niska.sdk.internal;
 
-import details.ScanDetails;
+import model.CustomFields;
 
 import app.lordevio.MarkType;
 import app.lordevio.ProductInfo;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 import java.util.Map;
@@ -29,6 +29,11 @@ public final class BarcodeProcessingResult extends ProductInfo {
         return this.processorOutput;
     }
 
+    /** The processor's result code for this output, which the retry policy matches against its codes. */
+    public final Integer getErrorCode() {
+        return this.processorOutput.result;
+    }
+
     /**
      * The last two parameters are stored under other names: internal becomes processorOutput and
      * map becomes extras.
@@ -36,15 +41,15 @@ public final class BarcodeProcessingResult extends ProductInfo {
     public BarcodeProcessingResult(MarkType type, String barcodeType, boolean recognized, String barcode,
             String rawBarcode, boolean verified, boolean cached, String status, int code, List items,
             boolean hasMark, String markName, String title, String subtitle, String description, String producer,
-            String origin, String imagePath, String note, ScanDetails details, boolean ignoredFlag,
+            String origin, String imagePath, String note, CustomFields details, boolean ignoredFlag,
             boolean autoFocus, boolean flashEnabled, boolean scanEnabled, boolean torchEnabled,
             JNIProccessor.ProcessorOutput internal, Map map) {
-        Intrinsics.g(type, "type");
-        Intrinsics.g(barcodeType, "barcodeType");
-        Intrinsics.g(markName, "markName");
-        Intrinsics.g(internal, "internal");
         super(type, barcodeType, recognized, barcode, rawBarcode, verified, cached, status, code, items, hasMark,
                 markName, title, subtitle, description, producer, origin, imagePath, note, details);
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(barcodeType, "barcodeType");
+        Intrinsics.checkNotNullParameter(markName, "markName");
+        Intrinsics.checkNotNullParameter(internal, "internal");
         this.autoFocus = autoFocus;
         this.flashEnabled = flashEnabled;
         this.scanEnabled = scanEnabled;

@@ -48,7 +48,6 @@ import com.google.common.util.concurrent.SettableFuture
 import kotlin.jvm.internal.Ref
 import kotlin.math.PI
 import kotlin.math.atan
-import niska.sdk.internal.CancelableTask
 import niska.sdk.internal.CaptureKeys.keyConstructor
 import org.json.JSONArray
 import org.json.JSONException
@@ -162,7 +161,6 @@ class CameraController3 @Throws(
     private val backgroundHandler: Handler
     private var sensorOrientation = 90
     private var histogramType: String? = null
-    private var vendorCallback: VendorCallback? = null
     /**
      * Every reflective constructor and key from here down is nullable. Each use must handle null
      * instead of assuming the lookup succeeded.
@@ -246,10 +244,11 @@ class CameraController3 @Throws(
 
         private set
 
-    private var pendingTask: CancelableTask? = null
+    private var pendingTask: Subscription? = null
     private var brightness: Float = 0f
     private var torchEnabled: Boolean = false
-    private var cameraFrameListener: Subscription<CameraFrame>? = null
+    private var cameraFrameListener: Subscription? = null
+    private var focusReferenceWidth = 0f
     private var rawCaptureEnabled = false
     private var cameraDescription: String? = null
     private var primaryOption = false
@@ -303,7 +302,7 @@ class CameraController3 @Throws(
                     if (afState != null) {
                         // Notify only when autofocus has just settled
                         val canDispatch =
-                            !isAfSettled(lastAfState) && isAfSettled(afState)
+                            !isAfSettled(captureCount) && isAfSettled(afState)
                         if (canDispatch) {
                             // handler must be set by the time autofocus first settles, or the !!
                             // throws inside this callback.
@@ -336,7 +335,7 @@ class CameraController3 @Throws(
                             setZoom(it * evValue)
                         }
 
-                        if (afState != lastAfState) {
+                        if (afState != captureCount) {
                             zoom
                         }
                         setIso(afState)
@@ -1680,7 +1679,7 @@ class CameraController3 @Throws(
         this.exposureCompensation2 = value
     }
 
-    fun setFrameListener(listener: Subscription<CameraFrame>?) {
+    fun setFrameListener(listener: Subscription?) {
         this.cameraFrameListener = listener
     }
 
@@ -2028,7 +2027,7 @@ class CameraController3 @Throws(
                     override fun onResult(camera: CameraFeature, success: Boolean) {
                         if (!resultReceived) {
                             resultReceived = true
-                            this@CameraController3.orientation
+                            this@CameraController3.sensorOrientation
                             callback.onResult(camera, success)
                         }
                     }
@@ -2320,11 +2319,11 @@ class CameraController3 @Throws(
         // This holder exposes only the bitmap. Plane buffers are null, strides are 0, and hasJPEG
         // is false.
         object : ImageHolder {
-            override val bitmap: Bitmap?
-                get() = getPreviewBitmap(this@CameraController3)
+            override fun getBitmap(): Bitmap? =
+                getPreviewBitmap(this@CameraController3)
 
-            override val size: IntSize
-                get() = controller!!.pictureSize!!
+            override fun getSize(): IntSize =
+                controller!!.pictureSize!!
 
             override fun orientation(): Int {
                 return getSensorOrientation(this@CameraController3)
@@ -2333,20 +2332,20 @@ class CameraController3 @Throws(
             // Nothing is released here because the holder owns no Image or buffer.
             override fun close() {}
 
-            override val buffer: ByteBuffer?
-                get() = null
-            override val bufferStride: Int
-                get() = 0
-            override val jpegDecodeRegion: Rect?
-                get() = null
-            override val uVBuffer: ByteBuffer?
-                get() = null
-            override val ubufferStride: Int
-                get() = 0
-            override val vBuffer: ByteBuffer?
-                get() = null
-            override val vbufferStride: Int
-                get() = 0
+            override fun getBuffer(): ByteBuffer? =
+                null
+            override fun getBufferStride(): Int =
+                0
+            override fun getJpegDecodeRegion(): Rect? =
+                null
+            override fun getUVBuffer(): ByteBuffer? =
+                null
+            override fun getUbufferStride(): Int =
+                0
+            override fun getVBuffer(): ByteBuffer? =
+                null
+            override fun getVbufferStride(): Int =
+                0
 
             override fun hasBitmap(): Boolean {
                 return true
@@ -2356,8 +2355,8 @@ class CameraController3 @Throws(
                 return false
             }
 
-            override val isDistanceValid: Boolean
-                get() = true
+            override fun isDistanceValid(): Boolean =
+                true
         }
     }
 
@@ -2480,7 +2479,7 @@ class CameraController3 @Throws(
                 executor.submit {
                     decodeImageRegion(jpegImage,
                         this@CameraController3,
-                        jpegDecodeRegion,
+                        Ref.ObjectRef<Rect>().apply { element = jpegDecodeRegion },
                         cropOffset,
                         scale,
                         true,
@@ -2700,18 +2699,29 @@ class CameraController3 @Throws(
         }
     }
 
-    override fun isMinExposure(): Boolean {
+    override fun isReady(): Boolean {
         val range = characteristics!!.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE)
         // When both the current value and the range are null, this still returns true.
         return exposureCompensation == range?.lower
+    }
+
+    /**
+     * True once autofocus has settled in the last capture result (locked either way, or passively
+     * focused). Before any result, or when the camera reports no autofocus state, it is settled.
+     */
+    override fun isRunning(): Boolean {
+        val afState = lastResult?.get(CaptureResult.CONTROL_AF_STATE) ?: return true
+        return afState == CaptureResult.CONTROL_AF_STATE_FOCUSED_LOCKED ||
+            afState == CaptureResult.CONTROL_AF_STATE_NOT_FOCUSED_LOCKED ||
+            afState == CaptureResult.CONTROL_AF_STATE_PASSIVE_FOCUSED
     }
 
     override fun isSupported(): Boolean {
         return exposureCompensation == characteristics!![CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE]?.upper
     }
 
-    override fun close() {
-        super.close()
+    override fun start() {
+        super.start()
         // setTorchMode needs API 23. Only a camera other than "0" turns off the torch of "0". Any
         // failure is ignored.
         if (cameraId != "0" && Build.VERSION.SDK_INT >= 23) {
@@ -3064,8 +3074,8 @@ class CameraController3 @Throws(
             controller.setCallback(feature)
         }
 
-        private fun notifyListener(a1: CaptureListener, controller: CameraController3) {
-            a1.dispatch(controller, false)
+        private fun notifyListener(a1: CameraFeature.FeatureCallback, controller: CameraController3) {
+            a1.onResult(controller, false)
         }
     }
 }

@@ -1,14 +1,13 @@
 package niska.sdk.internal;
 
-import S3.F_2;
-
 import android.content.Context;
 import android.hardware.camera2.CameraAccessException;
 import android.os.Handler;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.concurrent.Future;
 
 /**
@@ -30,7 +29,7 @@ public abstract class CameraFeature {
     private Handler handler;
     private Handler mainThreadHandler;
     private SortedMap supportedSizes;
-    private PreviewLayout view;
+    private ContainerView view;
 
     public interface FeatureCallback {
         void onResult(CameraFeature cameraFeature, boolean z);
@@ -55,9 +54,9 @@ public abstract class CameraFeature {
     public abstract void setCallback(FeatureCallback featureCallback);
 
     public CameraFeature(Context mContext) {
-        Intrinsics.g(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
         this.context = mContext;
-        this.supportedSizes = F_2.f();
+        this.supportedSizes = new TreeMap();
     }
 
     public final void setFrameLimit(int frameLimit) {
@@ -84,8 +83,8 @@ public abstract class CameraFeature {
      * Until this runs, getHandler and getMainThreadHandler return null.
      */
     public void setHandlers(Handler handler, Handler mainThreadHandler) {
-        Intrinsics.g(handler, "handler");
-        Intrinsics.g(mainThreadHandler, "mainThreadHandler");
+        Intrinsics.checkNotNullParameter(handler, "handler");
+        Intrinsics.checkNotNullParameter(mainThreadHandler, "mainThreadHandler");
         this.handler = handler;
         this.mainThreadHandler = mainThreadHandler;
     }
@@ -94,6 +93,10 @@ public abstract class CameraFeature {
     }
 
     public void onDestroy() {
+    }
+
+    /** After a result, a camera may lock its focus and flash again on the next frames. */
+    public void unlockFocus() {
     }
 
     /**
@@ -132,7 +135,7 @@ public abstract class CameraFeature {
         return this.controller;
     }
 
-    protected final PreviewLayout getView() {
+    protected final ContainerView getView() {
         return this.view;
     }
 
@@ -153,7 +156,7 @@ public abstract class CameraFeature {
      * these setters run.
      */
     public final void setController(CameraController2 controller) {
-        Intrinsics.g(controller, "controller");
+        Intrinsics.checkNotNullParameter(controller, "controller");
         this.controller = controller;
     }
 
@@ -162,12 +165,12 @@ public abstract class CameraFeature {
     }
 
     public final void setSupportedSizes(SortedMap sortedMap) {
-        Intrinsics.g(sortedMap, "<set-?>");
+        Intrinsics.checkNotNullParameter(sortedMap, "<set-?>");
         this.supportedSizes = sortedMap;
     }
 
-    public final void setView(PreviewLayout view) {
-        Intrinsics.g(view, "view");
+    public final void setView(ContainerView view) {
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 

@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import androidx.databinding.i_2;
+import androidx.databinding.ObservableField;
 
 /**
  * Holds capture settings in static fields, so every caller reads and writes one shared set of
@@ -38,17 +38,17 @@ public final class CaptureSettings {
      * Initial values: zoom 1, white balance "0", torch false; the other two start from the
      * no-argument constructor.
      */
-    private static final i_2 zoomRatio = new i_2(1);
-    private static final i_2 _whiteBalance = new i_2("0");
-    private static final i_2 _exposureCompensation = new i_2();
-    private static final i_2 _focusDistance = new i_2();
-    private static final i_2 _torchState = new i_2(false);
+    private static final ObservableField zoomRatio = new ObservableField(1);
+    private static final ObservableField _whiteBalance = new ObservableField("0");
+    private static final ObservableField _exposureCompensation = new ObservableField();
+    private static final ObservableField _focusDistance = new ObservableField();
+    private static final ObservableField _torchState = new ObservableField(false);
 
     /**
      * Returns the same shared object on every call, so changes made through it are seen by all
      * callers.
      */
-    public final i_2 getZoomRatio() {
+    public final ObservableField getZoomRatio() {
         return zoomRatio;
     }
 
@@ -76,7 +76,7 @@ public final class CaptureSettings {
         return previewRunning;
     }
 
-    public final i_2 getWhiteBalance() {
+    public final ObservableField getWhiteBalance() {
         return _whiteBalance;
     }
 
@@ -84,7 +84,7 @@ public final class CaptureSettings {
         return exposureMode;
     }
 
-    public final i_2 getExposureCompensation() {
+    public final ObservableField getExposureCompensation() {
         return _exposureCompensation;
     }
 
@@ -96,7 +96,7 @@ public final class CaptureSettings {
         focusMode = value;
     }
 
-    public final i_2 getTorchState() {
+    public final ObservableField getTorchState() {
         return _torchState;
     }
 

@@ -3,28 +3,28 @@ package niska.sdk.internal
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.media.Image
-import f4.z_2
+import kotlin.jvm.internal.Ref
 import java.nio.ByteBuffer
 
 class CapturedImageHolder(
     startTime: Long,
     private val image: Image,
     private val camera: CameraController3,
-    override val src: ByteArray,
-    override val focus: Double,
-    override val buffer: ByteBuffer,
-    override val bitmap: Bitmap,
-    private val cameraHolder: z_2<*>,
-    override val isDistanceValid: Boolean,
+    private val src: ByteArray,
+    private val focus: Double,
+    private val buffer: ByteBuffer,
+    private val bitmap: Bitmap,
+    private val cameraHolder: Ref.ObjectRef<*>,
+    private val isDistanceValid: Boolean,
 ) : ImageHolder {
 
     /**
      * This is fixed once, at construction, as the time elapsed since startTime.
      */
-    override val decodeDuration: Int = (System.currentTimeMillis() - startTime).toInt()
+    private val decodeDuration: Int = (System.currentTimeMillis() - startTime).toInt()
 
     override fun getJpegDecodeRegion(): Rect? {
-        return cameraHolder.m as Rect?
+        return cameraHolder.element as Rect?
     }
 
     override fun getImage(): Image {
@@ -73,10 +73,16 @@ class CapturedImageHolder(
      * This is read live from the controller on every access rather than captured, and throws if
      * the controller or previewSize is null.
      */
-    override val size: IntSize
-        get() = camera.controller!!.previewSize!!
+    override fun getSize(): IntSize = camera.controller!!.previewSize!!
 
     override fun orientation(): Int {
-        return camera.getSensorOrientation()
+        return CameraController3.getSensorOrientation(camera)
     }
+
+    override fun getSrc(): ByteArray = src
+    override fun getFocus(): Double = focus
+    override fun getBuffer(): ByteBuffer = buffer
+    override fun getBitmap(): Bitmap = bitmap
+    override fun isDistanceValid(): Boolean = isDistanceValid
+    override fun getDecodeDuration(): Int = decodeDuration
 }

@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -22,7 +22,7 @@ public abstract class ClassDumper
     }
 
     public static final String dump(Class clazz, boolean includeNested) {
-        m_2.g(clazz, "<this>");
+        Intrinsics.checkNotNullParameter(clazz, "<this>");
         StringBuilder sb = new StringBuilder();
         sb.append(clazz.getName());
         sb.append("\n");
@@ -59,7 +59,7 @@ public abstract class ClassDumper
             }
         }
         String result = sb.toString();
-        m_2.f(result, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 }

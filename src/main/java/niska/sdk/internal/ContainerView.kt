@@ -11,17 +11,18 @@ import android.view.TextureView
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.percentlayout.widget.PercentRelativeLayout
-import p5.c_2
-import x5.a_2
+import rx.Observable
+import rx.subjects.BehaviorSubject
 
 class ContainerView @Throws(InterruptedException::class) constructor(context: Context, glOnly: Boolean, useTextureView: Boolean) :
     PercentRelativeLayout(context) {
 
-    private lateinit var surface: PreviewRenderer
-    private val statusHeightSubject: a_2<Any?> = a_2.g()
-    private val navigationHeightSubject: a_2<Any?> = a_2.g()
+    private lateinit var surface: TransformableView
+    private val statusHeightSubject: BehaviorSubject<Any?> = BehaviorSubject.create()
+    private val navigationHeightSubject: BehaviorSubject<Any?> = BehaviorSubject.create()
 
-    private var surfaceTextureObservable: c_2<Any?>? = null
+    var surfaceTextureObservable: Observable<Any?>? = null
+        private set
 
     init {
         init(context, glOnly, useTextureView)
@@ -48,8 +49,8 @@ class ContainerView @Throws(InterruptedException::class) constructor(context: Co
                 topInset = it.top.toFloat()
                 bottomInset = it.bottom.toFloat()
                 if (getWidth() > 0) {
-                    statusHeightSubject.d(it.top.toFloat() / getWidth())
-                    navigationHeightSubject.d(bottomInset)
+                    statusHeightSubject.onNext(it.top.toFloat() / getWidth())
+                    navigationHeightSubject.onNext(bottomInset)
                 }
             }
         }
@@ -71,16 +72,12 @@ class ContainerView @Throws(InterruptedException::class) constructor(context: Co
         }
     }
 
-    fun getFitSystemNavigationHeight(): a_2<Any?> {
+    fun getFitSystemNavigationHeight(): BehaviorSubject<Any?> {
         return navigationHeightSubject
     }
 
-    fun getFitSystemStatusHeight(): a_2<Any?> {
+    fun getFitSystemStatusHeight(): BehaviorSubject<Any?> {
         return statusHeightSubject
-    }
-
-    fun getSurfaceTextureObservable(): c_2<Any?>? {
-        return surfaceTextureObservable
     }
 
     @Throws(InterruptedException::class)
@@ -88,7 +85,7 @@ class ContainerView @Throws(InterruptedException::class) constructor(context: Co
 
         setKeepScreenOn(true)
         setOnClickListener { handleClick(this, it) }
-        val surfaceTextureRelay = a_2.g<Any?>()
+        val surfaceTextureRelay = BehaviorSubject.create<Any?>()
         surfaceTextureObservable = surfaceTextureRelay
         // The first match wins. A requested TextureView overrides glOnly and API level. Without
         // glOnly, API 30+ takes the geometry applier, API 29 exactly needs the reflection, API 26+
@@ -118,8 +115,8 @@ class ContainerView @Throws(InterruptedException::class) constructor(context: Co
         setClipChildren(false)
 
         surface.bindState(object : RenderingTargetListener {
-            override fun setAvailable(surface: RenderingTarget): Boolean {
-                surfaceTextureRelay.d(null)
+            override fun onSurfaceDestroyed(surface: RenderingTarget): Boolean {
+                surfaceTextureRelay.onNext(null)
                 // This callback returns false, and the delayed call runs 2000 ms later.
                 handler.postDelayed({
                     onAvailableDelayed()
@@ -130,15 +127,15 @@ class ContainerView @Throws(InterruptedException::class) constructor(context: Co
             private fun onAvailableDelayed() {
             }
 
-            override fun setUpdated(surface: RenderingTarget) {
+            override fun onSurfaceAvailable(surface: RenderingTarget) {
                 setBackground(null)
-                surfaceTextureRelay.d(surface)
+                surfaceTextureRelay.onNext(surface)
             }
 
-            override fun setSizeChange(surface: RenderingTarget) {
+            override fun onSurfaceSizeChanged(surface: RenderingTarget) {
                 surface.size.height
                 surface.size.width
-                surfaceTextureRelay.d(surface)
+                surfaceTextureRelay.onNext(surface)
             }
         })
 
@@ -181,14 +178,14 @@ class ContainerView @Throws(InterruptedException::class) constructor(context: Co
 
         // Status height is republished only on changed layouts once a top inset is known.
         if (topInset != 0f && changed) {
-            statusHeightSubject.d(topInset / getWidth())
+            statusHeightSubject.onNext(topInset / getWidth())
         }
 
         if (bottomInset == 0f) {
             return
         }
         if (changed) {
-            navigationHeightSubject.d(bottomInset)
+            navigationHeightSubject.onNext(bottomInset)
             return
         }
     }

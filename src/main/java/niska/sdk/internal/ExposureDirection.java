@@ -1,7 +1,7 @@
 package niska.sdk.internal;
 
-import Y3.EnumEntries;
-import Y3.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ExposureDirection {
     Positive,

@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a direction with an average value. The constructor rejects a null direction.

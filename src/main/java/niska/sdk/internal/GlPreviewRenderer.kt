@@ -20,12 +20,12 @@ import javax.microedition.khronos.egl.EGLDisplay
 import javax.microedition.khronos.opengles.GL10
 
 /**
- * 📦 Implementation of [PreviewRenderer] for GL-based rendering surface.
+ * 📦 Implementation of [TransformableView] for GL-based rendering surface.
  * When a foreground service is running, a dedicated thread with its own EGL context
  * creates the shared SurfaceTexture.
  */
 
-class GlPreviewRenderer(val glView: GLSurfaceView) : PreviewRenderer, SurfaceHolder.Callback,
+class GlPreviewRenderer(val glView: GLSurfaceView) : TransformableView, SurfaceHolder.Callback,
     View.OnAttachStateChangeListener {
     /**
      * glThread and sinkHandler are non-null exactly when runsInForeground is true. Every `!!` on
@@ -33,9 +33,9 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : PreviewRenderer, SurfaceHol
      */
     val glThread: GlThread?
     private var frameTexture: SurfaceTextureHolder? = null
-    override var listener: RenderingTargetListener? = null
+    var listener: RenderingTargetListener? = null
     val sinkHandler: Handler?
-    override val view: GLSurfaceView
+    private val view: GLSurfaceView
     private val renderer: GlRendererBase
     val mainHandler = Handler(Looper.getMainLooper())
     val runsInForeground: Boolean
@@ -157,6 +157,12 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : PreviewRenderer, SurfaceHol
         renderer.setTransform(transform)
         glView.setRenderer(renderer)
         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY)
+    }
+
+    override fun getView(): GLSurfaceView = view
+
+    override fun bindState(obj: RenderingTargetListener) {
+        listener = obj
     }
 
     override fun applyMatrix(matrix: Matrix) {

@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @exclude
@@ -28,7 +28,7 @@ public final class HolderSurface implements RenderingTarget {
         // The surface is read once. Later changes to the holder's surface are not picked up.
         Surface _surface = holder.getSurface();
 
-        m_2.f(_surface, "getSurface(...)");
+        Intrinsics.checkNotNullExpressionValue(_surface, "getSurface(...)");
         this.surface = _surface;
         // Readiness is captured at construction and never rechecked.
         this.valid = !this.getSurface().isValid();

@@ -16,65 +16,109 @@ public interface ImageHolder {
 
     Bitmap getBitmap();
 
-    int getBlackLevel();
+    default int getBlackLevel() {
+        return ImageHolderDefaults.getBlackLevel2(this);
+    }
 
-    int getBufferStride();
+    default int getBufferStride() {
+        return ImageHolderDefaults.getBufferStride2(this);
+    }
 
-    int getCaptureDuration();
+    default int getCaptureDuration() {
+        return ImageHolderDefaults.getCaptureDuration2(this);
+    }
 
-    int getDecodeDuration();
+    default int getDecodeDuration() {
+        return ImageHolderDefaults.getDecodeDuration2(this);
+    }
 
-    DngCreator getDngCreator();
+    default DngCreator getDngCreator() {
+        return ImageHolderDefaults.getDngCreator2(this);
+    }
 
     ByteBuffer getBuffer();
 
-    Image getDngImage();
+    default Image getDngImage() {
+        return ImageHolderDefaults.getDngImage2(this);
+    }
 
-    double getFocus();
+    default double getFocus() {
+        return ImageHolderDefaults.getFocus2(this);
+    }
 
-    int getHeight();
+    default int getHeight() {
+        return ImageHolderDefaults.getHeight2(this);
+    }
 
-    Image getImage();
+    default Image getImage() {
+        return ImageHolderDefaults.getImage2(this);
+    }
 
     Rect getJpegDecodeRegion();
 
-    int getRawType();
+    default int getRawType() {
+        return ImageHolderDefaults.getRawType2(this);
+    }
 
     IntSize getSize();
 
-    byte[] getSrc();
+    default byte[] getSrc() {
+        return ImageHolderDefaults.getSrc2(this);
+    }
 
-    Image getSrcImage();
+    default Image getSrcImage() {
+        return ImageHolderDefaults.getSrcImage2(this);
+    }
 
-    int getUPixelStride();
+    default int getUPixelStride() {
+        return ImageHolderDefaults.getUPixelStride2(this);
+    }
 
-    int getUbufferStride();
+    default int getUbufferStride() {
+        return ImageHolderDefaults.getUbufferStride2(this);
+    }
 
     ByteBuffer getUVBuffer();
 
     ByteBuffer getVBuffer();
 
-    int getVPixelStride();
+    default int getVPixelStride() {
+        return ImageHolderDefaults.getVPixelStride2(this);
+    }
 
-    int getVbufferStride();
+    default int getVbufferStride() {
+        return 0;
+    }
 
-    int getWhiteLevel();
+    default int getWhiteLevel() {
+        return ImageHolderDefaults.getWhiteLevel2(this);
+    }
 
-    int getWidth();
+    default int getWidth() {
+        return ImageHolderDefaults.getWidth2(this);
+    }
 
-    int getYPixelStride();
+    default int getYPixelStride() {
+        return ImageHolderDefaults.getYPixelStride2(this);
+    }
 
     boolean hasBitmap();
 
-    boolean hasJPEG();
+    default boolean hasJPEG() {
+        return ImageHolderDefaults.hasJPEG2(this);
+    }
 
     boolean isDistanceValid();
 
-    boolean isRaw();
+    default boolean isRaw() {
+        return false;
+    }
 
     int orientation();
 
-    void sync();
+    default void sync() {
+        ImageHolderDefaults.sync2(this);
+    }
 
     /**
      * Fallbacks for accessors whose data an implementation may not have: 0, null or false stand

@@ -1,11 +1,11 @@
 package niska.sdk.internal
 
-import f4.z_2
+import kotlin.jvm.internal.Ref
 import java.util.Arrays
 
 class MirroredCaptureConfig(
     private val edgePoints: ArrayList<Any>,
-    private val holder: z_2<out Array<out Any?>>,
+    private val holder: Ref.ObjectRef<out Array<out Any?>?>,
     private val rawScore: Float
 ) :
     DetectionResult() {
@@ -23,13 +23,13 @@ class MirroredCaptureConfig(
      */
     override val cornerPoints: ArrayList<Any>
         get() {
-            return SdkUtils.mapAll(
-                Arrays.asList(*holder.m),
-                SizeMapper()
+            return SdkUtils.INSTANCE.mapAll(
+                Arrays.asList(*holder.element!!),
+                SizeToPreviewSizeMapper()
             )
         }
 
     override fun getEdgePoints(): ArrayList<Any> {
-        return SdkUtils.mapAll(edgePoints, SizeMapper())
+        return SdkUtils.INSTANCE.mapAll(edgePoints, SizeToPreviewSizeMapper())
     }
 }

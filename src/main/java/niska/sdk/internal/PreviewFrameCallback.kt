@@ -4,19 +4,19 @@ import android.graphics.Matrix
 import android.hardware.camera2.CameraDevice
 import android.os.Build
 import android.os.Handler
-import p5.h_2
+import rx.Subscriber
 
 internal class PreviewFrameCallback(
     private val camera: CameraController3,
     private val cameraDevice: CameraDevice,
     private val handler: Handler,
-) : h_2() {
+) : Subscriber<Any?>() {
 
-    override fun c() {
+    override fun onCompleted() {
         /* nothing */
     }
 
-    override fun d(result: Any?) {
+    override fun onNext(result: Any?) {
         onFrame(result as RenderingTarget?)
     }
 
@@ -60,8 +60,8 @@ internal class PreviewFrameCallback(
         // The session is configured only on the first handled frame. A frame that returns to
         // resize leaves sent false, so the next frame configures.
         if (!sent)
-            camera.configureSession(frame, camera.isOpened)
-        camera.setPendingCallback(frameSize)
+            camera.configureSession(frame, CameraController3.isOpened(camera))
+        CameraController3.setPendingCallback(camera, frameSize)
         val m = camera.controller!!.previewToViewMatrix(frameSize)
         val mainThreadHandler = camera.mainThreadHandler!!
         // The region is applied to the view on the main thread.

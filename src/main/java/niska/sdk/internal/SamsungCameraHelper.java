@@ -8,7 +8,7 @@ import android.view.Surface;
 
 import dalvik.system.PathClassLoader;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -52,8 +52,8 @@ public final class SamsungCameraHelper {
      * surface, 0 and dynamicRange.
      */
     public final OutputConfiguration createOutputConfiguration(Surface surface, String name, int dynamicRange) {
-        Intrinsics.g(surface, "surface");
-        Intrinsics.g(name, "name");
+        Intrinsics.checkNotNullParameter(surface, "surface");
+        Intrinsics.checkNotNullParameter(name, "name");
         try {
             return OutputConfiguration.class.getConstructor(Integer.TYPE, Surface.class, Integer.TYPE, Integer.TYPE).newInstance(-1, surface, 0, Integer.valueOf(dynamicRange));
         } catch (Exception e) {
@@ -64,7 +64,7 @@ public final class SamsungCameraHelper {
     }
 
     public final void applyShootingModeParameters(CameraDevice device) {
-        Intrinsics.g(device, "device");
+        Intrinsics.checkNotNullParameter(device, "device");
         // The two strings differ only in first-entrance (true, then false) and shootingmode (0,
         // then 1); they are sent in this order.
         setSamsungParameter(device, "first-entrance=true;samsungcamera=true;factorytest=false;shootingmode=0;recording-fps=0;sw-vdis=false;video-beautyface=false;vtmode=0;operation_mode=none;ssm_shot_mode=0;recording_dr_mode=sdr;sw-super_vdis=false;stream_type=0;");
@@ -72,8 +72,8 @@ public final class SamsungCameraHelper {
     }
 
     public final void setSamsungParameter(CameraDevice device, String parameters) {
-        Intrinsics.g(device, "device");
-        Intrinsics.g(parameters, "parameters");
+        Intrinsics.checkNotNullParameter(device, "device");
+        Intrinsics.checkNotNullParameter(parameters, "parameters");
         Method method = setSamsungParameterMethod;
         if (method != null) {
             try {

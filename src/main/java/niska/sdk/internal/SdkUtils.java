@@ -3,7 +3,7 @@ package niska.sdk.internal;
 import android.provider.Settings;
 import android.view.View;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,12 +32,12 @@ public final class SdkUtils {
      * are dropped, so the result can be shorter than first.
      */
     public final ArrayList pairByChooser(ArrayList first, ArrayList from, ChooserFunction chooser) {
-        Intrinsics.g(first, "first");
-        Intrinsics.g(from, "from");
-        Intrinsics.g(chooser, "chooser");
+        Intrinsics.checkNotNullParameter(first, "first");
+        Intrinsics.checkNotNullParameter(from, "from");
+        Intrinsics.checkNotNullParameter(chooser, "chooser");
         ArrayList pairs = new ArrayList();
         Iterator it = first.iterator();
-        Intrinsics.f(it, "iterator(...)");
+        Intrinsics.checkNotNullExpressionValue(it, "iterator(...)");
         while (it.hasNext()) {
             Object next = it.next();
             Object choose = chooser.choose(from, next);
@@ -103,12 +103,12 @@ public final class SdkUtils {
      * [a, a], and {a} with {a, a} also gives [a, a].
      */
     public final ArrayList intersect(Object[] it1, Object[] it2) {
-        Intrinsics.g(it1, "it1");
-        Intrinsics.g(it2, "it2");
+        Intrinsics.checkNotNullParameter(it1, "it1");
+        Intrinsics.checkNotNullParameter(it2, "it2");
         ArrayList common = new ArrayList();
         for (Object left : it1) {
             for (Object right : it2) {
-                if (Intrinsics.b(left, right)) {
+                if (Intrinsics.areEqual(left, right)) {
                     common.add(left);
                 }
             }
@@ -121,8 +121,8 @@ public final class SdkUtils {
      * the earliest maximum is kept, because only a strictly greater element replaces it.
      */
     public final Object maxOf(Iterable iterable, Comparator comparator) {
-        Intrinsics.g(iterable, "iterable");
-        Intrinsics.g(comparator, "comparator");
+        Intrinsics.checkNotNullParameter(iterable, "iterable");
+        Intrinsics.checkNotNullParameter(comparator, "comparator");
         Iterator it = iterable.iterator();
         Object max = it.next();
         while (it.hasNext()) {
@@ -135,8 +135,8 @@ public final class SdkUtils {
     }
 
     public final void printTree(Iterable<?> iterable, String prefix) {
-        Intrinsics.g(iterable, "t");
-        Intrinsics.g(prefix, "prefix");
+        Intrinsics.checkNotNullParameter(iterable, "t");
+        Intrinsics.checkNotNullParameter(prefix, "prefix");
         printNested(iterable, prefix);
     }
 
@@ -161,8 +161,8 @@ public final class SdkUtils {
      * are kept.
      */
     public final ArrayList mapAll(Iterable iterable, Mapper mapper) {
-        Intrinsics.g(iterable, "it");
-        Intrinsics.g(mapper, "t");
+        Intrinsics.checkNotNullParameter(iterable, "it");
+        Intrinsics.checkNotNullParameter(mapper, "t");
         ArrayList mapped = new ArrayList();
         Iterator it = iterable.iterator();
         while (it.hasNext()) {

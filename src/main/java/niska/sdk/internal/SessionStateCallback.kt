@@ -5,13 +5,13 @@ import android.hardware.camera2.CameraCaptureSession
 class SessionStateCallback(private val camera: CameraController3) :
     CameraCaptureSession.StateCallback() {
     override fun onConfigured(session: CameraCaptureSession) {
-        camera.captureSession = session
+        CameraController3.setCaptureSession(camera, session)
         // Each successful configuration completes only the oldest pending result, with null.
         // isBusy is cleared even when nothing was pending.
-        if (camera.pendingResults.size > 0) {
-            camera.pendingResults.removeFirst().B(null)
+        if (camera.getPendingResults().size > 0) {
+            camera.getPendingResults().removeFirst().set(null)
         }
-        camera.autoFocusEnabled = false
+        CameraController3.setBusy(camera, false)
     }
 
     override fun onConfigureFailed(session: CameraCaptureSession) {

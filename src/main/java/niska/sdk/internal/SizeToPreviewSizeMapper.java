@@ -2,7 +2,7 @@ package niska.sdk.internal;
 
 import android.util.Size;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mapper for mapAll that turns android.util.Size items into IntSize. Any other item type throws
@@ -15,7 +15,7 @@ public final class SizeToPreviewSizeMapper implements SdkUtils.Mapper {
     }
 
     public IntSize toPreviewSize(Size size) {
-        Intrinsics.g(size, "size");
+        Intrinsics.checkNotNullParameter(size, "size");
         return new IntSize(size.getWidth(), size.getHeight());
     }
 }

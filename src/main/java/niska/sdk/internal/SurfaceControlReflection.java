@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -18,12 +18,12 @@ public final class SurfaceControlReflection {
     private final Method setWindowCrop;
 
     public SurfaceControlReflection(Field mSurfaceControl, Method setWindowCrop, Method setMatrix, Method setPosition, Method openTransaction, Method closeTransaction) {
-        Intrinsics.g(mSurfaceControl, "mSurfaceControl");
-        Intrinsics.g(setWindowCrop, "setWindowCrop");
-        Intrinsics.g(setMatrix, "setMatrix");
-        Intrinsics.g(setPosition, "setPosition");
-        Intrinsics.g(openTransaction, "openTransaction");
-        Intrinsics.g(closeTransaction, "closeTransaction");
+        Intrinsics.checkNotNullParameter(mSurfaceControl, "mSurfaceControl");
+        Intrinsics.checkNotNullParameter(setWindowCrop, "setWindowCrop");
+        Intrinsics.checkNotNullParameter(setMatrix, "setMatrix");
+        Intrinsics.checkNotNullParameter(setPosition, "setPosition");
+        Intrinsics.checkNotNullParameter(openTransaction, "openTransaction");
+        Intrinsics.checkNotNullParameter(closeTransaction, "closeTransaction");
         this.surfaceControl = mSurfaceControl;
         this.setWindowCrop = setWindowCrop;
         this.setMatrix = setMatrix;
@@ -69,7 +69,7 @@ public final class SurfaceControlReflection {
             return false;
         }
         SurfaceControlReflection surfaceControlReflection = (SurfaceControlReflection) obj;
-        return Intrinsics.b(this.surfaceControl, surfaceControlReflection.surfaceControl) && Intrinsics.b(this.setWindowCrop, surfaceControlReflection.setWindowCrop) && Intrinsics.b(this.setMatrix, surfaceControlReflection.setMatrix) && Intrinsics.b(this.setPosition, surfaceControlReflection.setPosition) && Intrinsics.b(this.openTransaction, surfaceControlReflection.openTransaction) && Intrinsics.b(this.closeTransaction, surfaceControlReflection.closeTransaction);
+        return Intrinsics.areEqual(this.surfaceControl, surfaceControlReflection.surfaceControl) && Intrinsics.areEqual(this.setWindowCrop, surfaceControlReflection.setWindowCrop) && Intrinsics.areEqual(this.setMatrix, surfaceControlReflection.setMatrix) && Intrinsics.areEqual(this.setPosition, surfaceControlReflection.setPosition) && Intrinsics.areEqual(this.openTransaction, surfaceControlReflection.openTransaction) && Intrinsics.areEqual(this.closeTransaction, surfaceControlReflection.closeTransaction);
     }
 
     /**

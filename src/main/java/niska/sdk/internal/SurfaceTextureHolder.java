@@ -2,7 +2,7 @@ package niska.sdk.internal;
 
 import android.graphics.SurfaceTexture;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @exclude
@@ -20,7 +20,7 @@ public final class SurfaceTextureHolder {
     {
         // The field is set only here, so getSurfaceTexture always returns the constructor
         // argument.
-        m_2.g(p_surfaceTexture, "p_surfaceTexture");
+        Intrinsics.checkNotNullParameter(p_surfaceTexture, "p_surfaceTexture");
         this.surfaceTexture = p_surfaceTexture;
     }
 

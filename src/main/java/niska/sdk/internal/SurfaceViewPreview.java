@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preview target backed by a SurfaceView. The constructor registers this object as the holder
@@ -20,7 +20,7 @@ public final class SurfaceViewPreview implements TransformableView, SurfaceHolde
     private final View view;
 
     public SurfaceViewPreview(SurfaceView surfaceView) {
-        Intrinsics.g(surfaceView, "v");
+        Intrinsics.checkNotNullParameter(surfaceView, "v");
         this.surfaceView = surfaceView;
         this.view = surfaceView;
         surfaceView.getHolder().addCallback(this);
@@ -34,7 +34,7 @@ public final class SurfaceViewPreview implements TransformableView, SurfaceHolde
      */
     @Override
     public void applyMatrix(Matrix matrix) {
-        Intrinsics.g(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         this.transformMatrix.set(matrix);
         Matrix inverse = new Matrix();
         // If matrix cannot be inverted, invert returns false and leaves inverse as identity, so
@@ -83,7 +83,7 @@ public final class SurfaceViewPreview implements TransformableView, SurfaceHolde
      */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        Intrinsics.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         RenderingTargetListener listener = getListener();
         if (listener != null) {
             listener.onSurfaceSizeChanged(new HolderSurface(new IntSize(getView().getWidth(), getView().getHeight()), holder));
@@ -92,7 +92,7 @@ public final class SurfaceViewPreview implements TransformableView, SurfaceHolde
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        Intrinsics.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         RenderingTargetListener listener = getListener();
         if (listener != null) {
             listener.onSurfaceAvailable(new HolderSurface(new IntSize(getView().getWidth(), getView().getHeight()), holder));
@@ -101,7 +101,7 @@ public final class SurfaceViewPreview implements TransformableView, SurfaceHolde
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        Intrinsics.g(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         RenderingTargetListener listener = getListener();
         if (listener != null) {
             listener.onSurfaceDestroyed(new HolderSurface(new IntSize(getView().getWidth(), getView().getHeight()), holder));

@@ -3,7 +3,7 @@ package niska.sdk.internal;
 import android.graphics.Matrix;
 import android.view.TextureView;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preview target backed by a TextureView. Transforms are applied directly through setTransform.
@@ -12,13 +12,13 @@ public final class TextureViewPreview implements TransformableView {
     private final TextureView textureView;
 
     public TextureViewPreview(TextureView textureView) {
-        Intrinsics.g(textureView, "v");
+        Intrinsics.checkNotNullParameter(textureView, "v");
         this.textureView = textureView;
     }
 
     @Override
     public void applyMatrix(Matrix matrix) {
-        Intrinsics.g(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         getView().setTransform(matrix);
     }
 
@@ -31,7 +31,7 @@ public final class TextureViewPreview implements TransformableView {
     public void bindState(RenderingTargetListener listener) {
         TextureView view = getView();
         TextureView target = getView();
-        Intrinsics.d(listener);
+        Intrinsics.checkNotNull(listener);
         // Each call installs a new surface texture listener on the view, replacing whichever
         // listener it held before.
         view.setSurfaceTextureListener(new TextureViewSurfaceListener(target, listener));

@@ -3,7 +3,7 @@ package niska.sdk.internal;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
-import f4.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts TextureView callbacks into RenderingTarget events. Each callback wraps the texture in a

@@ -1,11 +1,11 @@
 package niska.sdk.internal
 
-import f4.z_2
+import kotlin.jvm.internal.Ref
 import java.util.Arrays
 
 class ZoomCaptureConfig(
     private val edgePoints: ArrayList<Any>,
-    private val holder: z_2<out Array<out Any?>>,
+    private val holder: Ref.ObjectRef<out Array<out Any?>?>,
     private val rawScore: Float
 ) : DetectionResult() {
     /**
@@ -25,13 +25,13 @@ class ZoomCaptureConfig(
      */
     override val cornerPoints: ArrayList<Any>
         get() {
-            return SdkUtils.mapAll(
-                Arrays.asList(*holder.m), SizeMapper()
+            return SdkUtils.INSTANCE.mapAll(
+                Arrays.asList(*holder.element!!), SizeToPreviewSizeMapper()
             )
         }
 
     override fun getEdgePoints(): ArrayList<Any> {
-        return SdkUtils.mapAll(edgePoints, SizeMapper())
+        return SdkUtils.INSTANCE.mapAll(edgePoints, SizeToPreviewSizeMapper())
     }
 
 }

@@ -1,6 +1,6 @@
 package p.niska.reflection;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -17,8 +17,8 @@ public final class CameraWrapperKt {
      * rebuilt through a constructor.
      */
     public static final Object getInstance(Object instance, Class<? extends Object> source, Class<? extends Object> interfaceClass) throws IllegalAccessException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
-        m_2.g(source, "source");
-        m_2.g(interfaceClass, "interfaceClass");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(interfaceClass, "interfaceClass");
         if (instance == null) {
             return instance;
         }
@@ -36,7 +36,7 @@ public final class CameraWrapperKt {
         }
         Class<?> instanceClass = instance.getClass();
         Field[] fields = interfaceClass.getDeclaredFields();
-        m_2.f(fields, "getDeclaredFields(...)");
+        Intrinsics.checkNotNullExpressionValue(fields, "getDeclaredFields(...)");
         Collection fieldTypeList = new ArrayList(fields.length);
         for (Field field : fields) {
             fieldTypeList.add(field.getType());
@@ -53,7 +53,7 @@ public final class CameraWrapperKt {
         // Copies the same-named field values of the instance into a new object of the target class
         Constructor<?> fieldConstructor = interfaceClass.getConstructor((Class[]) Arrays.copyOf(fieldTypes, fieldTypes.length));
         Field[] declaredFields = interfaceClass.getDeclaredFields();
-        m_2.f(declaredFields, "getDeclaredFields(...)");
+        Intrinsics.checkNotNullExpressionValue(declaredFields, "getDeclaredFields(...)");
         ArrayList values = new ArrayList(declaredFields.length);
         for (Field field : declaredFields) {
             Field declaredField = instanceClass.getDeclaredField(field.getName());
@@ -70,31 +70,31 @@ public final class CameraWrapperKt {
      * come back unchanged.
      */
     public static final Class<? extends Object> getInstanceType(Class<? extends Object> inputType, Class<? extends Object> source, Class<? extends Object> target) throws ClassNotFoundException {
-        m_2.g(inputType, "inputType");
-        m_2.g(source, "source");
-        m_2.g(target, "target");
+        Intrinsics.checkNotNullParameter(inputType, "inputType");
+        Intrinsics.checkNotNullParameter(source, "source");
+        Intrinsics.checkNotNullParameter(target, "target");
         String name = getOutestEnclosingClass(inputType).getName();
         // source must implement at least one interface.
         Class<?> sourceInterface = source.getInterfaces()[0];
-        m_2.f(sourceInterface, "get(...)");
-        if (m_2.b(name, getOutestEnclosingClass(sourceInterface).getName())) {
+        Intrinsics.checkNotNullExpressionValue(sourceInterface, "get(...)");
+        if (Intrinsics.areEqual(name, getOutestEnclosingClass(sourceInterface).getName())) {
             String targetOuterName = getOutestEnclosingClass(target).getName();
             String inputName = inputType.getName();
-            m_2.d(inputName);
+            Intrinsics.checkNotNull(inputName);
             String suffix = inputName.substring(name.length(), inputName.length());
-            m_2.f(suffix, "substring(...)");
+            Intrinsics.checkNotNullExpressionValue(suffix, "substring(...)");
             String targetClassName = targetOuterName + suffix;
             ClassLoader classLoader = target.getClassLoader();
-            m_2.d(classLoader);
+            Intrinsics.checkNotNull(classLoader);
             Class<?> loadedClass = classLoader.loadClass(targetClassName);
-            m_2.f(loadedClass, "loadClass(...)");
+            Intrinsics.checkNotNullExpressionValue(loadedClass, "loadClass(...)");
             inputType = loadedClass;
         }
         return inputType;
     }
 
     public static final Class<?> getOutestEnclosingClass(Class<?> cls) {
-        m_2.g(cls, "<this>");
+        Intrinsics.checkNotNullParameter(cls, "<this>");
         return findOutermostClass(cls);
     }
 
@@ -106,15 +106,15 @@ public final class CameraWrapperKt {
             return cls;
         }
         Class<?> enclosingClass = cls.getEnclosingClass();
-        m_2.d(enclosingClass);
+        Intrinsics.checkNotNull(enclosingClass);
         return findOutermostClass(enclosingClass);
     }
 
     public static final <TARGET> TARGET getStaticInstance(Class<?> concreteClass) {
-        m_2.g(concreteClass, "concreteClass");
-        m_2.l(4, "TARGET");
+        Intrinsics.checkNotNullParameter(concreteClass, "concreteClass");
+        Intrinsics.reifiedOperationMarker(4, "TARGET");
         Object proxy = Proxy.newProxyInstance(Object.class.getClassLoader(), new Class[]{Object.class}, new CommonInvocationHandler((Object) null, concreteClass, concreteClass));
-        m_2.l(1, "TARGET");
+        Intrinsics.reifiedOperationMarker(1, "TARGET");
         return (TARGET) proxy;
     }
 }

@@ -1,5 +1,7 @@
 package p.niska.reflection
 
+import p.niska.reflection.CameraWrapperKt.getInstance
+import p.niska.reflection.CameraWrapperKt.getInstanceType
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
@@ -59,9 +61,9 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
                         val type = method.genericParameterTypes[index] as ParameterizedType
                         val actualTypeArgument = (type.actualTypeArguments[0] as WildcardType).upperBounds[0] as Class<*>
                         val instanceType = getInstanceType(actualTypeArgument, proxy.javaClass, source)
-                        o.map { it.getInstance(actualTypeArgument, instanceType) }
+                        o.map { getInstance(it, actualTypeArgument, instanceType) }
                     } else {
-                        o.getInstance(method.parameterTypes[index], parametersMappingFunctions[index])
+                        getInstance(o, method.parameterTypes[index], parametersMappingFunctions[index])
                     }
                 }.let { reflect.invoke(concreteInstance, *it.toTypedArray()) }
             } else {
@@ -72,9 +74,9 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
                 return if (invokeResult is List<*> && invokeResult.size > 0) {
                     val genericReturnType = method.genericReturnType as ParameterizedType
                     val type = genericReturnType.actualTypeArguments[0]
-                    invokeResult.map { it?.getInstance(it::class.java, type as Class<*>) }
+                    invokeResult.map { it?.let { getInstance(it, it::class.java, type as Class<*>) } }
                 } else {
-                    invokeResult.getInstance(invokeResult::class.java, method.returnType)
+                    getInstance(invokeResult, invokeResult::class.java, method.returnType)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package p.niska.reflection;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -16,7 +16,7 @@ final public class CommonStaticInvocationHandler<T> implements InvocationHandler
     private final Class<T> conreateClass;
 
     public CommonStaticInvocationHandler(Class<T> conreateClass) {
-        m_2.g(conreateClass, "conreateClass");
+        Intrinsics.checkNotNullParameter(conreateClass, "conreateClass");
         this.conreateClass = conreateClass;
     }
 
@@ -28,7 +28,7 @@ final public class CommonStaticInvocationHandler<T> implements InvocationHandler
     public Object invoke(Object proxy, Method method, Object[] args) throws IllegalAccessException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException {
         Method target;
         Object result;
-        m_2.g(method, "method");
+        Intrinsics.checkNotNullParameter(method, "method");
         // null args (a no-argument call) and an empty array are handled alike.
         if (args == null || args.length == 0) {
             target = this.conreateClass.getMethod(method.getName());
@@ -47,7 +47,7 @@ final public class CommonStaticInvocationHandler<T> implements InvocationHandler
         }
         Class<?> resultClass = result.getClass();
         Class<?> returnType = method.getReturnType();
-        m_2.f(returnType, "getReturnType(...)");
+        Intrinsics.checkNotNullExpressionValue(returnType, "getReturnType(...)");
         // The result's own class is passed as the source for the conversion.
         return CameraWrapperKt.getInstance(result, resultClass, returnType);
     }

@@ -1,6 +1,5 @@
 package p.niska.sdk.internal
 
-import G0.f_2
 import android.annotation.SuppressLint
 import android.app.admin.DevicePolicyManager
 import android.content.Context
@@ -14,12 +13,19 @@ import android.hardware.Camera
 import android.os.Build
 import android.os.Handler
 import androidx.appcompat.app.AlertDialog
+import com.drew.imaging.ImageMetadataReader
+import com.drew.imaging.ImageProcessingException
+import com.drew.metadata.Directory
+import com.drew.metadata.MetadataException
+import com.drew.metadata.exif.ExifSubIFDDirectory
 import com.google.common.util.concurrent.SettableFuture
 import debug.BuildFlags
-import niska.sdk.internal.CancelableTask
-import observable.ResultObserver
+import niska.sdk.internal.*
+import niska.sdk.internal.CameraFeature.FeatureCallback
 import p.niska.reflection.CommonCamera
 import p.niska.reflection.CommonInvocationHandler
+import rx.Observer
+import rx.Subscription
 import resources.Styles
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -47,9 +53,9 @@ class CameraController(context: Context) : CameraFeature(context),
 
     val cameraStatic: CommonCamera.Static
 
-    private val modelClassName = { dump(Camera::class.java) }
+    private val modelClassName = { ClassDumper.dump(Camera::class.java, true) }
 
-    private val cameraClassName = { dump(cameraClass) }
+    private val cameraClassName = { ClassDumper.dump(cameraClass, true) }
 
     val cameraStaticName: String
 
@@ -203,7 +209,7 @@ class CameraController(context: Context) : CameraFeature(context),
   private var meteringPending = false
   private var lastMeteredExposure = 0f
 
-  private var lensPosition = 0
+  internal var lensPosition = 0
   private var savedLensPosition = 0
 
   private var focusDiopter = 0f
@@ -220,11 +226,11 @@ class CameraController(context: Context) : CameraFeature(context),
 
   private var lastFrameTime: Long = 0
 
-  private var previewSubscription: CancelableTask? = null
+  private var previewSubscription: Subscription? = null
 
   private var exposureValue = 0f
 
-  private var sensorOrientation: Int = 90
+  internal var sensorOrientation: Int = 90
 
   var captureMetadata: String = ""
     private set
@@ -259,11 +265,9 @@ class CameraController(context: Context) : CameraFeature(context),
 
   private var modelName: String? = null
 
-  override val name2: String?
-    get() = modelName
+  override fun getName(): String? = modelName
 
-  override val description2: String?
-    get() = "0"
+  override fun getDescription(): String? = "0"
 
   override fun onResume() {
     if (!flashEnabled && !released) {
@@ -296,18 +300,18 @@ class CameraController(context: Context) : CameraFeature(context),
     }
     applyParameters { applyFlashAuto(it) }
     val surfaceTextureObservable = view!!.surfaceTextureObservable!!
-    previewSubscription = surfaceTextureObservable.observe(object : ResultObserver<RenderingTarget> {
+    previewSubscription = surfaceTextureObservable.subscribe(object : Observer<Any?> {
 
       private var initialized = false
 
       override fun onError(e: Throwable) {
       }
 
-      override fun onComplete() {
+      override fun onCompleted() {
       }
 
-      override fun onNext(item: RenderingTarget) {
-        onFrame(item)
+      override fun onNext(item: Any?) {
+        onFrame(item as RenderingTarget?)
       }
 
       fun onFrame(surfaceOrTextureView: RenderingTarget?) {
@@ -465,7 +469,7 @@ class CameraController(context: Context) : CameraFeature(context),
 
         updateExposureFromDevice()
 
-        val flashMode = controller?.session?.flashMode()
+        val flashMode = controller?.session?.flashMode
         if ("on" == flashMode) {
           try {
             applyParameters { applyFlashOn(it) }
@@ -535,7 +539,7 @@ class CameraController(context: Context) : CameraFeature(context),
     }
     parameters?.getExposureCompensation()
     parameters?.apply {
-      updateExposure(getExposureCompensationStep() * getExposureCompensation())
+      setExposure(getExposureCompensationStep() * getExposureCompensation())
     }
     when (direction) {
       ExposureDirection.Positive -> applyParameters { if (increaseExposure(it)) changed = true }
@@ -637,7 +641,7 @@ class CameraController(context: Context) : CameraFeature(context),
   /**
    * With continuous focus, success is reported after 1 ms without running a focus cycle.
    */
-  override fun autoFocus(callback: BooleanCallback) {
+  override fun setCallback(callback: FeatureCallback) {
     if (released) {
       return
     }
@@ -680,8 +684,7 @@ class CameraController(context: Context) : CameraFeature(context),
   /**
    * True only when the current exposure compensation equals the device maximum.
    */
-  override val isSupported: Boolean
-    get() {
+  override fun isSupported(): Boolean {
       val parameters = camera?.getParameters()
       return parameters != null &&
         parameters.getExposureCompensation() == parameters.getMaxExposureCompensation()
@@ -950,21 +953,21 @@ class CameraController(context: Context) : CameraFeature(context),
       // zero part, throws f_2. That throw is caught below and skips applyFocus and onExifRead.
       if (controller!!.session!!.isoReader() == null) {
         try {
-          val jpg = D0.a_2.c(BufferedInputStream(ByteArrayInputStream(data)))
-          val dirs = jpg.b()
+          val jpg = ImageMetadataReader.readMetadata(BufferedInputStream(ByteArrayInputStream(data)))
+          val dirs = jpg.directories
           val buff = StringWriter()
           buff.write("\n")
           for (dir in dirs) {
-            for (tag in (dir as G0.b_2).u()) {
-              val tagName = tag.b()
-              val tagDescription = if (tag.f()) tag.c() else tag.e()
+            for (tag in (dir as Directory).tags) {
+              val tagName = tag.directoryName
+              val tagDescription = if (tag.hasTagName()) tag.tagName else tag.tagTypeHex
               // Tags whose description is "User Comment" are left out of captureMetadata.
               if (tagDescription != "User Comment") {
                 buff.write(tagName)
                 buff.write("-")
                 buff.write(tagDescription)
                 buff.write(":")
-                buff.write(tag.a())
+                buff.write(tag.description)
                 buff.write("\n")
               }
             }
@@ -974,20 +977,20 @@ class CameraController(context: Context) : CameraFeature(context),
 
           captureMetadata = buff.toString()
 
-          val dir = jpg.e(I0.k_2::class.java)
-          val iso = dir.g(34855)
-          val distance = dir.m(33434)
-          if (distance == null || distance.o() == 0L || distance.x() == 0L) {
-            throw f_2("fuck")
+          val dir = jpg.getFirstDirectoryOfType(ExifSubIFDDirectory::class.java)
+          val iso = dir.getInt(34855)
+          val distance = dir.getRational(33434)
+          if (distance == null || distance.numerator == 0L || distance.denominator == 0L) {
+            throw MetadataException("fuck")
           }
-          val f: Float = distance.floatValue()
+          val f: Float = distance.toFloat()
           controller?.applyFocus(iso, f, 0f)
           controller!!.session!!.onExifRead()
-        } catch (e: C0.a_2) {
+        } catch (e: ImageProcessingException) {
           e.printStackTrace()
         } catch (e: IOException) {
           e.printStackTrace()
-        } catch (e: f_2) {
+        } catch (e: MetadataException) {
           e.printStackTrace()
         }
       }
@@ -1265,7 +1268,7 @@ class CameraController(context: Context) : CameraFeature(context),
   private fun initCamera() {
     firstFrame = true
     mainThreadHandler?.post {
-      JNIProccessor.ocrStringState().bind(this)
+      JNIProccessor.getParameterObserver().setListener(this)
     }
 
     val lastCameraIndex = Camera.getNumberOfCameras() - 1
@@ -1291,7 +1294,7 @@ class CameraController(context: Context) : CameraFeature(context),
     }
 
     try {
-      val dpm = AppContext.get().getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
+      val dpm = AppContextHolder.instance.context.getSystemService(Context.DEVICE_POLICY_SERVICE) as DevicePolicyManager
       if (dpm.getCameraDisabled(null))
         showDisabledDialog("")
     } catch (e: Throwable) {
@@ -1350,7 +1353,7 @@ class CameraController(context: Context) : CameraFeature(context),
 
     chooseFocusMode(parameters)
 
-    TreePrinter.printTree(parameters.getSupportedPictureFormats(), "PictureFormat")
+    SdkUtils.INSTANCE.printTree(parameters.getSupportedPictureFormats(), "PictureFormat")
     camera!!.setParameters(parameters)
 
     // The buffer size is width times height times the preview format's bits per pixel, divided by
@@ -1417,7 +1420,7 @@ class CameraController(context: Context) : CameraFeature(context),
   }
 
   private fun applyFocusParameters(parameters: CommonCamera.Parameters) {
-    JNIProccessor.ocrStringState().submitParameters(parameters)
+    JNIProccessor.getParameterObserver().refresh(parameters)
   }
 
   private fun applyContinuousFocus(parameters: CommonCamera.Parameters) {
@@ -1474,8 +1477,7 @@ class CameraController(context: Context) : CameraFeature(context),
    * True when compensation is at the device minimum or at the session minimum. False when there is
    * no camera.
    */
-  override val isReady: Boolean
-    get() {
+  override fun isReady(): Boolean {
       val parameters =
         camera?.getParameters()
       if (parameters != null) {
@@ -1610,7 +1612,7 @@ class CameraController(context: Context) : CameraFeature(context),
   /**
    * If autoFocus throws, the callback is reported as failed instead.
    */
-  private fun applyFocus(focus: BooleanCallback) {
+  private fun applyFocus(focus: FeatureCallback) {
     try {
       camera!!.autoFocus(FocusCallback(this@CameraController, focus))
     } catch (e: Throwable) {
@@ -1623,8 +1625,7 @@ class CameraController(context: Context) : CameraFeature(context),
    * interval. Otherwise it returns true only when |pdaf_defocus| is at most 1, or when that key is
    * missing or cannot be parsed.
    */
-  override val isRunning: Boolean
-    get() {
+  override fun isRunning(): Boolean {
       if (System.currentTimeMillis() - lastPreviewCheckTime > previewCheckIntervalMs) {
         lastPreviewCheckTime = System.currentTimeMillis()
         return true
@@ -1646,12 +1647,12 @@ class CameraController(context: Context) : CameraFeature(context),
    * released is set first so that tasks already posted to the handler return early. release runs
    * in its own try, so a failing teardown step still lets the camera be released.
    */
-  override fun start5() {
-    super.start5()
+  override fun start() {
+    super.start()
     released = true
     if (camera != null) {
       try {
-        previewSubscription?.cancel()
+        previewSubscription?.unsubscribe()
         camera?.setPreviewCallback(null)
         camera?.stopPreview()
         camera?.setPreviewTexture(null)
@@ -1671,7 +1672,7 @@ class CameraController(context: Context) : CameraFeature(context),
   /**
    * Converts CommonCamera.Size values to IntSize for TreePrinter output.
    */
-  inner class SizeMapper : TreePrinter.Mapper {
+  inner class SizeMapper : SdkUtils.Mapper {
     override fun map(o: Any?): Any? {
       return toSize(o as CommonCamera.Size)
     }
