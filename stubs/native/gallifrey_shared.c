@@ -27,7 +27,8 @@
 
 static jclass decoderClass, outputClass, referenceClass, resultClass, pointClass, formatClass, bufferClass;
 static jmethodID decode, newOutput, newReference, referenceDetected, getText, getFormat, formatName, getPoints,
-        getX, getY, hasArray, array, arrayOffset, getWidth, getHeight, getStride, getPixelStride, getBuffer;
+        getX, getY, hasArray, array, arrayOffset, getWidth, getHeight, getStride, getPixelStride, getBuffer,
+        getOrientation;
 static jfieldID resultField, calibratedField, supportedField, typeField, barcodeIdField, barcodeTypeField,
         markStatusField, refTypeField, refPointsField, refCaptureField;
 static jobject booleanTrue;
@@ -42,10 +43,19 @@ static void keepLast(JNIEnv *env, jobject output) {
     pthread_mutex_unlock(&lastLock);
 }
 
-/* The frame's luminance plane as a tightly packed width x height byte[], or NULL. */
+/*
+ * The frame's luminance plane as a tightly packed width x height byte[], or NULL. A frame reports
+ * its size upright; from a sensor turned 90 or 270 degrees its plane lies the other way round.
+ */
 static jbyteArray lumaPlane(JNIEnv *env, jobject frame, jint *width, jint *height) {
     *width = (*env)->CallIntMethod(env, frame, getWidth);
     *height = (*env)->CallIntMethod(env, frame, getHeight);
+    jint orientation = (*env)->CallIntMethod(env, frame, getOrientation);
+    if (orientation == 90 || orientation == 270) {
+        jint upright = *width;
+        *width = *height;
+        *height = upright;
+    }
     jint stride = (*env)->CallIntMethod(env, frame, getStride);
     jint pixelStride = (*env)->CallIntMethod(env, frame, getPixelStride);
     jobject buffer = (*env)->CallObjectMethod(env, frame, getBuffer);
@@ -242,6 +252,7 @@ JNIEXPORT jint JNI_OnLoad(JavaVM *vm, void *reserved) {
     getHeight = (*env)->GetMethodID(env, frame, "getHeight", "()I");
     getStride = (*env)->GetMethodID(env, frame, "getBufferStride", "()I");
     getPixelStride = (*env)->GetMethodID(env, frame, "getYPixelStride", "()I");
+    getOrientation = (*env)->GetMethodID(env, frame, "orientation", "()I");
     getBuffer = (*env)->GetMethodID(env, frame, "getBuffer", "()Ljava/nio/ByteBuffer;");
     resultField = (*env)->GetFieldID(env, outputClass, "result", "I");
     calibratedField = (*env)->GetFieldID(env, outputClass, "calibrated", "Ljava/lang/Boolean;");

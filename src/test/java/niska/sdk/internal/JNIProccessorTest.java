@@ -65,6 +65,7 @@ public class JNIProccessorTest {
                         case "getWidth": case "getBufferStride": return width;
                         case "getHeight": return height;
                         case "getYPixelStride": return 1;
+                        case "orientation": return 0;
                         case "getBuffer": return luma;
                         default: throw new UnsupportedOperationException(method.getName());
                     }

@@ -1,0 +1,147 @@
+package niska.sdk.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import androidx.databinding.ObservableBoolean;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import app.lordevio.FullResult;
+import app.lordevio.MarkType;
+import standin.StandInCamera;
+
+/**
+ * The camera paths through the stand-in camera (stubs/server/java/standin/StandInCamera): the
+ * project's own camera code opens the camera, its frames reach CameraController2 and the processor,
+ * and a FullResult with the code in the picture comes out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StandInCamera.LegacyCamera.class, StandInCamera.CaptureSession.class, StandInCamera.SensorImage.class})
+public class CameraControllerTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<FullResult> results = new ArrayList<>();
+    private final List<Exception> errors = new ArrayList<>();
+    private Activity activity;
+    private ContainerView preview;
+    private CameraController2 controller;
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        preview = new ContainerView(activity, false, true);
+        activity.setContentView(preview);
+        controller = new CameraController2(activity);
+        controller.setView(preview);
+        controller.setCallback(new CameraController2.Callback() {
+            public void onCameraOpened() {
+            }
+
+            public void onCameraError(Exception e) {
+                errors.add(e);
+            }
+
+            public void onResult(FullResult result, Runnable resume) {
+                results.add(result);
+            }
+
+            public void onCaptureStarted() {
+            }
+
+            public void onCaptureFinished() {
+            }
+        });
+    }
+
+    @Test
+    public void camera2FramesGiveTheCode() throws Exception {
+        StandInCamera.show(picture("camera2 code"));
+        StandInCamera.installCamera2(activity, "0", 640, 480);
+
+        FullResult result = scan(2);
+
+        assertEquals("camera2 code", result.getInfo().getBarcodeId());
+        assertEquals(MarkType.QRCode, result.getInfo().getType());
+    }
+
+    @Test
+    public void camera1FramesGiveTheCode() throws Exception {
+        StandInCamera.show(picture("camera1 code"));
+        StandInCamera.installCamera1();
+
+        FullResult result = scan(1);
+
+        assertEquals("camera1 code", result.getInfo().getBarcodeId());
+        assertEquals(MarkType.QRCode, result.getInfo().getType());
+    }
+
+    @Test
+    public void noCameraReportsTheError() {
+        CaptureSettings.INSTANCE.getZoomRatio().set(2);
+        controller.openCamera("test", JNIProccessor.getInstance(), "default", new ObservableBoolean(true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, errors.size());
+        assertTrue(results.isEmpty());
+    }
+
+    private File picture(String text) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File file = folder.newFile("code.png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Opens the camera of this API as the calibration settings choose, and runs frames until a result. */
+    private FullResult scan(int api) throws Exception {
+        CaptureSettings.INSTANCE.getZoomRatio().set(api);
+        CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+        StandInCamera.showSurface(preview, 480, 640);
+        controller.openCamera("test", JNIProccessor.getInstance(), "default", new ObservableBoolean(true));
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (results.isEmpty() && errors.isEmpty() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandInCamera.deliverFrame();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertNotNull("no result", results.isEmpty() ? null : results.get(0));
+        controller.close();
+        return results.get(0);
+    }
+}
