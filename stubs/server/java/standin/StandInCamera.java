@@ -240,13 +240,18 @@ public final class StandInCamera {
     public static class LegacyCamera extends ShadowCamera {
         private boolean configured;
 
+        /** The first back camera, or null without one, as on a device. */
         @Implementation
         protected static Camera open() {
-            return open(0);
+            return getNumberOfCameras() > 0 ? open(0) : null;
         }
 
+        /** A camera that isn't installed can't be connected to, as on a device. */
         @Implementation
         protected static Camera open(int cameraId) {
+            if (cameraId >= getNumberOfCameras()) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
             legacyCamera = ShadowCamera.open(cameraId);
             return legacyCamera;
         }

@@ -34,7 +34,9 @@ import p.niska.sdk.internal.CameraController;
  * onPreviewFrame and processImage, stills through openSession and onTransform) goes to the
  * processor; the controller closes each frame it takes. An output that holds a code becomes a
  * FullResult for the callback, and the controller then takes no frames until the result's resume
- * runs. An output that asks for a photo makes the camera take a still once its focus has settled.
+ * runs; onCaptureStarted and onCaptureFinished come around the still that gave it, or before the
+ * result of a preview frame. An output that asks for a photo makes the camera take a still once its
+ * focus has settled.
  * Written in Java so that Kotlin callers can use both getX() and .x forms.
  */
 public class CameraController2 {
@@ -198,19 +200,13 @@ public class CameraController2 {
         JNIProccessor target = processor != null ? processor : JNIProccessor.getInstance();
         target.mConfig.zoom = zoom;
         CaptureSettings.INSTANCE.getExposureCompensation().set(zoom);
-        CameraFeature camera = feature;
-        Handler handler = cameraHandler;
-        if (camera instanceof CameraController3 && handler != null) {
-            handler.post(() -> {
-                try {
-                    ((CameraController3) camera).startRepeating3();
-                } catch (Exception e) {
-                    reportError(e);
-                }
-            });
-        } else if (camera instanceof CameraController && handler != null) {
-            handler.post(() -> applyLegacyZoom((CameraController) camera, zoom));
-        }
+        onCameraThread(camera -> {
+            if (camera instanceof CameraController3) {
+                ((CameraController3) camera).startRepeating3();
+            } else if (camera instanceof CameraController) {
+                applyLegacyZoom((CameraController) camera, zoom);
+            }
+        });
     }
 
     /** The legacy camera zooms by index into its "zoom-ratios" (percent) list. */
@@ -235,20 +231,35 @@ public class CameraController2 {
         }
     }
 
+    /** Frames stop, and the open camera pauses (its flash goes off). */
     public void pause() {
         paused = true;
+        onCameraThread(CameraFeature::onPause);
+    }
+
+    /** The open camera resumes, and frames are taken again. */
+    public void resume() {
+        paused = false;
+        onCameraThread(CameraFeature::onResume);
+    }
+
+    /** Runs an action on the open camera's thread once it shows its preview; a failure is reported. */
+    private void onCameraThread(CameraAction action) {
         CameraFeature camera = feature;
-        if (camera != null) {
-            camera.onPause();
+        Handler handler = cameraHandler;
+        if (camera != null && handler != null && opened) {
+            handler.post(() -> {
+                try {
+                    action.run(camera);
+                } catch (Exception e) {
+                    reportError(e);
+                }
+            });
         }
     }
 
-    public void resume() {
-        paused = false;
-        CameraFeature camera = feature;
-        if (camera != null) {
-            camera.onResume();
-        }
+    private interface CameraAction {
+        void run(CameraFeature camera) throws Exception;
     }
 
     /** Closes the camera and its thread; the presenter's busy flag is cleared. */
@@ -537,7 +548,11 @@ public class CameraController2 {
             FullResult result = buildResult(output, camera);
             mainHandler.post(() -> {
                 if (callback != null) {
-                    callback.onResult(result, () -> holding = false);
+                    if (!still) {
+                        callback.onCaptureStarted();
+                        callback.onCaptureFinished();
+                    }
+                    callback.onResult(result, this::resumeFrames);
                 }
             });
         } else if (output.capturePhoto && !still && !capturing && camera.isRunning()) {
@@ -550,6 +565,12 @@ public class CameraController2 {
                 camera.onVisibilityChanged(false);
             });
         }
+    }
+
+    /** A result's resume: frames are taken again, and the camera may lock focus and flash anew. */
+    private void resumeFrames() {
+        holding = false;
+        onCameraThread(CameraFeature::unlockFocus);
     }
 
     private boolean isOnline() {

@@ -49,6 +49,7 @@ public class CameraControllerTest {
 
     private final List<FullResult> results = new ArrayList<>();
     private final List<Exception> errors = new ArrayList<>();
+    private final List<Runnable> resumes = new ArrayList<>();
     private Activity activity;
     private ContainerView preview;
     private CameraController2 controller;
@@ -71,6 +72,7 @@ public class CameraControllerTest {
 
             public void onResult(FullResult result, Runnable resume) {
                 results.add(result);
+                resumes.add(resume);
             }
 
             public void onCaptureStarted() {
@@ -104,6 +106,21 @@ public class CameraControllerTest {
     }
 
     @Test
+    public void framesWaitForTheResultsResume() throws Exception {
+        StandInCamera.show(picture("again"));
+        StandInCamera.installCamera2(activity, "0", 640, 480);
+        open(2);
+        resultsOf(1);
+
+        frames(5);
+        assertEquals(1, results.size());
+
+        resumes.get(0).run();
+        resultsOf(2);
+        assertEquals(2, results.size());
+    }
+
+    @Test
     public void noCameraReportsTheError() {
         CaptureSettings.INSTANCE.getZoomRatio().set(2);
         controller.openCamera("test", JNIProccessor.getInstance(), "default", new ObservableBoolean(true));
@@ -128,20 +145,36 @@ public class CameraControllerTest {
 
     /** Opens the camera of this API as the calibration settings choose, and runs frames until a result. */
     private FullResult scan(int api) throws Exception {
-        CaptureSettings.INSTANCE.getZoomRatio().set(api);
-        CaptureSettings.INSTANCE.getWhiteBalance().set("0");
-        StandInCamera.showSurface(preview, 480, 640);
-        controller.openCamera("test", JNIProccessor.getInstance(), "default", new ObservableBoolean(true));
-        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
-        while (results.isEmpty() && errors.isEmpty() && System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            StandInCamera.deliverFrame();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        open(api);
+        resultsOf(1);
         assertTrue(errors.toString(), errors.isEmpty());
         assertNotNull("no result", results.isEmpty() ? null : results.get(0));
         controller.close();
         return results.get(0);
+    }
+
+    private void open(int api) {
+        CaptureSettings.INSTANCE.getZoomRatio().set(api);
+        CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+        StandInCamera.showSurface(preview, 480, 640);
+        controller.openCamera("test", JNIProccessor.getInstance(), "default", new ObservableBoolean(true));
+    }
+
+    /** Runs frames until there are this many results (or 20 s have passed). */
+    private void resultsOf(int count) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (results.size() < count && errors.isEmpty() && System.nanoTime() < end) {
+            frames(1);
+        }
+    }
+
+    private void frames(int count) throws InterruptedException {
+        for (int i = 0; i < count; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandInCamera.deliverFrame();
+            Thread.sleep(50);
+        }
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
