@@ -16,8 +16,9 @@ import app.sytetix.config.ValueProvider
 import niska.sdk.internal.AlternateCalibrationDialog
 import niska.sdk.internal.BasePresenterFragment
 import niska.sdk.internal.CalibrationFragment
-import niska.sdk.internal.ContextHolder
-import niska.sdk.internal.InternalResult
+import niska.sdk.internal.AppContextHolder
+import niska.sdk.internal.BarcodeProcessingResult
+import niska.sdk.internal.DingDingAndVibrateManager
 import niska.sdk.internal.JNIProccessor
 import niska.sdk.internal.PlainCalibrationDialog
 import startup.ContextInitializer
@@ -157,10 +158,10 @@ class ScanFragment : BasePresenterFragment() {
 
             }
 
-            ContextHolder.Instance.setContext(context)
+            AppContextHolder.instance.setContext(context)
             JNIProccessor.initialize()
 
-            val ctx = SdkContextRegistry.getByIdentifier(identifier)
+            val ctx = SdkContextRegistry.INSTANCE.getByIdentifier(identifier)
             if (ctx != null) {
                 // getCustomerName must not return null: the client constructor below asserts the
                 // name with !!.
@@ -206,6 +207,9 @@ class ScanFragment : BasePresenterFragment() {
      * them.
      */
     private var skipResume = true
+
+    /** Sounds and vibrates on each capture result; made in onCreate, once the fragment has a context. */
+    private var ding: DingDingAndVibrateManager? = null
 
     fun setListener(lis: ScanCallback) {
         this.listener = lis
@@ -280,9 +284,10 @@ class ScanFragment : BasePresenterFragment() {
 
         /**
          * In infoOnly mode the result passes straight through and nothing is recorded; otherwise
-         * result.info must be an InternalResult.
+         * result.info must be a BarcodeProcessingResult.
          */
         override fun onCaptureFinished(result: FullResult, resumeCommand: Runnable) {
+            this@ScanFragment.ding?.play()
             var x: AlternateCalibrationDialog
             var w: PlainCalibrationDialog
 
@@ -290,7 +295,7 @@ class ScanFragment : BasePresenterFragment() {
                 this@ScanFragment.listener?.onCaptureFinished(result, resumeCommand)
             } else {
                 val longOutput: JNIProccessor.ProcessorOutput =
-                    (result.info as InternalResult).processorOutput
+                    (result.info as BarcodeProcessingResult).processorOutput
 
                 // With no connection the listener is not told and nothing is recorded; scanning
                 // resumes once the dialog is dismissed.
@@ -394,7 +399,7 @@ class ScanFragment : BasePresenterFragment() {
                 val info = result.info
 
                 val longOutput: JNIProccessor.ProcessorOutput =
-                    (result.info as InternalResult).processorOutput
+                    (result.info as BarcodeProcessingResult).processorOutput
 
                 val bundle = sdk?.buildResultBundle(longOutput, false)
 
@@ -479,6 +484,7 @@ class ScanFragment : BasePresenterFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The relay is attached here because it is declared after the init block.
         this.callback.setCaptureListener(this.captureListener)
+        this.ding = DingDingAndVibrateManager(context)
         if (savedInstanceState != null) {
             // The key must match the one written in onSaveInstanceState. After process death the
             // companion is empty, so the vendor is restored here.
@@ -487,11 +493,11 @@ class ScanFragment : BasePresenterFragment() {
             this.startSdk()
 
             if (vendor != null) {
-                val ctx = SdkContextRegistry.getByName(vendor!!)
+                val ctx = SdkContextRegistry.INSTANCE.getByName(vendor!!)
 
                 if (ctx != null) {
                     // Rebuilds the client from the restored vendor; the status result is ignored.
-                    identify(this.activity as FragmentActivity, ctx.getIdentifier()) { }
+                    identify(this.activity as FragmentActivity, ctx.getId()) { }
                 }
             }
         } else {

@@ -314,10 +314,10 @@ public class CameraController2 {
         return capturing;
     }
 
-    /** Whether the processor supports this device, as its last output said. */
+    /** The device counts as supported unless the processor's last output said it is not. */
     public boolean isSupported() {
         JNIProccessor.ProcessorOutput output = lastOutput;
-        return output != null && Boolean.TRUE.equals(output.supported);
+        return output == null || !Boolean.FALSE.equals(output.supported);
     }
 
     // What the camera features read.

@@ -2,6 +2,8 @@ package niska.sdk.internal;
 
 import android.webkit.WebView;
 
+import app.sytetix.config.ServerSettings;
+
 import androidx.camera.core.ImageProxy;
 
 import com.getkeepsafe.relinker.ReLinker;
@@ -19,6 +21,13 @@ public abstract class JNIProccessorImpl extends Observable
      * static block below has run.
      */
     public final static Companion Companion = new Companion(null);
+
+    private static String baseUrl;
+
+    /** The server's base URL, as last handed to the processor; SdkClient talks to it too. */
+    public static String getBaseUrl() {
+        return baseUrl;
+    }
 
     private final native void _2();
 
@@ -57,7 +66,7 @@ public abstract class JNIProccessorImpl extends Observable
 
         // This calls native _20. If the library failed to load, the error escapes the static
         // initializer and JNIProccessorImpl cannot be initialised at all.
-        Companion.setBaseUrl("https://cdn.sdk-vendor.example/");
+        Companion.setBaseUrl(ServerSettings.url("https://cdn.sdk-vendor.example/"));
     }
 
     /**
@@ -238,6 +247,7 @@ public abstract class JNIProccessorImpl extends Observable
         }
 
         public final void setBaseUrl(String base_url) {
+            baseUrl = base_url;
             setBaseUrlImpl(base_url);
         }
 

@@ -6,25 +6,87 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
 import app.barcode.ui.FaqPage;
 import app.niska.layout.DeviceSupportFragment;
+import app.lordevio.ActionListener;
 import app.lordevio.CustomTabsOpener;
 import app.lordevio.FullResult;
+import app.lordevio.IdentifierStatus;
+import app.lordevio.ProductInfo;
+import app.lordevio.ScanCallback;
+import app.lordevio.ScanFragment;
 import org.zenleza.realbarcode.fragment.ResultFragment;
+import org.zenleza.realbarcode.fragment.WebViewFragment;
 
 /**
- * The launcher: its layout holds the containers that the app's screens are added to. It shows the
- * result screen of a capture and carries out that screen's actions.
+ * The launcher: its layout holds the containers that the app's screens are added to. It runs the
+ * scanner, shows the result screen of each capture and carries out that screen's actions.
  */
 public class MainActivity extends FragmentActivity implements ResultModelBuilder.ResultListener {
+    /**
+     * The app's own entry of the SDK's registry: the one with no customer key (and no customer
+     * init id); the keyed entries are the SDK's customers.
+     */
+    static final String SDK_KEY = "";
+
     private CustomTabsOpener opener;
     private FullResult result;
     private Runnable resume;
+    private IdentifierStatus status;
+    private ScanFragment scanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        ScanFragment.Companion.identify(this, SDK_KEY, s -> {
+            status = s;
+            return kotlin.Unit.INSTANCE;
+        });
+        if (savedInstanceState == null) {
+            // The scanner is the base screen; result screens are added above it, and popping them
+            // shows it again.
+            scanner = new ScanFragment();
+            scanner.setListener(new ScanListener());
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, scanner).commit();
+        }
+    }
+
+    /** How the SDK's identify check came out, once it has. */
+    public IdentifierStatus getStatus() {
+        return status;
+    }
+
+    /** The scanner's listener: each capture's result goes to the result screen. */
+    private class ScanListener implements ScanCallback, ActionListener {
+        @Override
+        public void onCaptureFinished(FullResult result, Runnable resume) {
+            showResult(result, resume);
+        }
+
+        @Override
+        public void onCameraNotAvaliable() {
+        }
+
+        @Override
+        public void onInformation(ProductInfo info) {
+        }
+
+        @Override
+        public void onLoad() {
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+        @Override
+        public void onFinish() {
+        }
     }
 
     /** Shows the result screen for a capture; its cancel runs resume to scan again. */
@@ -45,7 +107,9 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
 
     @Override
     public void showProduct() {
-        // The product details page (WebViewFragment) is wired in by its own issue.
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setModel(new ProductDetailsState(result, this));
+        show(fragment);
     }
 
     @Override
@@ -64,7 +128,19 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     public void showReport(boolean crossChecked) {
         FaqPage page = new FaqPage();
         page.setResult(result);
+        page.setReport((Function2<Bundle, Function0<Unit>, Unit>) (report, done) -> {
+            sendReport(report, done);
+            return Unit.INSTANCE;
+        });
         show(page);
+    }
+
+    /** Sends a report of the report form through the SDK's client; done runs once it is sent. */
+    void sendReport(Bundle report, Function0<Unit> done) {
+        new Thread(() -> {
+            scanner.requireSdk().uploadBundle(report);
+            runOnUiThread(done::invoke);
+        }).start();
     }
 
     @Override
