@@ -28,7 +28,11 @@ open class BasePresenterFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val screen = FrameLayout(inflater.context)
-        presenter?.attach(CameraController2(inflater.context))
+        val preview = ContainerView(inflater.context, false, true)
+        screen.addView(preview, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
+        val controller = CameraController2(inflater.context)
+        controller.setView(preview)
+        presenter?.attach(controller)
         addGuidance(screen)
         val calibration = presenter
         if (calibration != null && JNIProccessor.getInstance().isCameraSelectorEnabled) {
