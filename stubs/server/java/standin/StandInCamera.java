@@ -131,6 +131,11 @@ public final class StandInCamera {
         return null;
     }
 
+    /** The request the camera2 session streams with, as the app last set it. */
+    public static CaptureRequest streamingRequest() {
+        return repeating;
+    }
+
     /** One frame of the picture to every open camera that streams; false when none does yet. */
     public static boolean deliverFrame() {
         boolean delivered = false;

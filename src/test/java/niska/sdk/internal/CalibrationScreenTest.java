@@ -1,33 +1,68 @@
 package niska.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.graphics.Rect;
+import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.android.material.slider.Slider;
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.lordevio.ActionListener;
+import app.lordevio.FullResult;
+import app.lordevio.ProductInfo;
+import app.lordevio.ScanCallback;
 import app.lordevio.ScanFragment;
 import org.zenleza.realbarcode.MainActivity;
 import org.zenleza.realbarcode.R;
+import standin.SdkServer;
+import standin.StandInCamera;
 
-/** The scanner's calibration screen (ScanFragment's presenter, a CalibrationFragment) in the launcher. */
+/**
+ * The scanner's calibration screen (ScanFragment's presenter, a CalibrationFragment) in the launcher,
+ * on the stand-in camera (stubs/server/java/standin/StandInCamera).
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StandInCamera.LegacyCamera.class, StandInCamera.CaptureSession.class, StandInCamera.SensorImage.class})
 public class CalibrationScreenTest {
+    /** A vendor that lets the user calibrate the camera (FARMACHECKER). */
+    private static final String CALIBRATION_KEY = "SDK_KEY_PLACEHOLDER_5";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     private MainActivity activity;
+    private SdkServer server;
+    private ScanFragment scanner;
+    private final List<FullResult> results = new ArrayList<>();
 
     private void showScanner() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -38,6 +73,123 @@ public class CalibrationScreenTest {
     @After
     public void tearDown() {
         ScanFragment.Companion.setVendorName(null);
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    /**
+     * The launcher, identified for the calibration vendor before its scanner comes up, with the
+     * camera granted and two camera2 cameras ("0", "1") and a camera1 camera showing a QR code; the
+     * calibration settings choose camera api/id. Results reach this test.
+     */
+    private void showCalibrationScanner(int api, String id) throws Exception {
+        server = new SdkServer(Integer.getInteger("sdk.stub.port"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StandInCamera.show(CameraControllerTest.picture(folder, "calibrated"));
+        StandInCamera.installCamera2(RuntimeEnvironment.getApplication(), "0", 640, 480);
+        StandInCamera.installCamera2(RuntimeEnvironment.getApplication(), "1", 640, 480);
+        StandInCamera.installCamera1();
+        CaptureSettings.INSTANCE.getZoomRatio().set(api);
+        CaptureSettings.INSTANCE.getWhiteBalance().set(id);
+        JNIProccessor.getInstance().mConfig.zoom = 1f;
+
+        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).create();
+        activity = launcher.get();
+        ScanFragment.Companion.identify(activity, CALIBRATION_KEY, s -> kotlin.Unit.INSTANCE);
+        launcher.start().resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        scanner = (ScanFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        scanner.setListener(new Results());
+        StandInCamera.showSurface(scanner.requireView(), 480, 640);
+    }
+
+    private class Results implements ScanCallback, ActionListener {
+        public void onCaptureFinished(FullResult result, Runnable resume) {
+            results.add(result);
+        }
+
+        public void onCameraNotAvaliable() {
+        }
+
+        public void onInformation(ProductInfo info) {
+        }
+
+        public void onLoad() {
+        }
+
+        public void onStart() {
+        }
+
+        public void onFinish() {
+        }
+    }
+
+    @Test
+    public void otherCameraTabReopensTheCameraWithThatApiAndId() throws Exception {
+        showCalibrationScanner(1, "0");
+        TabLayout tabs = find(scanner.requireView(), TabLayout.class);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("API 1 / 0", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+
+        TabLayout.Tab other = tabs.getTabAt(1);
+        assertEquals("API 2 / 1", other.getText().toString());
+        other.select();
+
+        assertEquals(2, CaptureSettings.INSTANCE.getZoomRatio().get());
+        assertEquals("1", CaptureSettings.INSTANCE.getWhiteBalance().get());
+        FullResult result = firstResult();
+        assertEquals("calibrated", result.getInfo().getBarcodeId());
+        assertEquals(2, ((BarcodeProcessingResult) result.getInfo()).getExtras().get("api"));
+        assertEquals("1", ((BarcodeProcessingResult) result.getInfo()).getExtras().get("camera"));
+    }
+
+    @Test
+    public void zoomSliderSetsTheCamerasZoom() throws Exception {
+        showCalibrationScanner(2, "0");
+        firstResult();
+        Slider slider = find(scanner.requireView(), Slider.class);
+
+        slider.setValue(2.0f);
+
+        // The camera's thread sends the new request; 640x480 at 2x streams the centred 320x240.
+        Rect half = new Rect(160, 120, 480, 360);
+        for (int i = 0; i < 100 && !half.equals(cropRegion()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(half, cropRegion());
+    }
+
+    private static Rect cropRegion() {
+        return StandInCamera.streamingRequest().get(CaptureRequest.SCALER_CROP_REGION);
+    }
+
+    /** Runs frames of the open camera until the scanner gives a result (or 20 s have passed). */
+    private FullResult firstResult() throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(20).toNanos();
+        while (results.isEmpty() && System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StandInCamera.deliverFrame();
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull("no result", results.isEmpty() ? null : results.get(0));
+        return results.get(0);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

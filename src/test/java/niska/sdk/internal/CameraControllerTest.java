@@ -131,6 +131,11 @@ public class CameraControllerTest {
     }
 
     private File picture(String text) throws Exception {
+        return picture(folder, text);
+    }
+
+    /** A picture of a QR code holding this text. */
+    static File picture(TemporaryFolder folder, String text) throws Exception {
         BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < code.getHeight(); y++) {
