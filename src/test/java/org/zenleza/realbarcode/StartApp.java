@@ -1,34 +1,118 @@
 package org.zenleza.realbarcode;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.browser.customtabs.CustomTabsService;
+import androidx.fragment.app.Fragment;
+
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+import niska.sdk.internal.CaptureSettings;
+import org.zenleza.realbarcode.fragment.ResultFragment;
+import org.zenleza.realbarcode.fragment.WebViewFragment;
+import standin.CatalogServer;
+import standin.SdkServer;
+import standin.StandInCamera;
 
 /**
  * The README's start command, not a test: launches the launcher Activity through the manifest's
- * App under Robolectric and writes a PNG of the screen (-Dstart.out, default target/start).
+ * App under Robolectric, with the SDK's and the catalog's stand-in servers and the stand-in camera
+ * (camera1, camera id 0) showing the image file given as -Dstart.image, and writes PNGs of the
+ * screens (-Dstart.out, default target/start): the scanner, then the result of the scan, then, with
+ * -Dstart.product, the product page its product button opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StandInCamera.LegacyCamera.class, StandInCamera.CaptureSession.class, StandInCamera.SensorImage.class})
 public class StartApp {
+    private MainActivity activity;
+
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
-        System.out.println("Screen written to " + screenshot(activity.getWindow().getDecorView(), new File(out, "launcher.png")));
+        String image = System.getProperty("start.image");
+        try (SdkServer sdk = new SdkServer(Integer.getInteger("sdk.stub.port")); CatalogServer catalog = new CatalogServer(0)) {
+            System.setProperty("server.www.catalog.example", catalog.url());
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+            shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+            Robolectric.setupContentProvider(PicassoProvider.class);
+            StandInCamera.installCamera1();
+            CaptureSettings.INSTANCE.getZoomRatio().set(1);
+            CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+            if (image != null) {
+                StandInCamera.show(new File(image));
+            }
+
+            activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            run(10);
+            if (image != null) {
+                StandInCamera.showSurface(activity.findViewById(R.id.fragmentContainer), 480, 640);
+            }
+            System.out.println("Scanner screen written to " + screenshot(new File(out, "scanner.png")));
+            if (image == null) {
+                return;
+            }
+
+            for (int i = 0; i < 200 && !(top() instanceof ResultFragment); i++) {
+                StandInCamera.deliverFrame();
+                run(1);
+            }
+            run(5);
+            System.out.println("Result screen written to " + screenshot(new File(out, "result.png")));
+            System.out.println("Reports the SDK's stand-in received: " + sdk.uploadKeys());
+
+            if (Boolean.getBoolean("start.product") && top() instanceof ResultFragment) {
+                LinearLayout layout = ((ResultFragment) top()).getLayout();
+                layout.getChildAt(3).performClick();
+                for (int i = 0; i < 100 && !(top() instanceof WebViewFragment); i++) {
+                    run(1);
+                }
+                run(20);
+                System.out.println("Product page written to " + screenshot(new File(out, "product.png")));
+            }
+        } finally {
+            System.clearProperty("server.www.catalog.example");
+        }
     }
 
-    static String screenshot(View view, File file) throws Exception {
+    private Fragment top() {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+
+    /** Runs the main thread for this many steps of 50 ms, letting the app's other threads work. */
+    private static void run(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+    }
+
+    private String screenshot(File file) throws Exception {
+        View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         try (FileOutputStream stream = new FileOutputStream(file)) {
