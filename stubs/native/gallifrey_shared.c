@@ -101,8 +101,9 @@ static void setString(JNIEnv *env, jobject object, jfieldID field, const char *v
     (*env)->SetObjectField(env, object, field, s);
 }
 
-/* Tells the processor's callback what the frame shows: the code's points, or nothing. */
-static void guide(JNIEnv *env, jobject self, jobject code) {
+/* Tells the processor's callback what the frame shows: the code's points (x,y pairs as fractions of
+ * the frame's width, as the guidance overlay draws them), or nothing. */
+static void guide(JNIEnv *env, jobject self, jobject code, jint width) {
     jobject reference = (*env)->NewObject(env, referenceClass, newReference);
     if (reference == NULL) return;
     setString(env, reference, refTypeField, code != NULL ? "CAPTURE_IMAGE" : "NOTHING");
@@ -114,8 +115,8 @@ static void guide(JNIEnv *env, jobject self, jobject code) {
         jobject point = (*env)->GetObjectArrayElement(env, points, i);
         jfloat p[2] = {0, 0};
         if (point != NULL) {
-            p[0] = (*env)->CallFloatMethod(env, point, getX);
-            p[1] = (*env)->CallFloatMethod(env, point, getY);
+            p[0] = (*env)->CallFloatMethod(env, point, getX) / width;
+            p[1] = (*env)->CallFloatMethod(env, point, getY) / width;
         }
         (*env)->SetFloatArrayRegion(env, xy, i * 2, 2, p);
     }
@@ -125,8 +126,8 @@ static void guide(JNIEnv *env, jobject self, jobject code) {
 
 static jobject process(JNIEnv *env, jobject self, jobject frame, jboolean online, jboolean skip) {
     jobject code = NULL;
+    jint width = 1, height = 1;
     if (!skip && frame != NULL) {
-        jint width, height;
         jbyteArray plane = lumaPlane(env, frame, &width, &height);
         if ((*env)->ExceptionCheck(env)) return NULL;
         if (plane != NULL) code = (*env)->CallStaticObjectMethod(env, decoderClass, decode, plane, width, height);
@@ -155,7 +156,7 @@ static jobject process(JNIEnv *env, jobject self, jobject frame, jboolean online
     }
     if ((*env)->ExceptionCheck(env)) return NULL;
     keepLast(env, output);
-    guide(env, self, code);
+    guide(env, self, code, width > 0 ? width : 1);
     return (*env)->ExceptionCheck(env) ? NULL : output;
 }
 
