@@ -61,6 +61,7 @@ public class CalibrationScreenTest {
 
     private MainActivity activity;
     private SdkServer server;
+    private ActivityController<MainActivity> launcher;
     private ScanFragment scanner;
     private final List<FullResult> results = new ArrayList<>();
 
@@ -74,6 +75,7 @@ public class CalibrationScreenTest {
     public void tearDown() {
         ScanFragment.Companion.setVendorName(null);
         if (server != null) {
+            launcher.pause().stop().destroy();
             server.close();
         }
     }
@@ -94,7 +96,7 @@ public class CalibrationScreenTest {
         CaptureSettings.INSTANCE.getWhiteBalance().set(id);
         JNIProccessor.getInstance().mConfig.zoom = 1f;
 
-        ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).create();
+        launcher = Robolectric.buildActivity(MainActivity.class).create();
         activity = launcher.get();
         ScanFragment.Companion.identify(activity, CALIBRATION_KEY, s -> kotlin.Unit.INSTANCE);
         launcher.start().resume().visible();
