@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,9 +75,10 @@ public class ScanFlowTest {
         launch("4006381333931");
         waitFor(() -> top() instanceof ResultFragment);
 
-        waitFor(() -> !server.uploadKeys().isEmpty());
-        Bundle report = BundleCodec.INSTANCE.decodeBundle(server.upload(server.uploadKeys().get(0)));
-        assertEquals("4006381333931", report.getString("barcode"));
+        // Other tests' reports may still arrive; this capture's is the one with its code.
+        waitFor(() -> server.uploadKeys().stream()
+                .map(key -> BundleCodec.INSTANCE.decodeBundle(server.upload(key)))
+                .anyMatch(report -> "4006381333931".equals(report.getString("barcode"))));
     }
 
     @Test
