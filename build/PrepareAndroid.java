@@ -8,7 +8,7 @@ import java.util.zip.*;
 /**
  * The build's Android step, run by Maven before compiling (JDK only):
  * 1. lays target/sources, the compiled source tree: src/main/java and stubs/java, less the
- *    files on pom.xml's exclusion list, and each stubs/pending file whose class has no source there;
+ *    files on pom.xml's exclusion list;
  * 2. unpacks each AAR (classes.jar, libs/*.jar) into the class output, and its res/ aside;
  * 3. runs Debian's aapt on the app's res/ and the AARs' res/: R.java and target/resources.ap_;
  * 4. writes a small R for each library package, whose classes extend the app's R classes;
@@ -20,7 +20,7 @@ public class PrepareAndroid {
     public static void main(String[] args) throws Exception {
         Path base = Paths.get(args[0]), target = Paths.get(args[1]);
         String frameworkRes = args[2];
-        List<String> excluded = Arrays.stream(args[3].split("\\s+")).filter(s -> !s.isEmpty()).collect(Collectors.toList());
+        List<String> excluded = Arrays.stream((args.length > 3 ? args[3] : "").split("\\s+")).filter(s -> !s.isEmpty()).collect(Collectors.toList());
 
         layOutSources(base, target.resolve("sources"), excluded);
 
@@ -95,18 +95,6 @@ public class PrepareAndroid {
                     Files.createDirectories(link.getParent());
                     Files.createSymbolicLink(link, f.toAbsolutePath());
                 }
-            }
-        }
-        // A pending file keeps a later issue's class compilable until its own source joins the build.
-        Path pending = base.resolve("stubs/pending");
-        if (!Files.isDirectory(pending)) return;
-        try (Stream<Path> files = Files.walk(pending)) {
-            for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                Path rel = pending.relativize(f);
-                String stem = rel.toString().replaceAll("\\.(java|kt)$", "");
-                if (Files.exists(out.resolve(stem + ".java")) || Files.exists(out.resolve(stem + ".kt"))) continue;
-                Files.createDirectories(out.resolve(rel).getParent());
-                Files.createSymbolicLink(out.resolve(rel), f.toAbsolutePath());
             }
         }
     }

@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -10,11 +10,11 @@ import java.util.Comparator;
 public final class AreaComparator implements Comparator {
 
     public int compareArea(IntSize lhs, IntSize rhs) {
-        m_2.g(lhs, "lhs");
-        m_2.g(rhs, "rhs");
+        Intrinsics.checkNotNullParameter(lhs, "lhs");
+        Intrinsics.checkNotNullParameter(rhs, "rhs");
         // Int multiplication: sides above 46340 can overflow. For example, 50000 × 50000 wraps
         // negative and sorts as the smallest.
-        return m_2.i(lhs.getHeight() * lhs.getWidth(), rhs.getHeight() * rhs.getWidth());
+        return Intrinsics.compare(lhs.getHeight() * lhs.getWidth(), rhs.getHeight() * rhs.getWidth());
     }
 
     @Override

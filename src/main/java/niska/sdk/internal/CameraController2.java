@@ -14,6 +14,7 @@ import androidx.databinding.ObservableBoolean;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,10 +34,11 @@ import p.niska.sdk.internal.CameraController;
  * the preview view and the camera thread. Every frame the camera delivers (preview frames through
  * onPreviewFrame and processImage, stills through openSession and onTransform) goes to the
  * processor; the controller closes each frame it takes. An output that holds a code becomes a
- * FullResult for the callback, and the controller then takes no frames until the result's resume
- * runs; onCaptureStarted and onCaptureFinished come around the still that gave it, or before the
- * result of a preview frame. An output that asks for a photo makes the camera take a still once its
- * focus has settled.
+ * FullResult for the callback (marked "TooDark" when the frame it was read in online is too dark
+ * to judge), and the controller then takes no frames until the result's resume runs;
+ * onCaptureStarted and onCaptureFinished come around the still that gave it, or before the result
+ * of a preview frame. An output that asks for a photo makes the camera take a still once its focus
+ * has settled.
  * Written in Java so that Kotlin callers can use both getX() and .x forms.
  */
 public class CameraController2 {
@@ -55,6 +57,8 @@ public class CameraController2 {
 
     private static final float MIN_ZOOM = 1.0f;
     private static final float MAX_ZOOM = 3.0f;
+    /** A frame whose mean luma (0 to 255) is below this is too dark to judge a mark in. */
+    private static final double TOO_DARK_LUMA = 40.0;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -534,6 +538,11 @@ public class CameraController2 {
             }
             notifyOpened();
             output = (processor != null ? processor : JNIProccessor.getInstance())._1(frame, isOnline(), false);
+            // A frame taken offline keeps its "NoConnection": that dialog comes first.
+            if (output != null && output.barcodeID != null && !"NoConnection".equals(output.markStatus)
+                    && meanLuma(frame) < TOO_DARK_LUMA) {
+                output.markStatus = "TooDark";
+            }
         } catch (Exception e) {
             reportError(e);
         } finally {
@@ -565,6 +574,22 @@ public class CameraController2 {
                 camera.onVisibilityChanged(false);
             });
         }
+    }
+
+    /**
+     * The mean luma of the frame's luminance plane, which the processor read. A frame reports its
+     * size upright; from a sensor turned 90 or 270 degrees its plane lies the other way round.
+     */
+    private static double meanLuma(ImageHolder frame) {
+        boolean turned = frame.orientation() == 90 || frame.orientation() == 270;
+        int width = turned ? frame.getHeight() : frame.getWidth();
+        int height = turned ? frame.getWidth() : frame.getHeight();
+        ByteBuffer buffer = frame.getBuffer().duplicate();
+        buffer.rewind();
+        byte[] plane = new byte[buffer.remaining()];
+        buffer.get(plane);
+        int stride = frame.getBufferStride() > 0 ? frame.getBufferStride() : width;
+        return new LumaAnalyzer(plane, frame.getSize(), new Rect(0, 0, width - 1, height - 1), stride).getMeanLuma();
     }
 
     /** A result's resume: frames are taken again, and the camera may lock focus and flash anew. */

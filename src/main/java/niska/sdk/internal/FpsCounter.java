@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import S3.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;

@@ -2,7 +2,7 @@ package niska.sdk.internal;
 
 import android.graphics.Rect;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * @exclude
@@ -22,9 +22,9 @@ public final class LumaAnalyzer {
      * rowStride*bottom+right must be below buffer.length, or indexing throws.
      */
     public LumaAnalyzer(byte[] buffer, IntSize size, Rect rect, int rowStride) {
-        m_2.g(buffer, "buffer");
-        m_2.g(size, "size");
-        m_2.g(rect, "rect");
+        Intrinsics.checkNotNullParameter(buffer, "buffer");
+        Intrinsics.checkNotNullParameter(size, "size");
+        Intrinsics.checkNotNullParameter(rect, "rect");
         this.buffer = buffer;
         this.size = size;
         this.rect = rect;

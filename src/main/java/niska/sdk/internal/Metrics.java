@@ -1,11 +1,12 @@
 package niska.sdk.internal;
 
-import R3.o_2;
-import R3.u_2;
-
-import S3.F_2;
-
-import f4.m_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 import java.io.StringWriter;
 import java.util.Iterator;
@@ -13,8 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
-
-import k4.d_2;
 
 /**
  * @suppress
@@ -30,13 +29,13 @@ public final class Metrics {
 
         MetricType[] types = MetricType.values();
         // LinkedHashMap keeps enum declaration order, so toString lists counters in that order.
-        Map map = new LinkedHashMap(d_2.c(F_2.d(types.length), 16));
+        Map map = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(types.length), 16));
         for(int index = 0; index < types.length; ++index) {
             MetricType type = types[index];
             // Every MetricType gets a counter here, and the map is never changed afterwards.
             AtomicInteger counter = new AtomicInteger(0);
-            o_2 pair = u_2.a(type, counter);
-            map.put(pair.c(), pair.d());
+            Pair pair = TuplesKt.to(type, counter);
+            map.put(pair.getFirst(), pair.getSecond());
         }
 
         this.counters = map;
@@ -62,7 +61,7 @@ public final class Metrics {
 
     public final void increment(MetricType type) {
 
-        m_2.g(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         AtomicInteger counter = (AtomicInteger)this.counters.get(type);
         // The map holds every enum value, so the null branch is reached only for a type missing
         // from it.
@@ -93,7 +92,7 @@ public final class Metrics {
         sw.write(String.valueOf(System.currentTimeMillis() - this.startTime.get()));
         sw.write("\n");
         String result = sw.toString();
-        m_2.f(result, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
         return result;
     }
 
@@ -106,7 +105,7 @@ public final class Metrics {
         TakePictureCount,
         CornerDetectedCount;
 
-        private static final Y3.a_2 entries = Y3.b_2.a(values());
+        private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
     }
 

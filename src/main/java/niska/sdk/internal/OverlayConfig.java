@@ -2,12 +2,12 @@ package niska.sdk.internal;
 
 import android.widget.RelativeLayout;
 
-import scan.ScanResultInfo;
+import app.lordevio.FullResult;
 
 /**
  * Fixed overlay settings: flash and autofocus report true and the description is "Normal".
  */
-public class OverlayConfig implements ScanControllerCallbacks {
+public class OverlayConfig extends ChallengeHandler {
     private final boolean enabled = true;
     private String label;
     private final String modeName = "Normal";
@@ -54,8 +54,8 @@ public class OverlayConfig implements ScanControllerCallbacks {
 
     @Override
     public void attachOverlay(RelativeLayout overlayContainer) {
-        // Overlay attachment and the controller callbacks all hand off to ScanControllerDefaults.
-        ScanControllerDefaults.attachOverlayDefault(this, overlayContainer);
+        // Overlay attachment and the controller callbacks all hand off to ChallengeHandler's defaults.
+        super.attachOverlay(overlayContainer);
     }
 
     @Override
@@ -75,17 +75,17 @@ public class OverlayConfig implements ScanControllerCallbacks {
 
     @Override
     public void onControllerReady(CameraController2 controller) {
-        ScanControllerDefaults.releaseControllerDefault(this, controller);
+        super.onControllerReady(controller);
     }
 
     @Override
     public void onControllerClosed(CameraController2 controller) {
-        ScanControllerDefaults.startControllerDefault(this, controller);
+        super.onControllerClosed(controller);
     }
 
     @Override
-    public boolean onResultReady(CameraController2 controller, ScanResultInfo resultInfo, Runnable onFound, Runnable onClear) {
-        return ScanControllerDefaults.handleResultDefault(this, controller, resultInfo, onFound, onClear);
+    public boolean onResultReady(CameraController2 controller, FullResult resultInfo, Runnable onFound, Runnable onClear) {
+        return super.onResultReady(controller, resultInfo, onFound, onClear);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package niska.sdk.internal;
 
-import f4.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 
@@ -10,10 +10,10 @@ import java.util.Comparator;
 public final class SizeComparator implements Comparator {
 
     public int compareSize(IntSize lhs, IntSize rhs) {
-        m_2.g(lhs, "lhs");
-        m_2.g(rhs, "rhs");
-        int result = m_2.i(lhs.getHeight(), rhs.getHeight());
-        int result2 = m_2.i(lhs.getWidth(), rhs.getWidth());
+        Intrinsics.checkNotNullParameter(lhs, "lhs");
+        Intrinsics.checkNotNullParameter(rhs, "rhs");
+        int result = Intrinsics.compare(lhs.getHeight(), rhs.getHeight());
+        int result2 = Intrinsics.compare(lhs.getWidth(), rhs.getWidth());
         // Orders by getWidth() first. getHeight() only breaks ties.
         return result2 != 0 ? result2 : result;
     }

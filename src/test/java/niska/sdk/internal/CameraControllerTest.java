@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
 
 import app.lordevio.FullResult;
 import app.lordevio.MarkType;
+import app.lordevio.VerifyResult;
 import standin.StandInCamera;
 
 /**
@@ -92,6 +93,19 @@ public class CameraControllerTest {
 
         assertEquals("camera2 code", result.getInfo().getBarcodeId());
         assertEquals(MarkType.QRCode, result.getInfo().getType());
+        assertEquals(VerifyResult.Unrecognized, result.getResult());
+    }
+
+    @Test
+    public void aCodeInADarkFrameIsTooDark() throws Exception {
+        StandInCamera.show(picture("dark code", 0x282828));
+        StandInCamera.installCamera2(activity, "0", 640, 480);
+
+        FullResult result = scan(2);
+
+        assertEquals("dark code", result.getInfo().getBarcodeId());
+        assertEquals(VerifyResult.TooBlur, result.getResult());
+        assertEquals("TooDark", ((BarcodeProcessingResult) result.getInfo()).getProcessorOutput().markStatus);
     }
 
     @Test
@@ -131,11 +145,16 @@ public class CameraControllerTest {
     }
 
     private File picture(String text) throws Exception {
-        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        return picture(text, 0xffffff);
+    }
+
+    /** A QR code of the text, its dark modules black on this light colour, filling a 4:3 frame. */
+    private File picture(String text, int light) throws Exception {
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 400, 300);
         BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < code.getHeight(); y++) {
             for (int x = 0; x < code.getWidth(); x++) {
-                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+                image.setRGB(x, y, code.get(x, y) ? 0 : light);
             }
         }
         File file = folder.newFile("code.png");
