@@ -88,7 +88,7 @@ public class CalibrationScreenTest {
     private void showCalibrationScanner(int api, String id) throws Exception {
         server = new SdkServer(Integer.getInteger("sdk.stub.port"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        StandInCamera.show(CameraControllerTest.picture(folder, "calibrated"));
+        StandInCamera.show(CameraControllerTest.picture(folder, "calibrated", 0xffffff));
         StandInCamera.installCamera2(RuntimeEnvironment.getApplication(), "0", 640, 480);
         StandInCamera.installCamera2(RuntimeEnvironment.getApplication(), "1", 640, 480);
         StandInCamera.installCamera1();
