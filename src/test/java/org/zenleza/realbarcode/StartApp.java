@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.browser.customtabs.CustomTabsService;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.xbill.DNS.ResolverConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +34,7 @@ import niska.sdk.internal.CaptureSettings;
 import org.zenleza.realbarcode.fragment.ResultFragment;
 import org.zenleza.realbarcode.fragment.WebViewFragment;
 import standin.CatalogServer;
+import standin.DnsServer;
 import standin.SdkServer;
 import standin.StandInCamera;
 
@@ -40,7 +43,9 @@ import standin.StandInCamera;
  * App under Robolectric, with the SDK's and the catalog's stand-in servers and the stand-in camera
  * (camera1, camera id 0) showing the image file given as -Dstart.image, and writes PNGs of the
  * screens (-Dstart.out, default target/start): the scanner, then the result of the scan, then, with
- * -Dstart.product, the product page its product button opens.
+ * -Dstart.product, the product page its product button opens, or, with -Dstart.report=E-MAIL, the
+ * page after the report form (opened from the result's report dot) was sent with that address, the
+ * DNS stand-in answering the form's MX check.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,8 +58,12 @@ public class StartApp {
         File out = new File(System.getProperty("start.out", "target/start"));
         out.mkdirs();
         String image = System.getProperty("start.image");
-        try (SdkServer sdk = new SdkServer(Integer.getInteger("sdk.stub.port")); CatalogServer catalog = new CatalogServer(0)) {
+        try (SdkServer sdk = new SdkServer(Integer.getInteger("sdk.stub.port")); CatalogServer catalog = new CatalogServer(0);
+             DnsServer dns = new DnsServer(0)) {
             System.setProperty("server.www.catalog.example", catalog.url());
+            System.setProperty("server.cloudflare-dns.com", dns.url());
+            System.setProperty("dns.server", dns.resolver());
+            ResolverConfig.refresh();
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
             shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
@@ -93,8 +102,27 @@ public class StartApp {
                 run(20);
                 System.out.println("Product page written to " + screenshot(new File(out, "product.png")));
             }
+
+            String email = System.getProperty("start.report");
+            if (email != null && top() instanceof ResultFragment) {
+                int before = sdk.uploadKeys().size();
+                ((ResultFragment) top()).getDot().performClick();
+                run(10);
+                top().requireView().findViewById(R.id.reportButton).performClick();
+                run(10);
+                ((EditText) top().requireView().findViewById(R.id.emailInput)).setText(email);
+                top().requireView().findViewById(R.id.submitButton).performClick();
+                for (int i = 0; i < 200 && sdk.uploadKeys().size() == before; i++) {
+                    run(1);
+                }
+                run(10);
+                System.out.println("Report page written to " + screenshot(new File(out, "report.png")));
+                System.out.println("Reports the SDK's stand-in received: " + sdk.uploadKeys());
+            }
         } finally {
             System.clearProperty("server.www.catalog.example");
+            System.clearProperty("server.cloudflare-dns.com");
+            System.clearProperty("dns.server");
         }
     }
 
