@@ -93,11 +93,11 @@ class SdkClient(
 
     private fun url(path: String): String = JNIProccessorImpl.getBaseUrl().trimEnd('/') + "/" + path
 
-    private fun probe(path: String, alt: Boolean): Boolean {
+    private fun probe(alt: Boolean): Boolean {
         val holder = Ref.ObjectRef<SettableFuture<Boolean>>()
         holder.element = SettableFuture.create()
         val callback: Callback = if (alt) ProbeStatusCallbackAlt(holder) else ProbeStatusCallback(holder)
-        client.newCall(Request.Builder().url(url(path)).build()).enqueue(callback)
+        client.newCall(Request.Builder().url(url("probe")).build()).enqueue(callback)
         return holder.element.get(TIMEOUT_SECONDS, TimeUnit.SECONDS)
     }
 
@@ -112,7 +112,7 @@ class SdkClient(
      * this vendor. A refusal other than "terminated" is thrown with the server's message.
      */
     fun checkNetwork(): NetworkResult {
-        val status = if (probe("probe", false)) NetworkStatus.NetworkOK else NetworkStatus.NetworkFail
+        val status = if (probe(false)) NetworkStatus.NetworkOK else NetworkStatus.NetworkFail
         online = status == NetworkStatus.NetworkOK
         if (status == NetworkStatus.NetworkFail) return NetworkResult.NoNetwork
         val response = try {
@@ -205,7 +205,7 @@ class SdkClient(
 
     private fun sendUnreported(offline: Boolean) {
         val unreported = records.getUnreported(offline)
-        if (unreported.isEmpty() || !probe("probe", true)) return
+        if (unreported.isEmpty() || !probe(true)) return
         for (record in unreported) {
             if (send(record.logId, String(record.bundle))) records.setReported(record.logId)
         }

@@ -149,7 +149,7 @@ public class CameraControllerTest {
     }
 
     /** A QR code of the text, its dark modules black on this light colour, filling a 4:3 frame. */
-    static File picture(TemporaryFolder folder, String text, int light) throws Exception {
+    public static File picture(TemporaryFolder folder, String text, int light) throws Exception {
         BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, 400, 300);
         BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < code.getHeight(); y++) {

@@ -15,10 +15,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,15 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
-
 import app.sytetix.config.BundleCodec;
+import niska.sdk.internal.CameraControllerTest;
 import niska.sdk.internal.CaptureSettings;
 import niska.sdk.internal.ContainerView;
 import org.zenleza.realbarcode.fragment.ResultFragment;
@@ -94,16 +87,7 @@ public class ScanFlowTest {
     }
 
     private void launch(String code) throws Exception {
-        BitMatrix matrix = new MultiFormatWriter().encode(code, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < matrix.getHeight(); y++) {
-            for (int x = 0; x < matrix.getWidth(); x++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0 : 0xffffff);
-            }
-        }
-        File file = folder.newFile("code.png");
-        ImageIO.write(image, "png", file);
-        StandInCamera.show(file);
+        StandInCamera.show(CameraControllerTest.picture(folder, code, 0xffffff));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         StandInCamera.showSurface(find(activity.getWindow().getDecorView()), 480, 640);
