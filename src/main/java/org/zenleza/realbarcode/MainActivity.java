@@ -15,7 +15,6 @@ import app.niska.layout.DeviceSupportFragment;
 import app.lordevio.ActionListener;
 import app.lordevio.CustomTabsOpener;
 import app.lordevio.FullResult;
-import app.lordevio.IdentifierStatus;
 import app.lordevio.ProductInfo;
 import app.lordevio.ScanCallback;
 import app.lordevio.ScanFragment;
@@ -36,17 +35,14 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     private CustomTabsOpener opener;
     private FullResult result;
     private Runnable resume;
-    private IdentifierStatus status;
     private ScanFragment scanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ScanFragment.Companion.identify(this, SDK_KEY, s -> {
-            status = s;
-            return kotlin.Unit.INSTANCE;
-        });
+        // The scanner works whatever the check finds (offline captures are kept and sent later).
+        ScanFragment.Companion.identify(this, SDK_KEY, status -> Unit.INSTANCE);
         if (savedInstanceState == null) {
             // The scanner is the base screen; result screens are added above it, and popping them
             // shows it again.
@@ -54,11 +50,6 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
             scanner.setListener(new ScanListener());
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, scanner).commit();
         }
-    }
-
-    /** How the SDK's identify check came out, once it has. */
-    public IdentifierStatus getStatus() {
-        return status;
     }
 
     /** The scanner's listener: each capture's result goes to the result screen. */
@@ -151,9 +142,6 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
 
     /** Opens the supported-devices list over the current screen (the result screen's showDevice). */
     public void showDeviceList() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, new DeviceSupportFragment())
-                .addToBackStack(null)
-                .commit();
+        show(new DeviceSupportFragment());
     }
 }
