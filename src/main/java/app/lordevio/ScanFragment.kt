@@ -166,6 +166,7 @@ class ScanFragment : BasePresenterFragment() {
                 // getCustomerName must not return null: the client constructor below asserts the
                 // name with !!.
                 ScanFragment.vendorName = ctx.getCustomerName()
+                JNIProccessor.getInstance().mConfig.infoOnly = ctx.infoOnly
                 val prefs = context.getApplication()
                     .getSharedPreferences("com.infotoo.sytetix.control", 0)
                 val writer = prefs.edit()

@@ -629,7 +629,7 @@ public class JNIProccessor extends JNIProccessorImpl {
             {
                 SdkContextRegistry sdkContextRegistry = SdkContextRegistry.INSTANCE;
                 String vendorName2 = companion.getVendorName();
-                // sdk_id stays 0 unless a vendor name is set.
+                // sdk_id stays 0 unless a vendor other than the default one is set.
                 this.sdk_id = sdkContextRegistry.getByName(vendorName2).getInitID();
             }
 
