@@ -3,6 +3,7 @@ package niska.sdk.internal
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
@@ -21,13 +22,20 @@ import com.google.android.material.tabs.TabLayout
 open class BasePresenterFragment : Fragment() {
     private var presenter: CalibrationFragment? = null
     private var zoomSync: Observable.OnPropertyChangedCallback? = null
+    private var pinch: ScaleGestureDetector? = null
 
     fun setPresenter(presenter: CalibrationFragment) {
         this.presenter = presenter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val screen = FrameLayout(inflater.context)
+        // The pinch sees every touch on the screen before the preview and the controls take theirs.
+        val screen = object : FrameLayout(inflater.context) {
+            override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+                pinch?.onTouchEvent(event)
+                return super.dispatchTouchEvent(event)
+            }
+        }
         val preview = ContainerView(inflater.context, false, true)
         screen.addView(preview, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
         val controller = CameraController2(inflater.context)
@@ -74,8 +82,7 @@ open class BasePresenterFragment : Fragment() {
         val sync = CalibrationFragment.ZoomRatioSync(slider)
         CaptureSettings.INSTANCE.exposureCompensation.addOnPropertyChangedCallback(sync)
         zoomSync = sync
-        val pinch = ScaleGestureDetector(context, CalibrationFragment.PinchZoomHandler(calibration))
-        screen.setOnTouchListener { _, event -> pinch.onTouchEvent(event) }
+        pinch = ScaleGestureDetector(context, CalibrationFragment.PinchZoomHandler(calibration))
     }
 
     override fun onResume() {

@@ -1,15 +1,19 @@
 package niska.sdk.internal;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.camera2.CaptureRequest;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,12 +68,6 @@ public class CalibrationScreenTest {
     private ActivityController<MainActivity> launcher;
     private ScanFragment scanner;
     private final List<FullResult> results = new ArrayList<>();
-
-    private void showScanner() {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new ScanFragment()).commit();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @After
     public void tearDown() {
@@ -195,10 +193,79 @@ public class CalibrationScreenTest {
     }
 
     @Test
-    public void deniedCameraLeadsToTheAppSettings() {
-        ScanFragment.Companion.setVendorName("GS1");
+    public void aPinchOnThePreviewZoomsTheCamera() throws Exception {
+        showCalibrationScanner(2, "0");
+        firstResult();
+        View screen = scanner.requireView();
+        float x = screen.getWidth() / 2f;
+        float y = screen.getHeight() / 2f;
+
+        // Two fingers, one above the other in the middle of the preview, move apart from 100 to 300 pixels.
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(MotionEvent.ACTION_DOWN, 1, x, y, 50);
+        touch(MotionEvent.ACTION_POINTER_DOWN | second, 2, x, y, 50);
+        for (int spread = 60; spread <= 150; spread += 10) {
+            touch(MotionEvent.ACTION_MOVE, 2, x, y, spread);
+        }
+        touch(MotionEvent.ACTION_POINTER_UP | second, 2, x, y, 150);
+        touch(MotionEvent.ACTION_UP, 1, x, y, 150);
+
+        // At zoom 1 the camera streams the whole sensor (no crop region); zoomed in, a smaller part.
+        for (int i = 0; i < 100 && cropRegion() == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(String.valueOf(cropRegion()), cropRegion() != null && cropRegion().width() < 640);
+    }
+
+    /** A touch event of one or two fingers this far above and below (x, y), dispatched to the screen. */
+    private void touch(int action, int count, float x, float y, float spread) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x;
+            at[i].y = i == 0 ? y - spread : y + spread;
+        }
+        scanner.requireView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /** The launcher's scanner comes up without the camera: it asks the system for it, whose answer is given here. */
+    private void answerTheCameraRequest(int answer) {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        showScanner();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = launcher.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{answer});
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theCameraGrantedWhenAskedOpens() throws Exception {
+        server = new SdkServer(Integer.getInteger("sdk.stub.port"));
+        StandInCamera.show(CameraControllerTest.picture(folder, "granted", 0xffffff));
+        StandInCamera.installCamera1();
+        CaptureSettings.INSTANCE.getZoomRatio().set(1);
+        CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+        answerTheCameraRequest(PackageManager.PERMISSION_GRANTED);
+        scanner = (ScanFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        scanner.setListener(new Results());
+        StandInCamera.showSurface(scanner.requireView(), 480, 640);
+
+        assertEquals("granted", firstResult().getInfo().getBarcodeId());
+    }
+
+    @Test
+    public void theCameraDeniedWhenAskedLeadsToTheAppSettings() {
+        answerTheCameraRequest(PackageManager.PERMISSION_DENIED);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView message = dialog.findViewById(android.R.id.message);
