@@ -69,15 +69,20 @@ public final class StandInCamera {
     private StandInCamera() {
     }
 
-    /** The picture every frame shows from now on, read from an image file. */
+    /** The picture every frame shows from now on, read from an image file; an open camera shows it too. */
     public static void show(File imageFile) throws IOException {
         picture = ImageIO.read(imageFile);
+    }
+
+    /** Cameras are installed before the app opens one: none of them is open yet. */
+    private static void closeAll() {
         legacyCamera = null;
         repeating = null;
     }
 
     /** A back camera2 camera with this id, streaming YUV and JPEG at width x height (landscape). */
     public static void installCamera2(Context context, String id, int width, int height) {
+        closeAll();
         Size size = new Size(width, height);
         CameraCharacteristics characteristics = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = Shadow.extract(characteristics);
@@ -103,6 +108,7 @@ public final class StandInCamera {
 
     /** A back camera1 camera, number 0. */
     public static void installCamera1() {
+        closeAll();
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         info.orientation = 90;

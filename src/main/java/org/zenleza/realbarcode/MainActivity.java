@@ -2,15 +2,21 @@ package org.zenleza.realbarcode;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
+import app.barcode.ui.AboutPageFragment;
 import app.barcode.ui.FaqPage;
+import app.barcode.ui.PrivacyPolicyPage;
+import app.barcode.ui.TermsPage;
 import app.niska.layout.DeviceSupportFragment;
 import app.lordevio.ActionListener;
 import app.lordevio.CustomTabsOpener;
@@ -23,9 +29,10 @@ import org.zenleza.realbarcode.fragment.WebViewFragment;
 
 /**
  * The launcher: its layout holds the containers that the app's screens are added to. It runs the
- * scanner, shows the result screen of each capture and carries out that screen's actions.
+ * scanner, shows the result screen of each capture and carries out that screen's actions; its app
+ * bar's menu shows the About, Terms and Privacy pages.
  */
-public class MainActivity extends FragmentActivity implements ResultModelBuilder.ResultListener {
+public class MainActivity extends AppCompatActivity implements ResultModelBuilder.ResultListener {
     /**
      * The app's own entry of the SDK's registry: the one with no customer key (and no customer
      * init id); the keyed entries are the SDK's customers.
@@ -50,6 +57,35 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
             scanner.setListener(new ScanListener());
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, scanner).commit();
         }
+        // Back on the scanner, however the screens above it went: the capture's resume runs once.
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0 && resume != null) {
+                Runnable scanAgain = resume;
+                resume = null;
+                scanAgain.run();
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.main_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.menuAbout) {
+            show(new AboutPageFragment());
+        } else if (id == R.id.menuTerms) {
+            show(new TermsPage());
+        } else if (id == R.id.menuPrivacy) {
+            show(new PrivacyPolicyPage());
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
     }
 
     /** The scanner's listener: each capture's result goes to the result screen. */
@@ -61,6 +97,10 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
 
         @Override
         public void onCameraNotAvaliable() {
+            new AlertDialog.Builder(MainActivity.this)
+                    .setMessage(R.string.camera_not_available)
+                    .setPositiveButton(R.string.ok_button, null)
+                    .show();
         }
 
         @Override
@@ -80,7 +120,7 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
         }
     }
 
-    /** Shows the result screen for a capture; its cancel runs resume to scan again. */
+    /** Shows the result screen for a capture; resume runs once the scanner is shown again. */
     public void showResult(FullResult result, Runnable resume) {
         this.result = result;
         this.resume = resume;
@@ -137,7 +177,6 @@ public class MainActivity extends FragmentActivity implements ResultModelBuilder
     @Override
     public void cancel() {
         getSupportFragmentManager().popBackStack();
-        if (resume != null) resume.run();
     }
 
     /** Opens the supported-devices list over the current screen (the result screen's showDevice). */

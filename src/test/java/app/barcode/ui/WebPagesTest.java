@@ -1,10 +1,14 @@
 package app.barcode.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.Menu;
 import android.webkit.WebView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -16,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.zenleza.realbarcode.MainActivity;
 import org.zenleza.realbarcode.R;
 
+import java.util.List;
+
 import standin.PagesServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +29,23 @@ public class WebPagesTest {
     private static String loadedUrl(FragmentActivity activity, Fragment page) {
         activity.getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, page).commitNow();
         return shadowOf((WebView) page.getView()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void theLaunchersMenuShowsEachPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+        Class<?>[] pages = {AboutPageFragment.class, TermsPage.class, PrivacyPolicyPage.class};
+        String[] titles = {"About", "Terms", "Privacy"};
+        assertEquals(3, menu.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(titles[i], menu.getItem(i).getTitle().toString());
+            assertTrue(menu.performIdentifierAction(menu.getItem(i).getItemId(), 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Fragment> shown = activity.getSupportFragmentManager().getFragments();
+            assertTrue(pages[i].isInstance(shown.get(shown.size() - 1)));
+        }
     }
 
     @Test

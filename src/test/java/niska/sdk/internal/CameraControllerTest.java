@@ -157,7 +157,7 @@ public class CameraControllerTest {
                 image.setRGB(x, y, code.get(x, y) ? 0 : light);
             }
         }
-        File file = folder.newFile("code.png");
+        File file = folder.newFile(text + ".png");
         ImageIO.write(image, "png", file);
         return file;
     }

@@ -2,6 +2,7 @@ package org.zenleza.realbarcode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.room.Room;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,15 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.lordevio.ScanFragment;
 import app.sytetix.config.BundleCodec;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import niska.sdk.internal.CameraControllerTest;
 import niska.sdk.internal.CaptureSettings;
 import niska.sdk.internal.ContainerView;
+import niska.sdk.internal.ScanCountDatabase;
 import org.zenleza.realbarcode.fragment.ResultFragment;
 import standin.SdkServer;
 import standin.StandInCamera;
@@ -66,12 +75,53 @@ public class ScanFlowTest {
     @Test
     public void aScannedCodeReachesTheResultScreenAndTheServer() throws Exception {
         launch("4006381333931");
+        scanned("4006381333931");
+    }
+
+    @Test
+    public void backFromTheResultScansTheNextPicture() throws Exception {
+        launch("first code");
+        scanned("first code");
+        scanNext("second code");
+        scanned("second code");
+    }
+
+    @Test
+    public void aCameraThatCantBeOpenedIsTold() throws Exception {
+        CaptureSettings.INSTANCE.getZoomRatio().set(2);
+        CaptureSettings.INSTANCE.getWhiteBalance().set("9");
+        launch("no camera");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.camera_not_available), message.getText().toString());
+    }
+
+    /** CANNON, the one entry without an init id, is the default vendor: sdk-id 0; GS1's init id is 2. */
+    @Test
+    public void theDefaultVendorReportsSdkIdZeroAndAKeyedVendorItsInitId() throws Exception {
+        launch("cannon code");
+        identify("SDK_KEY_PLACEHOLDER_2");
+        assertEquals(0, scanned("cannon code").getInt("sdk-id"));
+
+        identify("SDK_KEY_PLACEHOLDER_1");
+        scanNext("gs1 code");
+        assertEquals(2, scanned("gs1 code").getInt("sdk-id"));
+    }
+
+    /** SuperScanner is infoOnly: its capture reaches the result screen only; the app's own entry records and uploads. */
+    @Test
+    public void anInfoOnlyCaptureIsNeitherRecordedNorUploaded() throws Exception {
+        launch("info code");
+        identify("SDK_KEY_PLACEHOLDER_15");
         waitFor(() -> top() instanceof ResultFragment);
 
-        // Other tests' reports may still arrive; this capture's is the one with its code.
-        waitFor(() -> server.uploadKeys().stream()
-                .map(key -> BundleCodec.INSTANCE.decodeBundle(server.upload(key)))
-                .anyMatch(report -> "4006381333931".equals(report.getString("barcode"))));
+        identify(MainActivity.SDK_KEY);
+        scanNext("own code");
+        scanned("own code");
+        assertEquals(1, scans("own code"));
+        assertEquals(0, scans("info code"));
+        assertNull(upload("info code"));
     }
 
     @Test
@@ -84,6 +134,41 @@ public class ScanFlowTest {
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.no_connection_message), shadowOf(notice).getMessage().toString());
         assertFalse(top() instanceof ResultFragment);
+    }
+
+    private void identify(String key) {
+        ScanFragment.Companion.identify(activity, key, status -> kotlin.Unit.INSTANCE);
+    }
+
+    /** Waits for the result screen and for this code's report at the server (other tests' reports may still arrive). */
+    private Bundle scanned(String code) throws Exception {
+        waitFor(() -> top() instanceof ResultFragment && upload(code) != null);
+        return upload(code);
+    }
+
+    private Bundle upload(String code) {
+        return server.uploadKeys().stream()
+                .map(key -> BundleCodec.INSTANCE.decodeBundle(server.upload(key)))
+                .filter(report -> code.equals(report.getString("barcode")))
+                .findFirst().orElse(null);
+    }
+
+    /** The camera turns to the next code, and Back leaves the result screen for the scanner. */
+    private void scanNext(String code) throws Exception {
+        StandInCamera.show(CameraControllerTest.picture(folder, code, 0xffffff));
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(top() instanceof ScanFragment);
+    }
+
+    /** How many scans of this code the SDK's history counted. */
+    private int scans(String code) throws InterruptedException {
+        ScanCountDatabase counts = Room.databaseBuilder(activity, ScanCountDatabase.class, "com.infotoo.sytetix.history.counts").build();
+        try {
+            return BuildersKt.<Integer>runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> counts.scanCountDao().countSince(code, 0, c));
+        } finally {
+            counts.close();
+        }
     }
 
     private void launch(String code) throws Exception {
