@@ -73,7 +73,7 @@ public final class ProductDetailsState extends BaseObservable implements Content
 
         JSONObject obj = new JSONObject(map);
 
-        Call call = httpClient.newCall(new Request.Builder().url(ServerSettings.url("http://www.catalog.example/app/resource/jsonservice?data=" + obj)).get().build());
+        Call call = httpClient.newCall(new Request.Builder().url(ServerSettings.url("https://www.catalog.example/app/resource/jsonservice?data=" + obj)).get().build());
         FirebasePerfOkHttpClient.enqueue(call, this);
     }
 
