@@ -50,6 +50,7 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
     private int columnCount = 1;
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
+    private int failures;
 
     /**
      * Either view may still be null, and each is updated only if present. The progress bar is
@@ -144,8 +145,10 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
     public void onFailure(Call call, IOException e) {
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(e, "e");
-        // Every IOException sends the same request again at once.
-        fetchSupportData();
+        // An IOException sends the same request again at once, until three have failed.
+        if (++failures < 3) {
+            fetchSupportData();
+        }
     }
 
     @Override // androidx.fragment.app.Fragment

@@ -19,9 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.zenleza.realbarcode.MainActivity;
 import org.zenleza.realbarcode.R;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.PagesServer;
 
@@ -65,5 +68,30 @@ public class DeviceSupportFragmentTest {
         // entries with an unknown rating or no device name are left out
         assertEquals(Arrays.asList("# Excellent", "Pixel 8", "Galaxy S23", "# Good", "Galaxy A54", "Xperia 10 V",
                 "# Moderate", "Moto G54"), rows);
+    }
+
+    @Test
+    public void aListThatCannotBeFetchedIsAskedForThreeTimesAtMost() throws Exception {
+        // a host that drops every connection: each request fails with an IOException
+        AtomicInteger requests = new AtomicInteger();
+        try (ServerSocket host = new ServerSocket(0)) {
+            Thread dropper = new Thread(() -> {
+                try {
+                    while (true) {
+                        Socket socket = host.accept();
+                        requests.incrementAndGet();
+                        socket.close();
+                    }
+                } catch (Exception closed) {
+                }
+            });
+            dropper.start();
+            System.setProperty("server.misc.devices.example", "http://127.0.0.1:" + host.getLocalPort());
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            activity.showDeviceList();
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(2000);
+            assertEquals(3, requests.get());
+        }
     }
 }
