@@ -45,6 +45,10 @@ final public class CommonStaticInvocationHandler<T> implements InvocationHandler
         } else {
             result = target.invoke(null, Arrays.copyOf(args, args.length));
         }
+        // A void or null result is returned as null.
+        if (result == null) {
+            return null;
+        }
         Class<?> resultClass = result.getClass();
         Class<?> returnType = method.getReturnType();
         Intrinsics.checkNotNullExpressionValue(returnType, "getReturnType(...)");

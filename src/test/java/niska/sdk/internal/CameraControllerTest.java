@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import androidx.databinding.ObservableBoolean;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,7 @@ import javax.imageio.ImageIO;
 import app.lordevio.FullResult;
 import app.lordevio.MarkType;
 import app.lordevio.VerifyResult;
+import p.niska.reflection.CommonStaticInvocationHandler;
 import standin.StandInCamera;
 
 /**
@@ -117,6 +120,23 @@ public class CameraControllerTest {
 
         assertEquals("camera1 code", result.getInfo().getBarcodeId());
         assertEquals(MarkType.QRCode, result.getInfo().getType());
+    }
+
+    /** camera1's static members, reached through a proxy of the reflection package. */
+    interface CameraStatics {
+        void getCameraInfo(int id, Camera.CameraInfo info);
+    }
+
+    @Test
+    public void aStaticProxyCallWithoutAResultGivesNull() {
+        StandInCamera.installCamera1();
+        CameraStatics statics = (CameraStatics) Proxy.newProxyInstance(CameraStatics.class.getClassLoader(),
+                new Class[]{CameraStatics.class}, new CommonStaticInvocationHandler<>(Camera.class));
+        Camera.CameraInfo info = new Camera.CameraInfo();
+
+        statics.getCameraInfo(0, info);
+
+        assertEquals(90, info.orientation);
     }
 
     @Test
