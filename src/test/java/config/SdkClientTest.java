@@ -2,6 +2,7 @@ package config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.ref.WeakReference;
 
 import app.sytetix.config.BundleCodec;
 import app.sytetix.config.LocationTracker;
@@ -63,5 +66,20 @@ public class SdkClientTest {
         tracker.saveLocationToBundle(bundle);
         assertEquals("22.25", bundle.getString("latitude"));
         assertEquals("114.5", bundle.getString("longitude"));
+    }
+
+    @Test
+    public void aCollectedTrackerStopsListening() throws Exception {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        WeakReference<LocationTracker> tracker = new WeakReference<>(new LocationTracker(app));
+        assertEquals(3, shadowOf(manager).getLocationUpdateListeners().size());
+
+        for (int i = 0; i < 100 && !shadowOf(manager).getLocationUpdateListeners().isEmpty(); i++) {
+            System.gc();
+            System.runFinalization();
+            Thread.sleep(10);
+        }
+        assertNull(tracker.get());
+        assertEquals(0, shadowOf(manager).getLocationUpdateListeners().size());
     }
 }

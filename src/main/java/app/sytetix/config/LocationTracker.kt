@@ -126,6 +126,11 @@ class LocationTracker(ctx: Context) : LocationListener {
         listeners.clear()
     }
 
+    /** A tracker that was collected takes its listeners off the location manager. */
+    protected fun finalize() {
+        stopUpdates()
+    }
+
     fun saveLocationToBundle(data: Bundle?) {
         if (data != null) {
             if (lastLocation != null) {
@@ -383,7 +388,8 @@ class LocationTracker(ctx: Context) : LocationListener {
 
         /**
          * Only a weak reference is kept, so the tracker can be collected once no caller holds it.
-         * The next call then builds a new one and starts locating again.
+         * The next call then builds a new one and starts locating again; the collected one's
+         * listeners are removed when it is finalized.
          */
         fun getInstance(ctx: Context): LocationTracker {
             var instance = instanceRef?.get()
