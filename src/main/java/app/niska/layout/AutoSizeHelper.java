@@ -29,6 +29,7 @@ public final class AutoSizeHelper {
         ratio = typedArray.getFloat(styleID.getCapacityId(), 0.0f);
         drawableScale = typedArray.getFloat(styleID.getPercentId(), 0.0f);
         fitHeight = typedArray.getBoolean(styleID.getVerticalId(), false);
+        typedArray.recycle();
     }
 
     public final void applyScale(TextView target, boolean changed, int left, int top, int right, int bottom) {

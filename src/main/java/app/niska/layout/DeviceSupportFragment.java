@@ -34,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.sytetix.config.AppIds;
@@ -74,6 +75,11 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
             Intrinsics.checkNotNullParameter(response, "response");
             ResponseBody body = response.body();
             Intrinsics.checkNotNull(body);
+            // An error status leaves the list as it is, like a failed request.
+            if (!response.isSuccessful()) {
+                body.close();
+                return;
+            }
             // The body is a JSON array of objects with "p" as rating and "d" as device name.
             JSONArray devices = new JSONArray(body.string());
             // One group per rating, kept in the order excellent, good, moderate.
@@ -105,6 +111,12 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
                     list.add(device);
                 }
             }
+            // Views are touched only on the UI thread. Without an activity (the user has left the
+            // screen) the parsed list is dropped.
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
             // Flattens the groups into a list with a header entry before each group
             final List items = new ArrayList();
             // group and i advance together. Every rating gets a header, even when its group is
@@ -114,7 +126,7 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
             while (i < 3) {
                 String rating = ratings[i];
                 int next = group + 1;
-                String string = getString(((Number) headerIds[group]).intValue());
+                String string = activity.getString(((Number) headerIds[group]).intValue());
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 items.add(new SectionRegistry.ListEntry(string, true));
                 Iterator it = ((Iterable) groups.get(group)).iterator();
@@ -124,19 +136,16 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
                 i++;
                 group = next;
             }
-            // Views are touched only on the UI thread. Without an activity the parsed list is
-            // dropped.
-            Activity activity = getActivity();
-            if (activity != null) {
-                activity.runOnUiThread(new Runnable() {
-                    @Override // java.lang.Runnable
-                    public final void run() {
-                        DeviceSupportFragment.showItems(DeviceSupportFragment.this, items);
-                    }
-                });
-            }
+            activity.runOnUiThread(new Runnable() {
+                @Override // java.lang.Runnable
+                public final void run() {
+                    DeviceSupportFragment.showItems(DeviceSupportFragment.this, items);
+                }
+            });
+        } catch (JSONException notAList) {
+            // A body that is no JSON array leaves the list as it is, like a failed request.
         } catch (Throwable thrown) {
-            // Any failure, including JSON errors, propagates unwrapped.
+            // Any other failure propagates unwrapped.
             throw rethrow(thrown);
         }
     }

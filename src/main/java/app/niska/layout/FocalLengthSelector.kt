@@ -253,6 +253,8 @@ class FocalLengthSelector(
         setInitialSelection(defaultIndex)
         // Programmatic changes jump the pill without animating.
         animatedSelectedPositionIndex = selectedIndex.toFloat()
+        // A view whose size stays the same gets no onSizeChanged, so its positions are rebuilt here.
+        if (width > 0 && height > 0) calculateNormalItemPositions(width, height)
         requestLayout()
         invalidate()
         // The listener is not called back for this programmatic change
@@ -330,7 +332,7 @@ class FocalLengthSelector(
         Log.d(tag, "onSizeChanged: New W/H = $w/$h")
         invalidateOutline() // Request outline recalculation
 
-        // Item positions depend on the final size and are rebuilt only here.
+        // Item positions depend on the final size; setFocalLengths also rebuilds them.
         calculateNormalItemPositions(w, h) // Calculate positions within final padded area
 
     }

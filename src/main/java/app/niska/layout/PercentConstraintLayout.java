@@ -247,8 +247,9 @@ public final class PercentConstraintLayout extends ConstraintLayout {
             // Any failure while reading attributes falls back to 4/3. A missing attribute keeps
             // the default; a malformed one yields NaN, which turns off width narrowing in
             // onMeasure.
+            TypedArray a = null;
             try {
-                TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.PercentConstraintLayout);
+                a = getContext().obtainStyledAttributes(attrs, Styleables.PercentConstraintLayout);
                 int N = a.getIndexCount();
                 for(int i = 0; i < N; i++) {
                     int attr = a.getIndex(i);
@@ -258,6 +259,10 @@ public final class PercentConstraintLayout extends ConstraintLayout {
                 }
             } catch (Exception e) {
                 dimensionRatio = 1.3333334f;
+            } finally {
+                if (a != null) {
+                    a.recycle();
+                }
             }
 
         }

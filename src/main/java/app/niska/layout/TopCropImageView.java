@@ -14,6 +14,11 @@ public final class TopCropImageView extends androidx.appcompat.widget.AppCompatI
 
     @Override
     public void layout(int l, int t, int r, int b) {
+        // Without an image there is nothing to scale yet.
+        if (getDrawable() == null) {
+            super.layout(l, t, r, b);
+            return;
+        }
         Matrix matrix = getImageMatrix();
         float scale;
         int viewWidth = r - l;

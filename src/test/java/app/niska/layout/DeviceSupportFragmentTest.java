@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -18,6 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.zenleza.realbarcode.MainActivity;
 import org.zenleza.realbarcode.R;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -68,6 +77,27 @@ public class DeviceSupportFragmentTest {
         // entries with an unknown rating or no device name are left out
         assertEquals(Arrays.asList("# Excellent", "Pixel 8", "Galaxy S23", "# Good", "Galaxy A54", "Xperia 10 V",
                 "# Moderate", "Moto G54"), rows);
+    }
+
+    private static Response response(Request request, int code, String body) {
+        return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("")
+                .body(ResponseBody.create(body, MediaType.get("text/html"))).build();
+    }
+
+    @Test
+    public void anAnswerThatCannotBeShownIsDroppedWithoutThrowing() throws Exception {
+        Request request = new Request.Builder().url(server.url()).build();
+        Call call = new OkHttpClient().newCall(request);
+        // the user has left the screen before the list came
+        new DeviceSupportFragment().onResponse(call, response(request, 200, "[{\"p\":\"good\",\"d\":\"Pixel 8\"}]"));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showDeviceList();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        DeviceSupportFragment list = (DeviceSupportFragment) fragments.get(fragments.size() - 1);
+        list.onResponse(call, response(request, 500, "<html>Server error</html>"));
+        list.onResponse(call, response(request, 200, "<html>Down for maintenance</html>"));
     }
 
     @Test

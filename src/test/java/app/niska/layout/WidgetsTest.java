@@ -70,6 +70,8 @@ public class WidgetsTest {
     @Test
     public void topCropImageViewScalesToTheViewWidthFromTheTop() {
         TopCropImageView view = new TopCropImageView(activity, null);
+        // laid out before its image is set
+        view.layout(0, 0, 400, 600);
         view.setImageDrawable(new BitmapDrawable(activity.getResources(),
                 Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
 
@@ -101,5 +103,30 @@ public class WidgetsTest {
         selector.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 
         assertEquals(Arrays.asList(3.0f), calls);
+    }
+
+    @Test
+    public void focalLengthsSetAfterLayoutAreTappedWhereTheyAreDrawn() {
+        int spec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        FocalLengthSelector two = new FocalLengthSelector(activity, null);
+        two.setFocalLengths(Arrays.asList(1.0f, 2.0f), 0);
+        two.measure(spec, spec);
+        FocalLengthSelector selector = new FocalLengthSelector(activity, null);
+        List<Float> calls = new ArrayList<>();
+        selector.setOnFocalLengthChangedListener(calls::add);
+        selector.setFocalLengths(Arrays.asList(1.0f, 2.0f, 3.0f), 0);
+        selector.measure(spec, spec);
+        selector.layout(0, 0, selector.getMeasuredWidth(), selector.getMeasuredHeight());
+        // one slot more makes the row one pitch wider
+        float pitch = selector.getMeasuredWidth() - two.getMeasuredWidth();
+
+        // two values in the same width: the row stays centred, the second slot half a pitch right of the centre
+        selector.setFocalLengths(Arrays.asList(1.0f, 2.0f), 0);
+        float x = selector.getWidth() / 2f + 0.6f * pitch, y = selector.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        selector.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        selector.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertEquals(Arrays.asList(2.0f), calls);
     }
 }
