@@ -521,6 +521,11 @@ class ScanFragment : BasePresenterFragment() {
         return view
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        ding?.release()
+    }
+
     override fun onPause() {
         super.onPause()
 

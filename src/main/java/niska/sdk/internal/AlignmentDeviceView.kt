@@ -949,7 +949,9 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         stopAnimations()
-        renderingHandlerThread.quit()
+        // The children's detach has queued the surface release and any frame in flight: the
+        // thread finishes those before it ends.
+        renderingHandlerThread.quitSafely()
         removeTextureView()
     }
 
@@ -1081,6 +1083,7 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
                     } else {
                         surface.lockCanvas(Rect(0, 0, width, height))
                     }
+                    rendering = true
                     renderingHandler.post {
                         drawToSurface(surface, canvas!!)
                     }

@@ -589,7 +589,7 @@ public class CameraController2 {
         byte[] plane = new byte[buffer.remaining()];
         buffer.get(plane);
         int stride = frame.getBufferStride() > 0 ? frame.getBufferStride() : width;
-        return new LumaAnalyzer(plane, frame.getSize(), new Rect(0, 0, width - 1, height - 1), stride).getMeanLuma();
+        return new LumaAnalyzer(plane, frame.getSize(), new Rect(0, 0, width, height), stride).getMeanLuma();
     }
 
     /** A result's resume: frames are taken again, and the camera may lock focus and flash anew. */

@@ -71,10 +71,14 @@ public abstract class DialogHelper {
                     res.getConfiguration().setLocales(us);
                     res.updateConfiguration(res.getConfiguration(), null);
                     // This read must sit between the two updateConfiguration calls so it sees the
-                    // swapped locale and not the saved one.
-                    name = res.getString(context.getApplicationInfo().labelRes);
-                    res.getConfiguration().setLocales(backup);
-                    res.updateConfiguration(res.getConfiguration(), null);
+                    // swapped locale and not the saved one. The saved locales come back even when
+                    // the read throws.
+                    try {
+                        name = res.getString(context.getApplicationInfo().labelRes);
+                    } finally {
+                        res.getConfiguration().setLocales(backup);
+                        res.updateConfiguration(res.getConfiguration(), null);
+                    }
                 } else {
                     // Before API 24 the locale is held in the single Configuration.locale field
                     // rather than a LocaleList.
@@ -82,9 +86,12 @@ public abstract class DialogHelper {
                     Locale us2 = new Locale("us");
                     res.getConfiguration().locale = us2;
                     res.updateConfiguration(res.getConfiguration(), null);
-                    name = res.getString(context.getApplicationInfo().labelRes);
-                    res.getConfiguration().locale = backup2;
-                    res.updateConfiguration(res.getConfiguration(), null);
+                    try {
+                        name = res.getString(context.getApplicationInfo().labelRes);
+                    } finally {
+                        res.getConfiguration().locale = backup2;
+                        res.updateConfiguration(res.getConfiguration(), null);
+                    }
                 }
             } catch (Exception e) {
             }

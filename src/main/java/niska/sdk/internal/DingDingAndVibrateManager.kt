@@ -39,4 +39,8 @@ class DingDingAndVibrateManager(private var mContext: Context?, resId: Int = Sou
         }
     }
 
+    /** Frees the player; play() is silent afterwards. */
+    fun release() {
+        mp.getAndSet(null)?.release()
+    }
 }

@@ -15,10 +15,10 @@ public final class FpsCounter {
         if (this.timestamps.size() > this.maxSamples) {
             this.timestamps.remove(0);
         }
-        // Rate over up to 15 timestamps. For example, 15 frames spanning 500 ms give 1000 / 500 *
-        // 15 = 30. A lone frame has span 0 and yields Infinity.
+        // Rate over up to 15 timestamps, one interval fewer than frames. For example, 15 frames
+        // spanning 500 ms give 1000 / 500 * 14 = 28. A lone frame has span 0 and yields NaN.
         long longValue = ((Number) CollectionsKt.last(this.timestamps)).longValue() - ((Number) CollectionsKt.first(this.timestamps)).longValue();
-        this.fps = ((float) TimeUnit.SECONDS.toMillis(1L)) / ((float) longValue) * this.timestamps.size();
+        this.fps = ((float) TimeUnit.SECONDS.toMillis(1L)) / ((float) longValue) * (this.timestamps.size() - 1);
         return this.fps;
     }
 }

@@ -203,12 +203,12 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : TransformableView, SurfaceH
     override fun onViewAttachedToWindow(view: View) {}
     override fun onViewDetachedFromWindow(view: View) {
         try {
-            // Without the sink thread, the texture is released on the main thread 200 ms after
-            // detach. With it, the sink looper quits and any frame updates still queued there are
-            // dropped.
+            // Without the sink thread, the renderer's texture is released on the main thread 200 ms
+            // after detach. With it, the sink looper quits and any frame updates still queued
+            // there are dropped.
             if (!runsInForeground) {
-                if (frameTexture != null) {
-                    val st = frameTexture?.surfaceTexture
+                if (renderer.surfaceTexture != null) {
+                    val st = renderer.surfaceTexture
                     mainHandler.postDelayed(Runnable { releaseTexture(st) }, 200)
                 }
             } else {
@@ -223,6 +223,7 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : TransformableView, SurfaceH
         private val textureTarget: Int = GLES11Ext.GL_TEXTURE_EXTERNAL_OES
         private val lock = Object()
         private var surfaceTexture: SurfaceTexture? = null
+        private var failure: Exception? = null
         private var textureId = 0
 
         /**
@@ -252,11 +253,13 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : TransformableView, SurfaceH
         }
 
         /**
-         * Blocks until initGl publishes the texture, so it never returns null.
+         * Blocks until initGl publishes the texture, so it never returns null. If initGl failed,
+         * its exception is thrown here instead.
          */
         fun awaitTexture(): SurfaceTexture {
             synchronized(lock) {
                 while (surfaceTexture == null) {
+                    failure?.let { throw IllegalStateException("GL setup failed", it) }
                     lock.wait()
                 }
                 return surfaceTexture!!
@@ -293,7 +296,12 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : TransformableView, SurfaceH
                     surfaceTexture = SurfaceTexture(textureId)
                     lock.notifyAll()
                 }
-            } catch (ignored: Exception) {
+            } catch (e: Exception) {
+                // Wakes awaitTexture, which would otherwise wait for ever.
+                synchronized(lock) {
+                    failure = e
+                    lock.notifyAll()
+                }
             }
         }
 

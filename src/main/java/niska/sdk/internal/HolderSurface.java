@@ -31,7 +31,7 @@ public final class HolderSurface implements RenderingTarget {
         Intrinsics.checkNotNullExpressionValue(_surface, "getSurface(...)");
         this.surface = _surface;
         // Readiness is captured at construction and never rechecked.
-        this.valid = !this.getSurface().isValid();
+        this.valid = this.getSurface().isValid();
         // The frame size is a snapshot taken at construction. Later resizes of the holder are not
         // reflected.
         this.frameSize = new IntSize(

@@ -292,6 +292,7 @@ public class JNIProccessor extends JNIProccessorImpl {
                     // cache.db always goes to the cache folder, whatever rootPath is.
                     file = new File(getCacheFolder() + File.separator + filename);
                     if (file.exists()) {
+                        in.close();
                         continue;
                     }
                 } else if (!rootPath.equals("")) {
@@ -299,20 +300,29 @@ public class JNIProccessor extends JNIProccessorImpl {
                 } else {
                     file = new File(filesDir.getAbsolutePath() + File.separator + filename);
                 }
-                if (!file.exists()) {
-                    file.createNewFile();
+                try {
+                    if (!file.exists()) {
+                        file.createNewFile();
+                    }
+                    out = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                    in.close();
+                    in = null;
+                    out.flush();
+                    out.close();
+                    out = null;
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                    if (out != null) {
+                        out.close();
+                    }
                 }
-                out = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-                in.close();
-                in = null;
-                out.flush();
-                out.close();
-                out = null;
             }
         }
 
@@ -467,7 +477,7 @@ public class JNIProccessor extends JNIProccessorImpl {
      */
     public String getBackupFilePath() {
         String deviceName = this.mConfig.deviceName;
-        if (deviceName == "default") {
+        if ("default".equals(deviceName)) {
             deviceName += "_[DM-" + Build.BRAND + "-" + Build.MODEL + "]";
         }
 

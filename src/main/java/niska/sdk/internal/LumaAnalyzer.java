@@ -19,7 +19,7 @@ public final class LumaAnalyzer {
 
     /**
      * buffer holds one byte per pixel, row-major, with rowStride bytes per row.
-     * rowStride*bottom+right must be below buffer.length, or indexing throws.
+     * rowStride*(bottom-1)+right must not exceed buffer.length, or indexing throws.
      */
     public LumaAnalyzer(byte[] buffer, IntSize size, Rect rect, int rowStride) {
         Intrinsics.checkNotNullParameter(buffer, "buffer");
@@ -31,15 +31,15 @@ public final class LumaAnalyzer {
         this.rowStride = rowStride;
     }
 
-    // the loops include the rect's right and bottom edges
+    // Like Rect itself, the loops leave out the rect's right and bottom edges.
     public final double getMeanLuma() {
         int y = this.rect.top;
-        int bottom = this.rect.bottom;
+        int bottom = this.rect.bottom - 1;
         double mean = 0.0;
         if (y <= bottom) {
             while(true) {
                 int x = this.rect.left;
-                int right = this.rect.right;
+                int right = this.rect.right - 1;
                 if (x <= right) {
                     while(true) {
                         // & 255 reads the byte as an unsigned value from 0 to 255.
@@ -70,11 +70,11 @@ public final class LumaAnalyzer {
         // One bucket per unsigned luma value from 0 to 255.
         int[] histogramm = new int[256];
         int y = this.rect.top;
-        int bottom = this.rect.bottom;
+        int bottom = this.rect.bottom - 1;
         if (y <= bottom) {
             while(true) {
                 int x = this.rect.left;
-                int right = this.rect.right;
+                int right = this.rect.right - 1;
                 if (x <= right) {
                     while(true) {
                         histogramm[this.buffer[this.rowStride * y + x] & 255]++;

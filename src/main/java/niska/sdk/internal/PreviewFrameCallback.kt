@@ -23,9 +23,9 @@ internal class PreviewFrameCallback(
     private var sent = false
 
     fun onFrame(frame: RenderingTarget?) {
-        // Null frames are ignored, and on API 26 and later so is a frame whose isReady is already
-        // true.
-        if (frame == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && frame.isReady))   {
+        // Null frames are ignored, and on API 26 and later so is a frame that is not ready
+        // (released).
+        if (frame == null || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !frame.isReady))   {
             return
         }
 

@@ -15,7 +15,12 @@ class SessionStateCallback(private val camera: CameraController3) :
     }
 
     override fun onConfigureFailed(session: CameraCaptureSession) {
-
+        // A failed configuration completes the oldest pending result too, so its waiter does not
+        // hang, and the controller is no longer busy.
+        if (camera.getPendingResults().size > 0) {
+            camera.getPendingResults().removeFirst().set(null)
+        }
+        CameraController3.setBusy(camera, false)
     }
 
     override fun onReady(session: CameraCaptureSession) {

@@ -46,7 +46,7 @@ public final class SurfaceTextureTarget implements RenderingTarget {
     @Override
     public boolean isReady() {
 
-        return this.released;
+        return !this.released;
     }
 
 

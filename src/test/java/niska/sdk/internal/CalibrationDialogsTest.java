@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.res.Resources;
+import android.os.LocaleList;
 import android.os.Looper;
 import android.view.View;
 
@@ -110,5 +113,18 @@ public class CalibrationDialogsTest {
         click(shown().getBinding().closeButton);
         assertNull(shown());
         assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void readingTheAppLabelLeavesTheLocalesAsTheyWere() throws Exception {
+        // an app with only a non-localized label: the localized read throws
+        ApplicationInfo info = activity.getApplicationInfo();
+        info.labelRes = 0;
+        info.nonLocalizedLabel = "Real Barcode";
+        Resources resources = activity.getPackageManager().getResourcesForApplication(info);
+        LocaleList before = resources.getConfiguration().getLocales();
+
+        assertEquals("Real Barcode", DialogHelper.getAppLabel(activity));
+        assertEquals(before, resources.getConfiguration().getLocales());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -109,6 +110,20 @@ public class CameraControllerTest {
         assertEquals("dark code", result.getInfo().getBarcodeId());
         assertEquals(VerifyResult.TooBlur, result.getResult());
         assertEquals("TooDark", ((BarcodeProcessingResult) result.getInfo()).getProcessorOutput().markStatus);
+    }
+
+    @Test
+    public void lumaIsTakenOverTheRectLessItsRightAndBottomEdges() {
+        // a 4 x 2 plane whose last column is white
+        byte[] plane = {0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255};
+        LumaAnalyzer whole = new LumaAnalyzer(plane, new IntSize(4, 2), new Rect(0, 0, 4, 2), 4);
+        assertEquals(63.75, whole.getMeanLuma(), 1e-9);
+        assertEquals(6, whole.getHistogram()[0]);
+        assertEquals(2, whole.getHistogram()[255]);
+
+        LumaAnalyzer dark = new LumaAnalyzer(plane, new IntSize(3, 1), new Rect(0, 0, 3, 1), 4);
+        assertEquals(0.0, dark.getMeanLuma(), 1e-9);
+        assertEquals(3, dark.getHistogram()[0]);
     }
 
     @Test

@@ -51,5 +51,9 @@ public class ScanFeedbackTest {
         Vibrator vibrator = activity.getSystemService(Vibrator.class);
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
+
+        // the scanner's end frees its player
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.get()).getState());
     }
 }

@@ -318,9 +318,9 @@ class CameraController(context: Context) : CameraFeature(context),
         if (surfaceOrTextureView == null) {
           return
         }
-        // On API 26 and above, targets that are already ready are skipped.
+        // On API 26 and above, targets that are not ready (released) are skipped.
         if (Build.VERSION.SDK_INT >= 26) {
-          if (surfaceOrTextureView.isReady) {
+          if (!surfaceOrTextureView.isReady) {
             return
           }
         }
