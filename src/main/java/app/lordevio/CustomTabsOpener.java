@@ -73,6 +73,14 @@ public final class CustomTabsOpener {
     }
 
 
+    /** Lets go of the service, for an owner that is going away. */
+    public final void unbind() {
+        try {
+            context.unbindService(this.connection);
+        } catch (Exception e) {
+        }
+    }
+
     public final CustomTabsSession getSession() {
         return session;
     }

@@ -47,8 +47,8 @@ import app.lordevio.DnsConfigurator;
 import app.sytetix.config.ServerSettings;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Objects;
 
@@ -113,7 +113,9 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
                         decoder.recycle();
                         // This writes the JPEG at quality 70 over the original file, so the path
                         // in photoPaths now points to the smaller copy.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(file));
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                        }
                         handler.post(() -> {
                             // The view may be gone by the time this runs, so it is looked up again
                             // and skipped when null.
@@ -123,7 +125,7 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
                                 if (text != null) text.setCompoundDrawablesWithIntrinsicBounds(0, DrawableRes.photoDone, 0, 0);
                             }
                         });
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         throw new RuntimeException(e);
                     }
                 }).start();

@@ -258,6 +258,13 @@ public abstract class ResultFragment2 extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view binds an opener of its own.
+        this.presenter.unbind();
+    }
+
     public final CustomTabsOpener getPresenter() {
         return presenter;
     }

@@ -68,6 +68,12 @@ public class MainActivity extends AppCompatActivity implements ResultModelBuilde
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (opener != null) opener.unbind();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main_menu, menu);
         return true;

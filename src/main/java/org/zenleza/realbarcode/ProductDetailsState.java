@@ -107,6 +107,10 @@ public final class ProductDetailsState extends BaseObservable implements Content
             target.notifyChange();
             return Unit.INSTANCE;
         }
+        catch (JSONException notJson) {
+            // An error page or an empty body: the catalog was not properly reached.
+            return handleNoConnection(target);
+        }
         catch (Throwable t) {
             throw rethrow(t);
         }

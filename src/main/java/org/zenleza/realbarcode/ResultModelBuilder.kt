@@ -185,7 +185,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
           actions.add { listener.showProduct() }
         }
 
-        // The subtitle is still "" here, so the appended text becomes "\n" followed by the device
+        // The subtitle is still "" here, so the appended text becomes "<br>" followed by the device
         // message.
         if (info.isDeviceNotCalibrated) {
           addShowDeviceAction(false)
@@ -355,13 +355,16 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
 
   private fun addShowDeviceAction(isReportPrompt: Boolean) {
     val msgDevice = getString(Strings.messageDeviceNotCalibrated)
+    // The subtitle is read as HTML, so the line break is a <br>.
     if (isReportPrompt) {
-      // For a report prompt the device message replaces the subtitle and gets a leading newline.
+      // For a report prompt the device message replaces the subtitle and gets a leading break.
       // Otherwise it is appended to the existing subtitle.
-      subTitle = "\n" + msgDevice
+      subTitle = "<br>" + msgDevice
     } else {
-      subTitle = "$subTitle\n" + msgDevice
+      subTitle = "$subTitle<br>" + msgDevice
     }
+    // The buttons are built from the lists, so the device button shows beside the others.
+    simpleLayout = false
     icons.add(getDrawable(DrawableRes.buttonDevice))
     labels.add(getString(StringRes.labelShowDevice))
 

@@ -40,6 +40,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import standin.CatalogServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +136,24 @@ public class ProductDetailsTest {
     public void noServerGivesNoConnection() throws Exception {
         server.close();
         assertEquals(ContentModel.LoadState.NoConnection, openProduct("4006381333931").getModel().getState());
+    }
+
+    @Test
+    public void anErrorPageGivesNoConnection() throws Exception {
+        try (MockWebServer errors = new MockWebServer()) {
+            errors.enqueue(new MockResponse().setResponseCode(500).setBody("<html>Internal error</html>"));
+            System.setProperty("server.www.catalog.example", errors.url("/").toString());
+            assertEquals(ContentModel.LoadState.NoConnection, openProduct("4006381333931").getModel().getState());
+        }
+    }
+
+    @Test
+    public void aProductPageShownAgainFromTheBackStackHasItsContent() throws Exception {
+        WebViewFragment page = openProduct("4006381333931");
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+
+        assertTrue(shownHtml(page).contains("<h2>Fineliner 0.4, blue</h2>"));
+        assertEquals(View.GONE, page.getProgressView().getVisibility());
     }
 }

@@ -126,6 +126,19 @@ public class ResultScreenTest {
     }
 
     @Test
+    public void failOnAnUncalibratedDeviceOffersTheDeviceScreen() {
+        LinearLayout layout = showWithRecorder(new FullResult(new ProductInfo(MarkType.LordeVio, "", true, "4006381333931",
+                null, false, true, null, null, null, false, "Mark", null, null, null, null, null, null, null, null),
+                VerifyResult.Fail));
+
+        assertEquals(6, layout.getChildCount());
+        button(layout, 2).performClick();
+        assertEquals(List.of("showDevice"), calls);
+        // the device message stands on a line of its own
+        assertTrue(text(layout, R.id.subTitle).startsWith("\n"));
+    }
+
+    @Test
     public void failReportOpensTheFaqPageWhoseReportButtonAddsTheReportForm() {
         activity.showResult(result(MarkType.LordeVio, VerifyResult.Fail, null), null);
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,6 +42,7 @@ class WebViewFragment : Fragment() {
      * the change callback call setupView.
      */
     var viewSetupDone = false
+    private var changeCallback: Observable.OnPropertyChangedCallback? = null
     
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val binding = WebViewFragmentBinding.inflate(inflater, container, false)
@@ -50,17 +51,25 @@ class WebViewFragment : Fragment() {
         progressView = binding.progressView
         imagesView = binding.imagesView
         imagesView.startFlipping()
+        // A new view is empty, so its content is set up again.
+        viewSetupDone = false
         
         // Any property change hides the spinner, including a change to NoConnection or
         // RecordNotExist, where setupView then returns without content.
-        model.addOnPropertyChangedCallback(object: Observable.OnPropertyChangedCallback() {
+        changeCallback = object: Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                 progressView.visibility = View.GONE
                 setupView()
             }
-        })
+        }
+        model.addOnPropertyChangedCallback(changeCallback!!)
         setupView()
         return layout
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        changeCallback?.let { model.removeOnPropertyChangedCallback(it) }
     }
     
     fun setupView() {
