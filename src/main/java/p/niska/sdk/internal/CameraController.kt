@@ -79,6 +79,7 @@ class CameraController(context: Context) : CameraFeature(context),
           usingSamsungCamera = true
           Class.forName("com.sec.android.seccamera.SecCamera")
         } catch (e: Throwable) {
+          usingSamsungCamera = false
           Camera::class.java
         }
       }
@@ -627,9 +628,12 @@ class CameraController(context: Context) : CameraFeature(context),
   fun restartPreview() {
     if (!released) {
       if (System.currentTimeMillis() - lastRestartTime > 1000) {
+        lastRestartTime = System.currentTimeMillis()
         controller!!.session!!.setUseZsl(false)
         camera?.release()
         camera = null
+        // setHandlers observes the surface anew, so the old observer goes first.
+        previewSubscription?.unsubscribe()
         setHandlers(handler!!, mainThreadHandler!!)
       }
 
@@ -1508,12 +1512,14 @@ class CameraController(context: Context) : CameraFeature(context),
     // Focus areas narrower or shorter than 150 are widened about their centre. A height of 100
     // grows by 25 on each side to 150. A height of 149 stays at 149 because (1)/2 is 0.
     if (displayRect.height() < 150) {
-      displayRect.top -= (150 - displayRect.height()) / 2
-      displayRect.bottom += (150 - displayRect.height()) / 2
+      val grow = (150 - displayRect.height()) / 2
+      displayRect.top -= grow
+      displayRect.bottom += grow
     }
     if (displayRect.width() < 150) {
-      displayRect.left -= (150 - displayRect.width()) / 2
-      displayRect.right += (150 - displayRect.width()) / 2
+      val grow = (150 - displayRect.width()) / 2
+      displayRect.left -= grow
+      displayRect.right += grow
     }
 
     val meteringRect = mapRectToDisplay(controller!!.toSensorRect(viewRect, true), viewRect)
@@ -1650,6 +1656,7 @@ class CameraController(context: Context) : CameraFeature(context),
   override fun start() {
     super.start()
     released = true
+    executor.shutdown()
     if (camera != null) {
       try {
         previewSubscription?.unsubscribe()
