@@ -3,6 +3,7 @@ package config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,10 +17,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.common.util.concurrent.SettableFuture;
+
 import java.lang.ref.WeakReference;
+import java.util.concurrent.TimeUnit;
 
 import app.sytetix.config.BundleCodec;
 import app.sytetix.config.LocationTracker;
+import app.sytetix.config.ProbeStatusCallback;
+import app.sytetix.config.ProbeStatusCallbackAlt;
+import kotlin.jvm.internal.Ref;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import niska.sdk.internal.JNIProccessor;
 import standin.SdkServer;
 
@@ -50,6 +62,29 @@ public class SdkClientTest {
     }
 
     @Test
+    public void aStringThatIsNoReportDecodesToNothing() {
+        // a report cut short after its first Base64 digits
+        assertNull(BundleCodec.INSTANCE.decodeBundle("?flexH4sIA"));
+    }
+
+    @Test
+    public void probesGiveTheirConnectionBack() throws Exception {
+        try (MockWebServer server = new MockWebServer()) {
+            OkHttpClient http = new OkHttpClient();
+            for (int alt = 0; alt < 2; alt++) {
+                server.enqueue(new MockResponse().setBody("probe answer"));
+                Ref.ObjectRef<SettableFuture<Boolean>> holder = new Ref.ObjectRef<>();
+                holder.element = SettableFuture.create();
+                Callback callback = alt == 0 ? new ProbeStatusCallback(holder) : new ProbeStatusCallbackAlt(holder);
+                http.newCall(new Request.Builder().url(server.url("/probe")).build()).enqueue(callback);
+
+                assertTrue(holder.element.get(10, TimeUnit.SECONDS));
+                assertEquals(1, http.connectionPool().idleConnectionCount());
+            }
+        }
+    }
+
+    @Test
     public void locationGoesIntoTheReport() {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -62,6 +97,8 @@ public class SdkClientTest {
 
         LocationTracker tracker = LocationTracker.Companion.getInstance(app);
         tracker.startLocating(true, null);
+        // the cached fix, however accurate, does not end the tracking just started
+        assertEquals(3, shadowOf(manager).getLocationUpdateListeners().size());
         Bundle bundle = new Bundle();
         tracker.saveLocationToBundle(bundle);
         assertEquals("22.25", bundle.getString("latitude"));

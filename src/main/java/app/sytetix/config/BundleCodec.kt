@@ -150,6 +150,8 @@ object BundleCodec {
             ScanFragment.status?.onError(e)
         } catch (e: BadParcelableException) {
             // Ignore: the parcel does not hold a readable bundle
+        } catch (e: IllegalArgumentException) {
+            // Ignore: the string is not Base64
         } finally {
             // Runs on every path, so the parcel always goes back to the pool.
             parcel.recycle()
@@ -277,9 +279,9 @@ object BundleCodec {
                     // is skipped and the bundle keeps its entries.
                     File(png2).parentFile.mkdirs()
 
-                    val inStream = FileOutputStream(png2)
-                    inStream.write(jpg)
-                    inStream.close()
+                    FileOutputStream(png2).use { inStream ->
+                        inStream.write(jpg)
+                    }
 
                     clonedBundle.putString("mark-thumbnail", png2)
                     // The caller's bundle also gets the thumbnail path, so the caller can find the
@@ -293,7 +295,7 @@ object BundleCodec {
             }
         }
 
-        val inputBuffer = encodeToBuffer(bundle)
+        val inputBuffer = encodeToBuffer(clonedBundle)
         var bytes = ByteArrayOutputStream()
         var stream = GZIPOutputStream(BufferedOutputStream(bytes))
         stream.write(inputBuffer.array(), 0, inputBuffer.remaining())

@@ -154,7 +154,7 @@ class LocationTracker(ctx: Context) : LocationListener {
             val date = Date(lastLocation!!.time)
             // For example: CLLocation<+51.50000000,-0.12000000> +/- 5.00 (speed 0.00 mps /course
             // 0.00) @ <date>.
-            result = String.format(locationFormat, lastLocation!!.latitude, lastLocation!!.longitude,
+            result = String.format(Locale.US, locationFormat, lastLocation!!.latitude, lastLocation!!.longitude,
                 lastLocation!!.accuracy, lastLocation!!.speed, lastLocation!!.bearing, dateFormat.format(date))
         }
         if (diagnostics != null && detailed) {
@@ -198,9 +198,9 @@ class LocationTracker(ctx: Context) : LocationListener {
     }
 
     override fun onLocationChanged(newLocation: Location) {
-        // A fix more accurate than 200 m removes every provider listener. This also applies to
-        // cached fixes replayed by refreshLocation, which can end tracking right after it starts.
-        if (newLocation.hasAccuracy() && newLocation.accuracy < 200)
+        // A live fix more accurate than 200 m removes every provider listener. Cached fixes that
+        // refreshLocation replays come before updating is set, so they do not end tracking.
+        if (updating && newLocation.hasAccuracy() && newLocation.accuracy < 200)
         {
             startLocating(false, null);
         }
@@ -297,6 +297,8 @@ class LocationTracker(ctx: Context) : LocationListener {
             } catch (ex: Throwable) {
 
             }
+            // From here on fixes come from the listeners.
+            updating = true
             // The cast assumes the device has a telephony service. Without one it throws, and init
             // catches that.
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager

@@ -20,7 +20,9 @@ class ProbeStatusCallback(holder: Ref.ObjectRef<SettableFuture<Boolean>>) : Call
 
     // If we are successful probing set result to true; else false.
     override fun onResponse(call: Call, response: Response) {
-        // Any status other than 200, redirects included, counts as a failed probe.
+        // Any status other than 200, redirects included, counts as a failed probe. The body is
+        // not read, and closing it gives the connection back.
+        response.close()
         holder!!.element!!.set(response.code == 200)
     }
 

@@ -18,6 +18,7 @@ class ProbeStatusCallbackAlt(holder: Ref.ObjectRef<SettableFuture<Boolean>>) : C
 
     // If we are successful probing set result to true; else false.
     override fun onResponse(call: Call, response: Response) {
+        response.close()
         holder!!.element!!.set(response.code == 200)
     }
 
