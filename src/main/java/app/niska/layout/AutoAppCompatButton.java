@@ -37,12 +37,12 @@ public final class AutoAppCompatButton extends androidx.appcompat.widget.AppComp
 
     public AutoAppCompatButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // The styleable indexes are passed in the order second, first, third; keep it in step with
+        // The text ratio, drawable scale and height flag indexes are passed in the order of
         // StyleableIds.
         StyleableIds styleableIds = new StyleableIds(
                 Styleables.AutoTextView,
-                Styleables.AutoTextView_secondIndex,
-                Styleables.AutoTextView_firstIndex, Styleables.AutoTextView_thirdIndex
+                Styleables.AutoTextView_autoTextRatio,
+                Styleables.AutoTextView_autoDrawableScale, Styleables.AutoTextView_autoVertical
         );
         helper = new AutoSizeHelper(context, styleableIds, attrs);
     }

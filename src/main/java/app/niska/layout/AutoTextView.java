@@ -36,11 +36,11 @@ public final class AutoTextView extends androidx.appcompat.widget.AppCompatTextV
     public AutoTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // Reads the AutoEditText styleable, not AutoTextView as the other auto-size views do. The
-        // order of indexes is second, first, third.
+        // order of indexes is text ratio, drawable scale, height flag.
         StyleableIds styleableIds = new StyleableIds(
                 Styleables.AutoEditText,
-                Styleables.AutoEditText_secondIndex,
-                Styleables.AutoEditText_firstIndex, Styleables.AutoEditText_thirdIndex
+                Styleables.AutoEditText_autoTextRatio,
+                Styleables.AutoEditText_autoDrawableScale, Styleables.AutoEditText_autoVertical
         );
         helper = new AutoSizeHelper(context, styleableIds, attrs);
         // The text set from attributes is rendered as HTML.
