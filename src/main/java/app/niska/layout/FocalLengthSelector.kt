@@ -146,8 +146,8 @@ class FocalLengthSelector(
         // With the 14dp radius, a touch counts within 19.6dp above or below the row's center line.
         val hitHalfHeight = dotRadius * 1.4f
 
-        for ((index, centerX_NonDrop) in itemPositions.withIndex()) {
-            if (abs(x - centerX_NonDrop.x) < hitHalfWidth && abs(y - viewCenterY) < hitHalfHeight) {
+        for ((index, itemPosition) in itemPositions.withIndex()) {
+            if (abs(x - itemPosition.x) < hitHalfWidth && abs(y - viewCenterY) < hitHalfHeight) {
                 return index
             }
         }
@@ -311,8 +311,7 @@ class FocalLengthSelector(
         }
 
         // Slot width is the wider of the dot diameter and the sample label width.
-        val textBaseHeight = maxTextWidth
-        val slotSize = maxOf(baseDotRadiusPx * 2f, textBaseHeight)
+        val slotSize = maxOf(baseDotRadiusPx * 2f, maxTextWidth)
         val slotSizeWithGap = slotSize + dpToPx(5f)
 
         // With three items and the dot wider than the text: 3 × (28 + 5) + 2 × 4 + 12 = 119dp wide
