@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -39,10 +40,10 @@ public final class AutoSizeHelper {
 
         if (ratio != 0.0f) {
             if (fitHeight) {
-                // Unit 0 is pixels. Example: height 120, padding 10 + 10, ratio 4 gives 25px text.
-                target.setTextSize(0, (height - target.getPaddingBottom() - target.getPaddingTop()) / ratio);
+                // Example: height 120, padding 10 + 10, ratio 4 gives 25px text.
+                target.setTextSize(TypedValue.COMPLEX_UNIT_PX, (height - target.getPaddingBottom() - target.getPaddingTop()) / ratio);
             } else {
-                target.setTextSize(0, (width - target.getPaddingLeft() - target.getPaddingRight()) / ratio);
+                target.setTextSize(TypedValue.COMPLEX_UNIT_PX, (width - target.getPaddingLeft() - target.getPaddingRight()) / ratio);
             }
         }
 
@@ -73,16 +74,16 @@ public final class AutoSizeHelper {
             // Only an exact, positive width is used. AT_MOST and UNSPECIFIED leave the text size
             // as it is.
             if (size > 0 && mode == View.MeasureSpec.EXACTLY) {
-                target.setTextSize(0, (size - target.getPaddingLeft() - target.getPaddingRight()) / ratio);
+                target.setTextSize(TypedValue.COMPLEX_UNIT_PX, (size - target.getPaddingLeft() - target.getPaddingRight()) / ratio);
             }
         }
 
-        int size2 = View.MeasureSpec.getSize(heightMeasureSpec);
-        int mode2 = View.MeasureSpec.getMode(heightMeasureSpec);
+        int heightSize = View.MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = View.MeasureSpec.getMode(heightMeasureSpec);
 
         if (fitHeight) {
-            if (ratio != 0.0f && size2 > 0 && mode2 == View.MeasureSpec.EXACTLY) {
-                target.setTextSize(0, (size2 - target.getPaddingBottom() - target.getPaddingTop()) / ratio);
+            if (ratio != 0.0f && heightSize > 0 && heightMode == View.MeasureSpec.EXACTLY) {
+                target.setTextSize(TypedValue.COMPLEX_UNIT_PX, (heightSize - target.getPaddingBottom() - target.getPaddingTop()) / ratio);
                 fitHeight = true;
             }
         }
