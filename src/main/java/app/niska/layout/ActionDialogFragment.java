@@ -6,15 +6,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-
-
-import java.util.Objects;
 
 import res.Styles;
 
@@ -86,7 +84,7 @@ public final class ActionDialogFragment extends androidx.fragment.app.DialogFrag
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setStyle(1, Styles.DialogTheme);
+        this.setStyle(STYLE_NO_TITLE, Styles.DialogTheme);
     }
 
     @Override
@@ -98,7 +96,7 @@ public final class ActionDialogFragment extends androidx.fragment.app.DialogFrag
             Window window = dialog.getWindow();
             if (window != null) {
                 // A transparent window background lets the inflated layout's own background show.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         }
 
@@ -110,12 +108,11 @@ public final class ActionDialogFragment extends androidx.fragment.app.DialogFrag
 
             for(int i = 0; i < length; ++i) {
                 Action action = actionList[i];
-                View view1 = view.findViewById(action.getId());
-                Objects.toString(view1);
+                View actionView = view.findViewById(action.getId());
                 // Ids missing from the layout are skipped. If two actions share an id, the later
                 // listener replaces the earlier one.
-                if (view1 != null) {
-                    view1.setOnClickListener((v) -> handleActionClick(this, action, view, v));
+                if (actionView != null) {
+                    actionView.setOnClickListener((v) -> handleActionClick(this, action, view, v));
                 }
             }
 
@@ -142,9 +139,8 @@ public final class ActionDialogFragment extends androidx.fragment.app.DialogFrag
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
         if (window != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE. Window features must be requested before
-            // content is added.
-            window.requestFeature(1);
+            // Window features must be requested before content is added.
+            window.requestFeature(Window.FEATURE_NO_TITLE);
         }
 
         return dialog;
