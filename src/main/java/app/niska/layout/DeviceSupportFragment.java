@@ -1,6 +1,7 @@
 package app.niska.layout;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,7 +127,7 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
             while (i < 3) {
                 String rating = ratings[i];
                 int next = group + 1;
-                String string = activity.getString(((Number) headerIds[group]).intValue());
+                String string = activity.getString(headerIds[group]);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 items.add(new SectionRegistry.ListEntry(string, true));
                 Iterator it = ((Iterable) groups.get(group)).iterator();
@@ -174,17 +175,15 @@ public final class DeviceSupportFragment extends Fragment implements Callback {
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View root = inflater.inflate(AppIds.supportList, viewGroup, false);
-        View listView = root.findViewById(ResIds.list);
-        RecyclerView recyclerView = (RecyclerView) listView;
+        RecyclerView recyclerView = root.findViewById(ResIds.list);
         recyclerView.setLayoutManager(this.columnCount <= 1 ? new LinearLayoutManager(recyclerView.getContext()) : new GridLayoutManager(recyclerView.getContext(), this.columnCount));
         // Shows the shared registry list until a fetched list replaces the adapter.
         recyclerView.setAdapter(new LabelAdapter(SectionRegistry.INSTANCE.getItems()));
-        // -1 is 0xFFFFFFFF, opaque white.
-        recyclerView.setBackgroundColor(-1);
+        recyclerView.setBackgroundColor(Color.WHITE);
         // Runs before the fields below are set; showItems null-checks them.
         fetchSupportData();
         this.recyclerView = recyclerView;
-        this.progressBar = (ProgressBar) root.findViewById(ResIds.progress);
+        this.progressBar = root.findViewById(ResIds.progress);
         return root;
     }
 
