@@ -65,7 +65,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
     // This label is used only by the device-not-supported and success buttons.
     var helpNomask = StringRes.labelProduct
     val brandId = info.brandId
-    if (brandId != null && brandId == SizeConstants.getMinWidth()) {
+    if (brandId != null && brandId == SizeConstants.getProductLabelBrandId()) {
       helpNomask = StringRes.labelProductForBrand
     }
 
@@ -98,7 +98,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
       actions.add { listener.showReport(true) }
       val brandId = info.brandId
       // For this brand every button is removed, so the not-activated screen shows no buttons.
-      if (brandId != null && brandId == SizeConstants.getMaxHeight()) {
+      if (brandId != null && brandId == SizeConstants.getSpecialBrandId()) {
         // specially handled
         subTitle = getString(StringRes.subtitleSpecialBrand)
         icons.clear()
@@ -196,7 +196,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
         val brandId = info.brandId
         // For this brand the title is replaced, the subtitle is emptied and every button is
         // removed.
-        if (brandId != null && brandId == SizeConstants.getMaxHeight()) {
+        if (brandId != null && brandId == SizeConstants.getSpecialBrandId()) {
           title = getString(StringRes.titleSuccessSpecialBrand)
           subTitle = ""
           icons.clear()
@@ -213,7 +213,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
           setReportOnlyState()
         }
         val brandId = info.brandId
-        if (brandId != null && brandId == SizeConstants.getMaxHeight()) {
+        if (brandId != null && brandId == SizeConstants.getSpecialBrandId()) {
           title = getString(StringRes.titleFailSpecialBrand)
           subTitle = getString(StringRes.subtitleSpecialBrand)
           icons.clear()
@@ -227,7 +227,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
         val brandId = info.brandId
         // simpleLayout is already true at this point, so clearing the lists does not stop
         // buildButtons from showing the fixed report and cancel pair.
-        if (brandId != null && brandId == SizeConstants.getMaxHeight()) {
+        if (brandId != null && brandId == SizeConstants.getSpecialBrandId()) {
           subTitle = getString(StringRes.subtitleSpecialBrand)
           icons.clear()
           labels.clear()
@@ -241,7 +241,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
           addShowDeviceAction(true)
         }
         val brandId = info.brandId
-        if (brandId != null && brandId == SizeConstants.getMaxHeight()) {
+        if (brandId != null && brandId == SizeConstants.getSpecialBrandId()) {
           subTitle = getString(StringRes.subtitleSpecialBrand)
           icons.clear()
           labels.clear()

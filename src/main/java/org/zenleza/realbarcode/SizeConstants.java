@@ -2,16 +2,16 @@ package org.zenleza.realbarcode;
 
 public abstract class SizeConstants {
 
-    private static final int minWidth = 443;
+    private static final int productLabelBrandId = 443;
 
-    public static final int getMinWidth() {
-        return minWidth;
+    public static final int getProductLabelBrandId() {
+        return productLabelBrandId;
     }
 
-    private static final int maxHeight = 468;
+    private static final int specialBrandId = 468;
 
-    public static final int getMaxHeight() {
-        return maxHeight;
+    public static final int getSpecialBrandId() {
+        return specialBrandId;
     }
 
 }
