@@ -213,10 +213,10 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
     }
 
     /**
-     * With false, setErrorVisible sets the error text to VISIBLE.
+     * With false, setErrorHidden sets the error text to VISIBLE.
      */
     void showError() {
-        setErrorVisible(false);
+        setErrorHidden(false);
     }
 
     /**
@@ -373,9 +373,9 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
      * true hides the error text and false shows it. getView() must not be null when this is
      * called.
      */
-    public void setErrorVisible(boolean visible) {
+    public void setErrorHidden(boolean hidden) {
         EditText email = this.getView().findViewById(ViewIdRes.emailInput);
-        if (visible) {
+        if (hidden) {
             TextView errorView = this.getView() == null ? null : (TextView) this.getView().findViewById(ViewIdRes.emailError);
             if (errorView == null) return;
             errorView.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
 
         if (android.util.Patterns.EMAIL_ADDRESS.matcher(charSequence).matches()) {
 
-            setErrorVisible(true);
+            setErrorHidden(true);
             EditText email = (EditText) this.getView().findViewById(ViewIdRes.emailInput);
             int h = (int) (email.getHeight() * 0.45);
             Drawable db = ResourcesCompat.getDrawable(this.getResources(), DrawableRes.emailValid, null);
@@ -477,7 +477,7 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
             email.setCompoundDrawables(null, null, db, null);
         } else {
             if (charSequence != null && charSequence.length() == 0) {
-                setErrorVisible(true);
+                setErrorHidden(true);
                 EditText email = (EditText) this.getView().findViewById(ViewIdRes.emailInput);
                 email.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             } else {
