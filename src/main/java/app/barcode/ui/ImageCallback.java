@@ -2,6 +2,7 @@ package app.barcode.ui;
 
 import com.squareup.picasso.Callback;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -27,11 +28,11 @@ public final class ImageCallback implements Callback {
             view.setImageResource(DrawableRes.imagePlaceholder);
         }
 
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 
     @Override
     public void onSuccess() {
-        this.progressBar.setVisibility(8);
+        this.progressBar.setVisibility(View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package app.barcode.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,8 +147,7 @@ public abstract class ResultFragment2 extends Fragment {
 
                 infoLabel = (TextView)view.findViewById(ViewIdRes.infoText);
                 if (infoLabel != null) {
-                    // 0 is View.VISIBLE; 8 below is View.GONE.
-                    infoLabel.setVisibility(0);
+                    infoLabel.setVisibility(View.VISIBLE);
                 }
 
                 viewResources = view.getResources();
@@ -163,7 +163,7 @@ public abstract class ResultFragment2 extends Fragment {
                 } else {
                     // The bar spins until ImageCallback hides it on success or error.
                     progress.setIndeterminate(true);
-                    progress.setVisibility(0);
+                    progress.setVisibility(View.VISIBLE);
                     Picasso.get().load(productTitle).into(imageView, new ImageCallback(progress, imageView));
                 }
 
@@ -178,12 +178,12 @@ public abstract class ResultFragment2 extends Fragment {
                 closeText.setOnClickListener((it) -> onCloseClicked(this, it));
                 imageView = (ImageView)view.findViewById(ViewIdRes.resultImage);
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
 
                 TextView problemText = (TextView)view.findViewById(ViewIdRes.reportButton);
                 // Success offers no report button.
-                problemText.setVisibility(8);
+                problemText.setVisibility(View.GONE);
             } else {
                 CustomTabsOpener linkOpener = this.presenter;
                 Objects.requireNonNull(linkOpener);
@@ -192,12 +192,12 @@ public abstract class ResultFragment2 extends Fragment {
                 linkOpener.setUrl(linkUri);
                 TextView infoLabel = (TextView)view.findViewById(ViewIdRes.infoText);
                 if (infoLabel != null) {
-                    infoLabel.setVisibility(8);
+                    infoLabel.setVisibility(View.GONE);
                 }
 
                 ImageView imageView;
                 // Fail shows the fake image. Any other non-success result clears the image to
-                // transparent (ColorDrawable of 0) and hides it.
+                // transparent and hides it.
                 if (verifyResult == VerifyResult.Fail) {
                     imageView = (ImageView)view.findViewById(ViewIdRes.resultImage);
                     if (imageView != null) {
@@ -206,7 +206,7 @@ public abstract class ResultFragment2 extends Fragment {
 
                     imageView = (ImageView)view.findViewById(ViewIdRes.resultImage);
                     if (imageView != null) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                     }
 
                     TextView fakeLabel = (TextView)view.findViewById(ViewIdRes.statusText);
@@ -214,12 +214,12 @@ public abstract class ResultFragment2 extends Fragment {
                 } else {
                     imageView = (ImageView)view.findViewById(ViewIdRes.resultImage);
                     if (imageView != null) {
-                        imageView.setImageDrawable(new ColorDrawable(0));
+                        imageView.setImageDrawable(new ColorDrawable(Color.TRANSPARENT));
                     }
 
                     imageView = (ImageView)view.findViewById(ViewIdRes.resultImage);
                     if (imageView != null) {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
 
                     TextView unLabel = (TextView)view.findViewById(ViewIdRes.statusText);
@@ -248,7 +248,7 @@ public abstract class ResultFragment2 extends Fragment {
                 }
 
                 if (!this.theme.getShowTryAgain()) {
-                    tryAgainButton.setVisibility(8);
+                    tryAgainButton.setVisibility(View.GONE);
                 }
 
                 tryAgainButton.setOnClickListener((it) -> onDismissClicked(this, it));

@@ -41,8 +41,7 @@ public abstract class WebPageFragment extends Fragment {
         Objects.requireNonNull(language);
         Objects.requireNonNull(country);
         webView.loadUrl(buildUrl(language, country));
-        // -1, -1 is MATCH_PARENT for both width and height.
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return webView;
     }
 }
