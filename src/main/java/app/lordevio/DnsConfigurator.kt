@@ -19,31 +19,31 @@ abstract class DnsConfigurator {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val connectivity = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                val nap = connectivity.getLinkProperties(connectivity.activeNetwork)
-                var dns = nap?.dnsServers
+                val linkProperties = connectivity.getLinkProperties(connectivity.activeNetwork)
+                var dns = linkProperties?.dnsServers
 
                 // Falls back to the network whose NetworkInfo string matches the active one; if
                 // several match, the last one wins.
                 if (dns == null || dns.size == 0) {
                     val networks = connectivity.allNetworks
-                    for (aktualna in networks) {
-                        if (connectivity.getNetworkInfo(aktualna).toString() == connectivity.activeNetworkInfo.toString()) {
-                            dns = connectivity.getLinkProperties(aktualna)?.dnsServers
+                    for (network in networks) {
+                        if (connectivity.getNetworkInfo(network).toString() == connectivity.activeNetworkInfo.toString()) {
+                            dns = connectivity.getLinkProperties(network)?.dnsServers
                         }
                     }
                 }
 
                 // With no servers found, or below API 23, no default resolver is set.
                 if (dns != null && dns.size > 0) {
-                    val servers2 = dns.map { s -> SimpleResolver(s.hostAddress).also { it.setTimeout(5) } }
+                    val simpleResolvers = dns.map { s -> SimpleResolver(s.hostAddress).also { it.setTimeout(5) } }
                     resolver = if (ResolverConfig.getCurrentConfig().servers() != null) {
                         ExtendedResolver().also { cfg ->
-                            servers2.forEach {
+                            simpleResolvers.forEach {
                                 cfg.addResolver(it)
                             }
                         }
                     } else {
-                        ExtendedResolver(servers2.toTypedArray())
+                        ExtendedResolver(simpleResolvers.toTypedArray())
                     }
                 }
             }
