@@ -289,8 +289,8 @@ class ScanFragment : BasePresenterFragment() {
          */
         override fun onCaptureFinished(result: FullResult, resumeCommand: Runnable) {
             this@ScanFragment.ding?.play()
-            var x: AlternateCalibrationDialog
-            var w: PlainCalibrationDialog
+            var alternateDialog: AlternateCalibrationDialog
+            var plainDialog: PlainCalibrationDialog
 
             if (JNIProccessor.getInstance().mConfig.infoOnly) {
                 this@ScanFragment.listener?.onCaptureFinished(result, resumeCommand)
@@ -373,15 +373,15 @@ class ScanFragment : BasePresenterFragment() {
                         // its button. TooDark picks the alternate dialog.
                         if (result.result == VerifyResult.TooBlur) {
                             if (longOutput.markStatus == "TooDark") {
-                                x = AlternateCalibrationDialog()
-                                x.setCancelable(false)
-                                x.setButtonListener { dialog, which -> runOnClick(resumeCommand, dialog, which) }
-                                x.show(this@ScanFragment.childFragmentManager, "")
+                                alternateDialog = AlternateCalibrationDialog()
+                                alternateDialog.setCancelable(false)
+                                alternateDialog.setButtonListener { dialog, which -> runOnClick(resumeCommand, dialog, which) }
+                                alternateDialog.show(this@ScanFragment.childFragmentManager, "")
                             } else {
-                                w = PlainCalibrationDialog()
-                                w.setCancelable(false)
-                                w.setButtonListener { dialog, which -> runOnClickAlt(resumeCommand, dialog, which) }
-                                w.show(this@ScanFragment.childFragmentManager, "")
+                                plainDialog = PlainCalibrationDialog()
+                                plainDialog.setCancelable(false)
+                                plainDialog.setButtonListener { dialog, which -> runOnClickAlt(resumeCommand, dialog, which) }
+                                plainDialog.show(this@ScanFragment.childFragmentManager, "")
                             }
                         } else {
                             this@ScanFragment.listener?.onCaptureFinished(result, resumeCommand)
