@@ -10,13 +10,13 @@ public final class FaqPage extends ResultFragment2 {
     public FaqPage() {
         super(new CustomResultTheme(
                 LayoutRes.faqPage,
-                StringRes.faqTitle,
-                StringRes.faqSubtitle,
-                StringRes.faqHeading,
-                StringRes.faqMessage,
-                StringRes.faqDetail,
-                StringRes.faqNote,
-                StringRes.faqButton,
+                StringRes.faqStatusGenuine,
+                StringRes.faqStatusCounterfeit,
+                StringRes.faqStatusUnknown,
+                StringRes.faqButtonProduct,
+                StringRes.faqButtonScan,
+                StringRes.faqButtonHelp,
+                StringRes.faqButtonReport,
                 new LocaleStrings(
                         "https://www.storefront.example/hk/en/faq",
                         "https://www.storefront.example/hk/zh/faq",

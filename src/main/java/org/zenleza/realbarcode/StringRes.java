@@ -139,17 +139,17 @@ public abstract class StringRes {
 
     public static int tryAgainUnknown = R.string.try_again_unknown;
 
-    public static int faqTitle = R.string.faq_status_genuine;
+    public static int faqStatusGenuine = R.string.faq_status_genuine;
 
-    public static int faqSubtitle = R.string.faq_status_counterfeit;
+    public static int faqStatusCounterfeit = R.string.faq_status_counterfeit;
 
-    public static int faqHeading = R.string.faq_status_unknown;
+    public static int faqStatusUnknown = R.string.faq_status_unknown;
 
-    public static int faqMessage = R.string.faq_button_product;
+    public static int faqButtonProduct = R.string.faq_button_product;
 
-    public static int faqDetail = R.string.faq_button_scan;
+    public static int faqButtonScan = R.string.faq_button_scan;
 
-    public static int faqNote = R.string.faq_button_help;
+    public static int faqButtonHelp = R.string.faq_button_help;
 
-    public static int faqButton = R.string.faq_button_report;
+    public static int faqButtonReport = R.string.faq_button_report;
 }
