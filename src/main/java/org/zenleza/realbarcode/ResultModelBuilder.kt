@@ -63,10 +63,10 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
   private fun applyResult(r: FullResult) {
     val info = r.info
     // This label is used only by the device-not-supported and success buttons.
-    var helpNomask = StringRes.labelProduct
+    var productLabel = StringRes.labelProduct
     val brandId = info.brandId
     if (brandId != null && brandId == SizeConstants.getProductLabelBrandId()) {
-      helpNomask = StringRes.labelProductForBrand
+      productLabel = StringRes.labelProductForBrand
     }
 
     if (info.type != MarkType.Barcode) {
@@ -148,7 +148,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
       subTitle = getString(StringRes.subtitleDeviceNotSupported)
 
       icons.add(getDrawable(DrawableRes.buttonDevice))
-      labels.add(getString(helpNomask))
+      labels.add(getString(productLabel))
 
       actions.add { listener.showProduct() }
 
@@ -177,7 +177,7 @@ class ResultModelBuilder(result: FullResult, private val context: Context, priva
 
         icons.add(getDrawable(DrawableRes.buttonSuccess))
         title = getString(StringRes.titleSuccess)
-        labels.add(getString(helpNomask))
+        labels.add(getString(productLabel))
 
         if (linkUrl != null) {
           actions.add { listener.showLink(linkUrl!!) }
