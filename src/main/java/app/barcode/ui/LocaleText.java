@@ -23,8 +23,8 @@ public abstract class LocaleText {
      * script Hant, gives simplified. Any other zh locale, such as zh-TW or zh-Hant-CN, gives
      * traditional. Other languages always get the default.
      */
-    public static final String textForLocaleStrings(Resources resources, LocaleStrings theme) {
-        String text = theme.getDefault();
+    public static final String textForLocaleStrings(Resources resources, LocaleStrings strings) {
+        String text = strings.getDefault();
         String language = resources.getConfiguration().locale.getLanguage();
         String script = resources.getConfiguration().locale.getScript();
         String country = resources.getConfiguration().locale.getCountry();
@@ -39,8 +39,8 @@ public abstract class LocaleText {
         } else country = "CN";
         if (Objects.equals(language, "zh")) {
             if (Objects.equals(country, "CN"))
-                text = theme.getSimplified();
-            else text = theme.getTraditional();
+                text = strings.getSimplified();
+            else text = strings.getTraditional();
         }
 
         return  text;
@@ -79,9 +79,7 @@ public abstract class LocaleText {
      * Same rule as textForTheme, applied to getLinkReport instead of getLink.
      */
     public static final String textForThemeDefault(Resources resources, CustomResultTheme theme) {
-        LocaleStrings theme2 = theme.getLinkReport();
-
-        return LocaleText.textForLocaleStrings(resources, theme2);
+        return LocaleText.textForLocaleStrings(resources, theme.getLinkReport());
     }
 
     /**
