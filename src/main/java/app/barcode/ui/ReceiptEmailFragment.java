@@ -313,7 +313,7 @@ public final class ReceiptEmailFragment extends Fragment implements TextWatcher,
                     // enqueue returns at once. LookupCallback handles the answer and posts its UI
                     // work to the activity.
                     FirebasePerfOkHttpClient.enqueue(call, new LookupCallback(activity, this, dialog));
-                } catch (Exception d) {
+                } catch (Exception e) {
                     activity.runOnUiThread(() -> submitEmail(() -> {
                         dialog.dismiss();
                         return Unit.INSTANCE;

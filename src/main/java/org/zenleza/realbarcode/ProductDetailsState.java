@@ -99,8 +99,8 @@ public final class ProductDetailsState extends BaseObservable implements Content
                 target.setDetails(details);
                 target.setState(ContentModel.LoadState.OK);
             }
-            catch (Exception teError) {
-                teError.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
                 target.setState(ContentModel.LoadState.RecordNotExist);
             }
 
@@ -143,8 +143,8 @@ public final class ProductDetailsState extends BaseObservable implements Content
         Intrinsics.checkNotNull(productDetails);
         ContentModel.Data productPage = new ContentModel.Data(images, productDetails);
 
-        String companyObj = product.optJSONObject("company").optString("name");
-        String companyName = companyObj != null ? companyObj : "";
+        String company = product.optJSONObject("company").optString("name");
+        String companyName = company != null ? company : "";
 
         return new Pair(companyName, productPage);
     }
