@@ -17,7 +17,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIdMap = new SparseIntArray(1);
   
   static {
-    layoutIdMap.put(org.zenleza.realbarcode.LayoutRes.layoutH, 1);
+    layoutIdMap.put(org.zenleza.realbarcode.LayoutRes.fragment_result, 1);
   }
   
   @Override
