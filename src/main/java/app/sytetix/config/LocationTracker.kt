@@ -176,17 +176,17 @@ class LocationTracker(ctx: Context) : LocationListener {
             }
             if (countryDetector != null)
             {
-                val cn = countryDetector!!.javaClass
-                val mrm = cn.getMethod("detectCountry")
-                val country = mrm.invoke(countryDetector)
+                val detectorClass = countryDetector!!.javaClass
+                val detectCountry = detectorClass.getMethod("detectCountry")
+                val country = detectCountry.invoke(countryDetector)
                 if (country != null)
                 {
-                    val ntp = country.javaClass;
-                    val mrm1 = ntp.getMethod("getSource");
-                    if (mrm1.invoke(country) != 3)
+                    val countryClass = country.javaClass;
+                    val getSource = countryClass.getMethod("getSource");
+                    if (getSource.invoke(country) != 3)
                     {
-                        val mrm2 = ntp.getMethod("getCountryIso");
-                        return mrm2.invoke(country) as String;
+                        val getCountryIso = countryClass.getMethod("getCountryIso");
+                        return getCountryIso.invoke(country) as String;
                     }
                 }
             }
