@@ -33,10 +33,10 @@ object BundleCodec {
         if (arrayList.size > 0) {
             val start = builder.startVector()
 
-            for (json in arrayList) {
+            for (element in arrayList) {
                 // Every element must be Parcelable or the cast throws. Other Parcelables are
                 // skipped, so the vector holds only maps.
-                val item = json as Parcelable
+                val item = element as Parcelable
                 if (item is Bundle) {
                     writeBundle(item, builder)
                 }
@@ -207,10 +207,10 @@ object BundleCodec {
                     bundle.putByteArray(key, value.asBlob().bytes)
                 }
                 FlexBuffers.FBT_VECTOR -> {
-                    val d = value.asVector()
+                    val vector = value.asVector()
                     // Vector elements that are not maps are skipped, so the list may be shorter
                     // than the vector.
-                    bundle.putParcelableArrayList(key, vectorToBundleList(d))
+                    bundle.putParcelableArrayList(key, vectorToBundleList(vector))
                 }
                 else -> {
                     // ignore
@@ -225,9 +225,9 @@ object BundleCodec {
         val value: FlexBuffers.Reference = FlexBuffers.getRoot(buffer)
         // A root that is not a map gives an empty bundle rather than null.
         if (value.isMap) {
-            val vector = value.asMap()
+            val map = value.asMap()
 
-            return toBundle(vector)
+            return toBundle(map)
         }
 
         return Bundle()
@@ -267,26 +267,26 @@ object BundleCodec {
         val clonedBundle = bundle.clone() as Bundle
 
         if (clonedBundle.containsKey("thumbnail")) {
-            val jpg = clonedBundle.getByteArray("thumbnail")
+            val thumbnail = clonedBundle.getByteArray("thumbnail")
             if (clonedBundle.containsKey("mark-snappng")) {
-                val png = clonedBundle.getString("mark-snappng")!!
+                val imagePath = clonedBundle.getString("mark-snappng")!!
                 // The thumbnail goes next to the image path, e.g. /a/b.png gives
                 // /a/b.png.thumbnail.png.
-                val png2 = "$png.thumbnail.png"
+                val thumbnailPath = "$imagePath.thumbnail.png"
                 try {
 
                     // Creates missing directories. If this or the write fails, the thumbnail step
                     // is skipped and the bundle keeps its entries.
-                    File(png2).parentFile.mkdirs()
+                    File(thumbnailPath).parentFile.mkdirs()
 
-                    FileOutputStream(png2).use { inStream ->
-                        inStream.write(jpg)
+                    FileOutputStream(thumbnailPath).use { out ->
+                        out.write(thumbnail)
                     }
 
-                    clonedBundle.putString("mark-thumbnail", png2)
+                    clonedBundle.putString("mark-thumbnail", thumbnailPath)
                     // The caller's bundle also gets the thumbnail path, so the caller can find the
                     // file.
-                    bundle.putString("mark-thumbnail", png2)
+                    bundle.putString("mark-thumbnail", thumbnailPath)
 
                     clonedBundle.remove("thumbnail")
                 } catch (e: java.lang.Exception) {
