@@ -98,7 +98,7 @@ object BundleCodec {
                 val buffer = ByteArray(1024)
                 // 5 is the length of "?flex".
                 val flexString = base64.substring(5)
-                val decodedGzip = Base64.decode(flexString, 0)
+                val decodedGzip = Base64.decode(flexString, Base64.DEFAULT)
                 val inputStream = GZIPInputStream(ByteArrayInputStream(decodedGzip))
                 // Reads until -1 marks the end of the gzip stream.
                 while (true) {
@@ -122,7 +122,7 @@ object BundleCodec {
             val total = ByteArrayOutputStream()
             val buffer = ByteArray(1024)
 
-            val decodedGzip = Base64.decode(base64, 0)
+            val decodedGzip = Base64.decode(base64, Base64.DEFAULT)
             val inputStream = GZIPInputStream(ByteArrayInputStream(decodedGzip))
             while (true) {
                 val len = inputStream.read(buffer)
@@ -302,6 +302,6 @@ object BundleCodec {
         stream.close()
 
         // This prefix and default Base64 flags match what decodeBundle checks for and decodes.
-        return "?flex" + Base64.encodeToString(bytes.toByteArray(), 0)
+        return "?flex" + Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)
     }
 }
