@@ -215,7 +215,7 @@ class SdkClient(
         val config = processor.mConfig
         val params = S3UploadParams(
             config.s3_suffix ?: "reports",
-            config.s3_region ?: BundleCodec.mode.name.lowercase(),
+            config.s3_region ?: BundleCodec.region.name.lowercase(),
             config.s3_is_china,
             config.remote_host ?: JNIProccessorImpl.getBaseUrl(),
             key

@@ -26,7 +26,7 @@ import java.util.zip.GZIPOutputStream
  */
 object BundleCodec {
 
-    var mode = Region2.Global
+    var region = Region.Global
 
     fun putParcelableList(arrayList: ArrayList<*>, builder: FlexBuffersBuilder, key: String) {
         // An empty list writes no key, so it reads back as absent rather than as an empty list.

@@ -3,7 +3,7 @@ package app.sytetix.config;
 import kotlin.enums.EnumEntries;
 import kotlin.enums.EnumEntriesKt;
 
-public enum Region2 {
+public enum Region {
     Global,
     China;
 
@@ -12,7 +12,7 @@ public enum Region2 {
      */
     private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    Region2()
+    Region()
     {
     }
 }
