@@ -58,10 +58,6 @@ public final class ProgressRequestBody extends RequestBody {
     @Override
     public long contentLength() {
         try {
-            // The delegate may throw IOException without declaring it
-            if (false) {
-                throw (IOException) null;
-            }
             return this.delegate.contentLength();
         } catch (IOException e) {
             e.printStackTrace();
