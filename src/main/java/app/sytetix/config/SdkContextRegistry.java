@@ -33,12 +33,11 @@ public final class SdkContextRegistry {
             byIdentifier.put(sdkContext.getId(), sdkContext);
         }
         contextsByIdentifier = byIdentifier;
-        SdkContext[] allContexts2 = contexts;
-        int capacity2 = RangesKt.coerceAtLeast(MapsKt.mapCapacity(allContexts2.length), 16);
-        LinkedHashMap byName = new LinkedHashMap(capacity2);
+        int nameCapacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(allContexts.length), 16);
+        LinkedHashMap byName = new LinkedHashMap(nameCapacity);
         // Names are keyed exactly as written, so case and spaces matter.
-        for (SdkContext sdkContext2 : allContexts2) {
-            byName.put(sdkContext2.getCustomerName(), sdkContext2);
+        for (SdkContext sdkContext : allContexts) {
+            byName.put(sdkContext.getCustomerName(), sdkContext);
         }
         contextsByName = byName;
     }
