@@ -20,15 +20,14 @@ class ProgressTextUpdater : ProgressResponseBody.DownloadProgressListener {
     }
 
      override fun onProgress(bytesRead: Long, contentLength: Long, done: Boolean) {
-        val context1: Context? = AppContextHolder.instance.context
+        val context: Context? = AppContextHolder.instance.context
         // Only an Activity has a window to show the text, so with any other context the update is
         // dropped.
-        if (context1 is Activity) {
-            val activity = context1 as Activity
+        if (context is Activity) {
             // Views may only be touched on the UI thread, so the update is posted there.
-            activity.runOnUiThread {
+            context.runOnUiThread {
                 updateProgressText(
-                    context1,
+                    context,
                     bytesRead,
                     contentLength
                 )
