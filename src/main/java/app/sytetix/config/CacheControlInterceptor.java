@@ -27,9 +27,8 @@ public final class CacheControlInterceptor implements Interceptor {
         Response.Builder builder = null;
         List cacheControlValues = response.headers("Cache-Control");
         if (cacheControlValues != null) {
-            Iterable iterable = (Iterable) cacheControlValues;
-            ArrayList cleanedValues = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            Iterator valueIterator = iterable.iterator();
+            ArrayList cleanedValues = new ArrayList(CollectionsKt.collectionSizeOrDefault(cacheControlValues, 10));
+            Iterator valueIterator = cacheControlValues.iterator();
             while (valueIterator.hasNext()) {
                 String value = (String) valueIterator.next();
                 Intrinsics.checkNotNull(value);

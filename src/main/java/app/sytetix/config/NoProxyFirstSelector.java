@@ -6,7 +6,6 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -26,13 +25,13 @@ public final class NoProxyFirstSelector extends ProxySelector {
     @Override
     public List select(URI uri) {
         List proxies = this.defaultSelector.select(uri);
-        ArrayList result = new ArrayList((Collection) proxies);
+        ArrayList result = new ArrayList(proxies);
         // A direct connection comes first, ahead of whatever the default selector returns. The
         // list is copied before insertion so the default's list is not modified.
         result.add(0, Proxy.NO_PROXY);
         Iterator iterator = result.iterator();
         while (iterator.hasNext()) {
-            Objects.toString((Proxy) iterator.next());
+            Objects.toString(iterator.next());
         }
         return result;
     }
