@@ -7,8 +7,8 @@ import org.zenleza.realbarcode.R;
  * read the current value at run time, and they can't serve as switch case labels.
  */
 public abstract class IconResources {
-    public static int iconLargeA = 2131231056;
-    public static int iconLargeB = 2131231057;
+    public static int iconLargeA = R.drawable.calib_page_current;
+    public static int iconLargeB = R.drawable.calib_page_other;
     public static int iconLargeC = 2131231060;
     public static int iconLargeD = 2131231061;
     public static int iconLargeE = 2131231062;
@@ -18,8 +18,8 @@ public abstract class IconResources {
     public static int iconLargeI = 2131231083;
     public static int iconLargeJ = 2131231084;
     public static int iconLargeK = 2131231085;
-    public static int iconLargeL = 2131231087;
-    public static int iconLargeM = 2131231088;
+    public static int iconLargeL = R.drawable.calib_new_image;
+    public static int iconLargeM = R.drawable.calib_new_alternate_image;
     public static int iconLargeN = 2131231091;
     public static int iconLargeO = 2131231094;
     public static int iconSmallA = 2131230846;
@@ -34,7 +34,7 @@ public abstract class IconResources {
     public static int iconSmallJ = 2131231007;
     public static int iconSmallK = 2131231008;
     public static int iconSmallL = 2131231019;
-    public static int iconSmallM = 2131231026;
+    public static int iconSmallM = R.drawable.calib_dialog_image;
     public static int iconSmallN = 2131231027;
     public static int iconSmallO = 2131231028;
     public static int iconSmallP = 2131231029;
