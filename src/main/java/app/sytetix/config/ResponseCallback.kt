@@ -11,9 +11,7 @@ import okhttp3.Response
  * It completes the future with the response, or with the failure.
  */
 
-class ResponseCallback(response: SettableFuture<Response>) : Callback {
-
-    private val future = response
+class ResponseCallback(private val future: SettableFuture<Response>) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         // The future now holds the open response, and whoever reads it must close its body.
