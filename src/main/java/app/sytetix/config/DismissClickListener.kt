@@ -10,7 +10,7 @@ class DismissClickListener : DialogInterface.OnClickListener {
     /**
      * Which button was pressed is ignored; every button just closes the dialog.
      */
-    override fun onClick(dialog: DialogInterface, which: kotlin.Int) {
+    override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
     }
 }
