@@ -68,7 +68,7 @@ class SdkClient(
     val processor: JNIProccessor
         get() = JNIProccessor.getInstance()
 
-    private val control: SharedPreferences = context.getSharedPreferences("com.infotoo.sytetix.control", 0)
+    private val control: SharedPreferences = context.getSharedPreferences("com.infotoo.sytetix.control", Context.MODE_PRIVATE)
     private val records: SdkMarker = Room.databaseBuilder(context, AppDatabase::class.java, historyName).build().scanRecordDao()
     private val counts: ScanCountDao = Room.databaseBuilder(context, ScanCountDatabase::class.java, "$historyName.counts").build().scanCountDao()
 

@@ -1,6 +1,7 @@
 package app.service
 
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import app.sytetix.config.ValueProvider
@@ -18,7 +19,7 @@ open class RpcUploadService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         ContextInitializer.initialize(this)
-        val vendor = getSharedPreferences("com.infotoo.sytetix.control", 0).getString("app_name", null).orEmpty()
+        val vendor = getSharedPreferences("com.infotoo.sytetix.control", Context.MODE_PRIVATE).getString("app_name", null).orEmpty()
         SdkClient(applicationContext, "com.infotoo.sytetix.history", ValueProvider { "" }, vendor).submitPendingReports()
         stopSelf(startId)
         return START_NOT_STICKY

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ public class UploadServiceTest {
     public void broadcastStartsTheServiceThatSendsAPendingReport() throws Exception {
         try (SdkServer server = new SdkServer(Integer.getInteger("sdk.stub.port"))) {
             // What identify leaves behind, and a report recorded while the server was out of reach.
-            app.getSharedPreferences("com.infotoo.sytetix.control", 0).edit().putString("app_name", "GS1").commit();
+            app.getSharedPreferences("com.infotoo.sytetix.control", Context.MODE_PRIVATE).edit().putString("app_name", "GS1").commit();
             Bundle report = new Bundle();
             report.putString("uuid", "pending-1");
             ScanRecord record = new ScanRecord();
