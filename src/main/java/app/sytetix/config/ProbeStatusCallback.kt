@@ -23,7 +23,7 @@ class ProbeStatusCallback(holder: Ref.ObjectRef<SettableFuture<Boolean>>) : Call
         // Any status other than 200, redirects included, counts as a failed probe. The body is
         // not read, and closing it gives the connection back.
         response.close()
-        holder!!.element!!.set(response.code == 200)
+        holder.element!!.set(response.code == 200)
     }
 
     // If we get an exception set result to false.

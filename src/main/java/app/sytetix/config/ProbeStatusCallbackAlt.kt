@@ -19,7 +19,7 @@ class ProbeStatusCallbackAlt(holder: Ref.ObjectRef<SettableFuture<Boolean>>) : C
     // If we are successful probing set result to true; else false.
     override fun onResponse(call: Call, response: Response) {
         response.close()
-        holder!!.element!!.set(response.code == 200)
+        holder.element!!.set(response.code == 200)
     }
 
     // If we get an exception set result to false.
