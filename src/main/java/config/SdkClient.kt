@@ -68,7 +68,7 @@ class SdkClient(
     val processor: JNIProccessor
         get() = JNIProccessor.getInstance()
 
-    private val control: SharedPreferences = context.getSharedPreferences("com.infotoo.sytetix.control", 0)
+    private val control: SharedPreferences = context.getSharedPreferences("com.infotoo.sytetix.control", Context.MODE_PRIVATE)
     private val records: SdkMarker = Room.databaseBuilder(context, AppDatabase::class.java, historyName).build().scanRecordDao()
     private val counts: ScanCountDao = Room.databaseBuilder(context, ScanCountDatabase::class.java, "$historyName.counts").build().scanCountDao()
 
@@ -215,7 +215,7 @@ class SdkClient(
         val config = processor.mConfig
         val params = S3UploadParams(
             config.s3_suffix ?: "reports",
-            config.s3_region ?: BundleCodec.mode.name.lowercase(),
+            config.s3_region ?: BundleCodec.region.name.lowercase(),
             config.s3_is_china,
             config.remote_host ?: JNIProccessorImpl.getBaseUrl(),
             key

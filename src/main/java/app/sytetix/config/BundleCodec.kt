@@ -26,17 +26,17 @@ import java.util.zip.GZIPOutputStream
  */
 object BundleCodec {
 
-    var mode = Region2.Global
+    var region = Region.Global
 
     fun putParcelableList(arrayList: ArrayList<*>, builder: FlexBuffersBuilder, key: String) {
         // An empty list writes no key, so it reads back as absent rather than as an empty list.
         if (arrayList.size > 0) {
             val start = builder.startVector()
 
-            for (json in arrayList) {
+            for (element in arrayList) {
                 // Every element must be Parcelable or the cast throws. Other Parcelables are
                 // skipped, so the vector holds only maps.
-                val item = json as Parcelable
+                val item = element as Parcelable
                 if (item is Bundle) {
                     writeBundle(item, builder)
                 }
@@ -98,7 +98,7 @@ object BundleCodec {
                 val buffer = ByteArray(1024)
                 // 5 is the length of "?flex".
                 val flexString = base64.substring(5)
-                val decodedGzip = Base64.decode(flexString, 0)
+                val decodedGzip = Base64.decode(flexString, Base64.DEFAULT)
                 val inputStream = GZIPInputStream(ByteArrayInputStream(decodedGzip))
                 // Reads until -1 marks the end of the gzip stream.
                 while (true) {
@@ -122,7 +122,7 @@ object BundleCodec {
             val total = ByteArrayOutputStream()
             val buffer = ByteArray(1024)
 
-            val decodedGzip = Base64.decode(base64, 0)
+            val decodedGzip = Base64.decode(base64, Base64.DEFAULT)
             val inputStream = GZIPInputStream(ByteArrayInputStream(decodedGzip))
             while (true) {
                 val len = inputStream.read(buffer)
@@ -207,10 +207,10 @@ object BundleCodec {
                     bundle.putByteArray(key, value.asBlob().bytes)
                 }
                 FlexBuffers.FBT_VECTOR -> {
-                    val d = value.asVector()
+                    val vector = value.asVector()
                     // Vector elements that are not maps are skipped, so the list may be shorter
                     // than the vector.
-                    bundle.putParcelableArrayList(key, vectorToBundleList(d))
+                    bundle.putParcelableArrayList(key, vectorToBundleList(vector))
                 }
                 else -> {
                     // ignore
@@ -225,9 +225,9 @@ object BundleCodec {
         val value: FlexBuffers.Reference = FlexBuffers.getRoot(buffer)
         // A root that is not a map gives an empty bundle rather than null.
         if (value.isMap) {
-            val vector = value.asMap()
+            val map = value.asMap()
 
-            return toBundle(vector)
+            return toBundle(map)
         }
 
         return Bundle()
@@ -267,26 +267,26 @@ object BundleCodec {
         val clonedBundle = bundle.clone() as Bundle
 
         if (clonedBundle.containsKey("thumbnail")) {
-            val jpg = clonedBundle.getByteArray("thumbnail")
+            val thumbnail = clonedBundle.getByteArray("thumbnail")
             if (clonedBundle.containsKey("mark-snappng")) {
-                val png = clonedBundle.getString("mark-snappng")!!
+                val imagePath = clonedBundle.getString("mark-snappng")!!
                 // The thumbnail goes next to the image path, e.g. /a/b.png gives
                 // /a/b.png.thumbnail.png.
-                val png2 = "$png.thumbnail.png"
+                val thumbnailPath = "$imagePath.thumbnail.png"
                 try {
 
                     // Creates missing directories. If this or the write fails, the thumbnail step
                     // is skipped and the bundle keeps its entries.
-                    File(png2).parentFile.mkdirs()
+                    File(thumbnailPath).parentFile.mkdirs()
 
-                    FileOutputStream(png2).use { inStream ->
-                        inStream.write(jpg)
+                    FileOutputStream(thumbnailPath).use { out ->
+                        out.write(thumbnail)
                     }
 
-                    clonedBundle.putString("mark-thumbnail", png2)
+                    clonedBundle.putString("mark-thumbnail", thumbnailPath)
                     // The caller's bundle also gets the thumbnail path, so the caller can find the
                     // file.
-                    bundle.putString("mark-thumbnail", png2)
+                    bundle.putString("mark-thumbnail", thumbnailPath)
 
                     clonedBundle.remove("thumbnail")
                 } catch (e: java.lang.Exception) {
@@ -302,6 +302,6 @@ object BundleCodec {
         stream.close()
 
         // This prefix and default Base64 flags match what decodeBundle checks for and decodes.
-        return "?flex" + Base64.encodeToString(bytes.toByteArray(), 0)
+        return "?flex" + Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT)
     }
 }
