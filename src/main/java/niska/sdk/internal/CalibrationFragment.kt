@@ -10,6 +10,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.databinding.Observable
 import androidx.fragment.app.FragmentActivity
+import com.fondesa.kpermissions.PermissionStatus
+import com.fondesa.kpermissions.allGranted
+import com.fondesa.kpermissions.request.PermissionRequest
 import com.google.android.material.slider.Slider
 import com.google.android.material.tabs.TabLayout
 import kotlin.jvm.internal.Ref
@@ -174,15 +177,15 @@ open class CalibrationFragment : CalibrationPresenter() {
     }
 
     internal class CameraPermissionCallback(
-        private val manager: W0.b_2,
+        private val manager: PermissionRequest,
         private val calibrationFragment: CalibrationFragment,
         private val activity: FragmentActivity
-    ) : W0.b_2.a_2 {
+    ) : PermissionRequest.Listener {
         /**
-         * d(this) is called after either outcome, granted or denied.
+         * removeListener(this) is called after either outcome, granted or denied.
          */
-        override fun a(result: List<Any?>) {
-            if (T0.b_2.a(result)) {
+        override fun onPermissionsResult(result: List<PermissionStatus>) {
+            if (result.allGranted()) {
                 Objects.toString(calibrationFragment.busy)
                 val settings = calibrationFragment.cameraSettings
                 settings?.loadIdentity()
@@ -201,7 +204,7 @@ open class CalibrationFragment : CalibrationPresenter() {
                 val hostActivity: Activity? = calibrationFragment.fragment.activity
                 hostActivity?.runOnUiThread(PermissionDeniedRunnable(fragmentActivity, calibrationFragment))
             }
-            manager.d(this)
+            manager.removeListener(this)
         }
     }
 

@@ -8,6 +8,8 @@ import androidx.databinding.ObservableBoolean;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fondesa.kpermissions.extension.PermissionsBuilderKt;
+import com.fondesa.kpermissions.request.PermissionRequest;
 import com.google.android.material.tabs.TabLayout;
 
 import java.lang.ref.WeakReference;
@@ -19,6 +21,7 @@ import app.lordevio.ActionListener;
 import app.lordevio.FullResult;
 import app.lordevio.ScanCallback;
 import config.SdkClient;
+import stub.PermissionAsker;
 
 /**
  * The presenter body of CalibrationFragment, written in Java so that its Kotlin subclasses can both
@@ -33,7 +36,7 @@ public class CalibrationPresenter implements CameraController2.Callback, JNIProc
     private ScanCallback captureListener;
     private CameraController2 listener;
     private ChallengeHandler challengeHandler;
-    private W0.b_2 permissions;
+    private PermissionRequest permissions;
     private boolean permissionGranted;
     private final ObservableBoolean busy = new ObservableBoolean(false);
     private final int requestCode = 0x5ca;
@@ -143,7 +146,8 @@ public class CalibrationPresenter implements CameraController2.Callback, JNIProc
         listener.setCallback(this);
         challengeHandler = new RetryPolicyHandler(activity, (CalibrationFragment) this);
         JNIProccessor.getInstance().callbackRef = new WeakReference<>(this);
-        permissions = new W0.b_2(activity);
+        permissions = PermissionsBuilderKt.permissionsBuilder(activity, Manifest.permission.CAMERA)
+                .runtimeHandlerProvider(() -> new PermissionAsker(activity)).build();
     }
 
     /** Asks for the camera; the grant opens it (CalibrationFragment.CameraPermissionCallback). */
@@ -151,7 +155,7 @@ public class CalibrationPresenter implements CameraController2.Callback, JNIProc
         busy.set(true);
         FragmentActivity activity = fragment.requireActivity();
         permissions.addListener(new CalibrationFragment.CameraPermissionCallback(permissions, (CalibrationFragment) this, activity));
-        permissions.request(Manifest.permission.CAMERA);
+        permissions.send();
     }
 
     public void pause() {
