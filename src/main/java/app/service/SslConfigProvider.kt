@@ -1,7 +1,7 @@
 package app.service
 
 import android.content.Context
-import niska.sdk.internal.s6
+import niska.sdk.internal.TrustedCertificates
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -51,7 +51,7 @@ object SslConfigProvider {
 
   @Throws(IOException::class)
   private fun openPemStream(context: Context): InputStream {
-    val encoded = s6.a.a()
+    val encoded = TrustedCertificates.pem()
 
     val decodedBytes =
       encoded.trimIndent().toByteArray(Charsets.UTF_8)

@@ -5,9 +5,9 @@ package niska.sdk.internal
  * app.service.SslConfigProvider). The real one holds the SDK vendor's; this one holds the
  * self-signed test certificate of the local stand-in server (CN=localhost), and nothing else.
  */
-class s6 {
-    companion object a {
-        fun a(): String = """
+class TrustedCertificates {
+    companion object {
+        fun pem(): String = """
             -----BEGIN CERTIFICATE-----
             MIIDJzCCAg+gAwIBAgIUU0kGB8jp6IPmQTJwfugyZ8Z0KS4wDQYJKoZIhvcNAQEL
             BQAwFDESMBAGA1UEAwwJbG9jYWxob3N0MCAXDTI2MTIxNjIxMjgyNFoYDzIxMjYx
