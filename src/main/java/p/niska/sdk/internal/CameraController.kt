@@ -954,7 +954,8 @@ class CameraController(context: Context) : CameraFeature(context),
       ThreadPriorityManager.instance.boostThreadPriority()
 
       // EXIF is parsed only when the session has no ISO reader. A missing value, or one with a
-      // zero part, throws f_2. That throw is caught below and skips applyFocus and onExifRead.
+      // zero part, throws MetadataException. That throw is caught below and skips applyFocus and
+      // onExifRead.
       if (controller!!.session!!.isoReader() == null) {
         try {
           val jpg = ImageMetadataReader.readMetadata(BufferedInputStream(ByteArrayInputStream(data)))
@@ -982,13 +983,12 @@ class CameraController(context: Context) : CameraFeature(context),
           captureMetadata = buff.toString()
 
           val dir = jpg.getFirstDirectoryOfType(ExifSubIFDDirectory::class.java)
-          val iso = dir.getInt(34855)
-          val distance = dir.getRational(33434)
-          if (distance == null || distance.numerator == 0L || distance.denominator == 0L) {
+          val iso = dir.getInt(ExifSubIFDDirectory.TAG_ISO_EQUIVALENT)
+          val exposureTime = dir.getRational(ExifSubIFDDirectory.TAG_EXPOSURE_TIME)
+          if (exposureTime == null || exposureTime.numerator == 0L || exposureTime.denominator == 0L) {
             throw MetadataException("fuck")
           }
-          val f: Float = distance.toFloat()
-          controller?.applyFocus(iso, f, 0f)
+          controller?.applyFocus(iso, exposureTime.toFloat(), 0f)
           controller!!.session!!.onExifRead()
         } catch (e: ImageProcessingException) {
           e.printStackTrace()
