@@ -198,8 +198,8 @@ class CameraController(context: Context) : CameraFeature(context),
       sharedCamera = camera
     }
 
-    fun setCameraMode(sm: String?) {
-      cameraMode = sm
+    fun setCameraMode(mode: String?) {
+      cameraMode = mode
     }
   }
 
@@ -480,9 +480,9 @@ class CameraController(context: Context) : CameraFeature(context),
         capturing = true
 
         try {
-          val Ret = camera!!.getFocusValue()
-          if (Ret != 0) {
-            focusValue = Ret
+          val reading = camera!!.getFocusValue()
+          if (reading != 0) {
+            focusValue = reading
           }
         } catch (error: Throwable) {
 
@@ -868,11 +868,11 @@ class CameraController(context: Context) : CameraFeature(context),
     }
     if (controller!!.session!!.maxFocusDistance() != 999.0f) {
       try {
-        val infoFloat = floatArrayOf(0f, 0f, 0f)
+        val distances = floatArrayOf(0f, 0f, 0f)
         // getFocusDistances fills the near, optimal and far distances. Index 1 is the optimal
         // distance.
-        camera.getParameters().getFocusDistances(infoFloat)
-        if (infoFloat[1] > controller!!.session!!.maxFocusDistance()) {
+        camera.getParameters().getFocusDistances(distances)
+        if (distances[1] > controller!!.session!!.maxFocusDistance()) {
           zoomIsGood = false
         }
       } catch (ee: Exception) {
@@ -1001,23 +1001,23 @@ class CameraController(context: Context) : CameraFeature(context),
 
       // An out-of-focus capture continues only if the session accepts it. The result is passed on
       // as noAF.
-      val pico = if (!zoomIsGood) {
+      val noAF = if (!zoomIsGood) {
         controller!!.notifyOutOfFocus()
         controller!!.session!!.acceptOutOfFocus()
       } else {
         true
       }
-      val controllerS = controller!!.previewSize
-      val controllerZ = controller!!.zoomRatio
-      val w = controllerS!!.width
-      val h = controllerS.height
+      val previewSize = controller!!.previewSize
+      val zoomRatio = controller!!.zoomRatio
+      val w = previewSize!!.width
+      val h = previewSize.height
 
       // The crop offset is zoomRatio times the long side minus half the short side, clamped to
       // 0..(h - w). For example, with w=1080, h=1920 and zoom 0.5: 960 - 540 = 420, which is
       // inside 0..840, so the crop is 420.
-      val x1 = controllerZ * h - w / 2
-      val x2 = if (x1 > 0.0) {
-        if (x1 < h - w) x1.toInt() else h - w
+      val offset = zoomRatio * h - w / 2
+      val crop = if (offset > 0.0) {
+        if (offset < h - w) offset.toInt() else h - w
       } else {
         0
       }
@@ -1026,7 +1026,7 @@ class CameraController(context: Context) : CameraFeature(context),
       // Decoding runs on the single-thread executor, so captures are decoded in order and off the
       // callback thread.
       executor.submit(Runnable {
-        decodeAndSaveRegion(x2, controllerS, true, data, camera, pico)
+        decodeAndSaveRegion(crop, previewSize, true, data, camera, noAF)
       })
       return
 
@@ -1112,7 +1112,7 @@ class CameraController(context: Context) : CameraFeature(context),
       Rect(size.height - crop - size.width, 0, size.height - crop, (size.width))
     }
     if (jpeg) {
-      val decoderBlame =
+      val decoder =
         try {
           BitmapRegionDecoder.newInstance(data, 0, data.size, true)
         } catch (e: IOException) {
@@ -1125,8 +1125,8 @@ class CameraController(context: Context) : CameraFeature(context),
         inPreferQualityOverSpeed = false
         inScaled = false
       }
-      val bitmap = decoderBlame!!.decodeRegion(source, options)
-      decoderBlame.recycle()
+      val bitmap = decoder!!.decodeRegion(source, options)
+      decoder.recycle()
 
       handler?.post {
         run {
@@ -1397,9 +1397,9 @@ class CameraController(context: Context) : CameraFeature(context),
       return
     }
 
-    for (sModel in parameters.getSupportedFocusModes()) {
-      if ((sModel != focusModeDefault) && focusModes.contains(sModel)) {
-        focusModeSelected = sModel
+    for (mode in parameters.getSupportedFocusModes()) {
+      if ((mode != focusModeDefault) && focusModes.contains(mode)) {
+        focusModeSelected = mode
         break
       }
     }
