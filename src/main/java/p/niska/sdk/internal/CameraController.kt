@@ -886,10 +886,9 @@ class CameraController(context: Context) : CameraFeature(context),
     // In preview-capture mode, the preview buffer is handed over instead of the JPEG. It is then
     // requeued, and the method returns without decoding.
     if (session != null && session.usePreviewCapture()) {
-      val static = object : ImageHolder {
+      val frame = object : ImageHolder {
         override fun getBuffer(): ByteBuffer {
-          val buffer = ByteBuffer.wrap(buffer)
-          return buffer
+          return ByteBuffer.wrap(buffer)
         }
 
         override fun getSize(): IntSize {
@@ -944,7 +943,7 @@ class CameraController(context: Context) : CameraFeature(context),
         }
       }
 
-      controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(static) }, this@CameraController)
+      controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(frame) }, this@CameraController)
       camera.addCallbackBuffer(previewBuffer)
       return
     }
@@ -1031,10 +1030,9 @@ class CameraController(context: Context) : CameraFeature(context),
       return
 
     }
-    val static = object : ImageHolder {
+    val frame = object : ImageHolder {
       override fun getBuffer(): ByteBuffer {
-        val buffer = ByteBuffer.wrap(data)
-        return buffer
+        return ByteBuffer.wrap(data)
       }
 
       override fun getSize(): IntSize {
@@ -1089,7 +1087,7 @@ class CameraController(context: Context) : CameraFeature(context),
       }
     }
 
-    controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(static) }, this@CameraController)
+    controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(frame) }, this@CameraController)
     camera.addCallbackBuffer(previewBuffer)
   }
 
