@@ -963,13 +963,13 @@ class CameraController(context: Context) : CameraFeature(context),
           buff.write("\n")
           for (dir in dirs) {
             for (tag in (dir as Directory).tags) {
-              val tagName = tag.directoryName
-              val tagDescription = if (tag.hasTagName()) tag.tagName else tag.tagTypeHex
-              // Tags whose description is "User Comment" are left out of captureMetadata.
-              if (tagDescription != "User Comment") {
-                buff.write(tagName)
+              val directoryName = tag.directoryName
+              val tagName = if (tag.hasTagName()) tag.tagName else tag.tagTypeHex
+              // Tags named "User Comment" are left out of captureMetadata.
+              if (tagName != "User Comment") {
+                buff.write(directoryName)
                 buff.write("-")
-                buff.write(tagDescription)
+                buff.write(tagName)
                 buff.write(":")
                 buff.write(tag.description)
                 buff.write("\n")
