@@ -1675,7 +1675,7 @@ class CameraController(context: Context) : CameraFeature(context),
   }
 
   /**
-   * Converts CommonCamera.Size values to IntSize for TreePrinter output.
+   * Converts CommonCamera.Size values to IntSize for SdkUtils.mapAll.
    */
   inner class SizeMapper : SdkUtils.Mapper {
     override fun map(o: Any?): Any? {
