@@ -16,28 +16,28 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
 
     constructor(concreteInstance: Any, source: Class<*>) : this(concreteInstance, concreteInstance.javaClass, source)
 
-    override fun invoke(proxy: Any, method: Method, os: Array<out Any>?): Any? {
+    override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any? {
 
         // Returns the wrapped instance directly, without any reflective lookup.
         if (method.name == "underlyingObject") {
             return concreteInstance
         }
 
-        val parametersMappingFunctions: List<Class<*>> = method.parameterTypes.map { getInstanceType(it, proxy.javaClass, source) }
+        val targetTypes: List<Class<*>> = method.parameterTypes.map { getInstanceType(it, proxy.javaClass, source) }
 
         // With no arguments, only a public no-arg method on conreateClass is looked up.
-        val reflect = if (!os.isNullOrEmpty())
+        val targetMethod = if (!args.isNullOrEmpty())
             try {
                 conreateClass.getMethod(
                     method.name,
-                    *parametersMappingFunctions.toTypedArray()
+                    *targetTypes.toTypedArray()
                 )
             } catch (ignore: NoSuchMethodException) {
                 // Only probes for a declared method; the lookup result is not used.
                 try {
                     conreateClass.getDeclaredMethod(
                         method.name,
-                        *parametersMappingFunctions.toTypedArray()
+                        *targetTypes.toTypedArray()
                     )
                 } catch (ignore: NoSuchMethodException) {
                 }
@@ -52,9 +52,9 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
                 null
             }
         // If no method matched, this is skipped and the getter-to-field lookup below runs.
-        if (reflect != null) {
-            val invokeResult = if (os != null) {
-                os.mapIndexed { index, o ->
+        if (targetMethod != null) {
+            val invokeResult = if (args != null) {
+                args.mapIndexed { index, o ->
                     if (o is List<*> && o.size > 0) {
                         // A non-empty list argument requires a generic parameter whose first type
                         // argument is a wildcard with a class bound; otherwise these casts throw.
@@ -63,11 +63,11 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
                         val instanceType = getInstanceType(actualTypeArgument, proxy.javaClass, source)
                         o.map { getInstance(it, actualTypeArgument, instanceType) }
                     } else {
-                        getInstance(o, method.parameterTypes[index], parametersMappingFunctions[index])
+                        getInstance(o, method.parameterTypes[index], targetTypes[index])
                     }
-                }.let { reflect.invoke(concreteInstance, *it.toTypedArray()) }
+                }.let { targetMethod.invoke(concreteInstance, *it.toTypedArray()) }
             } else {
-                reflect.invoke(concreteInstance)
+                targetMethod.invoke(concreteInstance)
             }
             // A null result also falls through to the field lookup.
             if (invokeResult != null) {
