@@ -11,7 +11,7 @@ import java.lang.reflect.WildcardType
  * Forwards proxy calls by name to concreteInstance, mapping each parameter type with
  * getInstanceType.
  */
-class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Class<*>, val source: Class<*>) :
+class CommonInvocationHandler(val concreteInstance: Any?, val concreteClass: Class<*>, val source: Class<*>) :
     InvocationHandler {
 
     constructor(concreteInstance: Any, source: Class<*>) : this(concreteInstance, concreteInstance.javaClass, source)
@@ -25,17 +25,17 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
 
         val targetTypes: List<Class<*>> = method.parameterTypes.map { getInstanceType(it, proxy.javaClass, source) }
 
-        // With no arguments, only a public no-arg method on conreateClass is looked up.
+        // With no arguments, only a public no-arg method on concreteClass is looked up.
         val targetMethod = if (!args.isNullOrEmpty())
             try {
-                conreateClass.getMethod(
+                concreteClass.getMethod(
                     method.name,
                     *targetTypes.toTypedArray()
                 )
             } catch (ignore: NoSuchMethodException) {
                 // Only probes for a declared method; the lookup result is not used.
                 try {
-                    conreateClass.getDeclaredMethod(
+                    concreteClass.getDeclaredMethod(
                         method.name,
                         *targetTypes.toTypedArray()
                     )
@@ -45,7 +45,7 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
             }
         else
             try {
-                conreateClass.getMethod(
+                concreteClass.getMethod(
                     method.name
                 )
             } catch (ignore: NoSuchMethodException) {
@@ -87,7 +87,7 @@ class CommonInvocationHandler(val concreteInstance: Any?, val conreateClass: Cla
                 prop = "${prop[0].lowercaseChar()}${prop.substring(1)}"
                 return try {
                     // getField finds public fields only; a missing field yields null.
-                    conreateClass.getField(
+                    concreteClass.getField(
                         prop
                     ).get(concreteInstance)
                 } catch (ignore: NoSuchFieldException) {

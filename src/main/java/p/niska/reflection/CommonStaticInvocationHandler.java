@@ -8,20 +8,20 @@ import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
- * Forwards each proxy call to the public static method of conreateClass with the same name and
+ * Forwards each proxy call to the public static method of concreteClass with the same name and
  * parameter types. The result is adapted to the proxy method's return type.
  */
 final public class CommonStaticInvocationHandler<T> implements InvocationHandler {
 
-    private final Class<T> conreateClass;
+    private final Class<T> concreteClass;
 
-    public CommonStaticInvocationHandler(Class<T> conreateClass) {
-        Intrinsics.checkNotNullParameter(conreateClass, "conreateClass");
-        this.conreateClass = conreateClass;
+    public CommonStaticInvocationHandler(Class<T> concreteClass) {
+        Intrinsics.checkNotNullParameter(concreteClass, "concreteClass");
+        this.concreteClass = concreteClass;
     }
 
-    public final Class<T> getConreateClass() {
-        return this.conreateClass;
+    public final Class<T> getConcreteClass() {
+        return this.concreteClass;
     }
 
     @Override // java.lang.reflect.InvocationHandler
@@ -31,9 +31,9 @@ final public class CommonStaticInvocationHandler<T> implements InvocationHandler
         Intrinsics.checkNotNullParameter(method, "method");
         // null args (a no-argument call) and an empty array are handled alike.
         if (args == null || args.length == 0) {
-            target = this.conreateClass.getMethod(method.getName());
+            target = this.concreteClass.getMethod(method.getName());
         } else {
-            Class<T> targetClass = this.conreateClass;
+            Class<T> targetClass = this.concreteClass;
             String name = method.getName();
             Class<?>[] parameterTypes = method.getParameterTypes();
             target = targetClass.getMethod(name, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
