@@ -46,12 +46,12 @@ public final class CameraWrapperKt {
         if (instance instanceof ObjectInterface) {
             ObjectInterface objectInterface = (ObjectInterface) instance;
             Class<?>[] constructorFields = objectInterface.constructorFields();
-            Constructor<?> constructor = interfaceClass.getConstructor((Class[]) Arrays.copyOf(constructorFields, constructorFields.length));
+            Constructor<?> constructor = interfaceClass.getConstructor(Arrays.copyOf(constructorFields, constructorFields.length));
             Object[] fieldValues = objectInterface.fieldValues();
             return constructor.newInstance(Arrays.copyOf(fieldValues, fieldValues.length));
         }
         // Copies the same-named field values of the instance into a new object of the target class
-        Constructor<?> fieldConstructor = interfaceClass.getConstructor((Class[]) Arrays.copyOf(fieldTypes, fieldTypes.length));
+        Constructor<?> fieldConstructor = interfaceClass.getConstructor(Arrays.copyOf(fieldTypes, fieldTypes.length));
         Field[] declaredFields = interfaceClass.getDeclaredFields();
         Intrinsics.checkNotNullExpressionValue(declaredFields, "getDeclaredFields(...)");
         ArrayList values = new ArrayList(declaredFields.length);
@@ -113,7 +113,7 @@ public final class CameraWrapperKt {
     public static final <TARGET> TARGET getStaticInstance(Class<?> concreteClass) {
         Intrinsics.checkNotNullParameter(concreteClass, "concreteClass");
         Intrinsics.reifiedOperationMarker(4, "TARGET");
-        Object proxy = Proxy.newProxyInstance(Object.class.getClassLoader(), new Class[]{Object.class}, new CommonInvocationHandler((Object) null, concreteClass, concreteClass));
+        Object proxy = Proxy.newProxyInstance(Object.class.getClassLoader(), new Class[]{Object.class}, new CommonInvocationHandler(null, concreteClass, concreteClass));
         Intrinsics.reifiedOperationMarker(1, "TARGET");
         return (TARGET) proxy;
     }

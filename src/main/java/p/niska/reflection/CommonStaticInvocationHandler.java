@@ -36,7 +36,7 @@ final public class CommonStaticInvocationHandler<T> implements InvocationHandler
             Class<T> targetClass = this.concreteClass;
             String name = method.getName();
             Class<?>[] parameterTypes = method.getParameterTypes();
-            target = targetClass.getMethod(name, (Class[]) Arrays.copyOf(parameterTypes, parameterTypes.length));
+            target = targetClass.getMethod(name, Arrays.copyOf(parameterTypes, parameterTypes.length));
         }
         // Calls the matching static method of the concrete class
         if (args == null || args.length == 0) {
