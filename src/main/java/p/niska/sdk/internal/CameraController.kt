@@ -491,15 +491,15 @@ class CameraController(context: Context) : CameraFeature(context),
         savedLensPosition = lensPosition
 
         camera!!.takePicture(null, null, this)
-      } catch (e2: Throwable) {
+      } catch (failure: Throwable) {
         try {
           capturing = true
           camera!!.takePicture(null, null, this)
         } catch (e: Throwable) {
           capturing = false
         }
-        e2.toString()
-        ByteArrayOutputStream().apply { e2.printStackTrace(PrintWriter(this)) }.toString()
+        failure.toString()
+        ByteArrayOutputStream().apply { failure.printStackTrace(PrintWriter(this)) }.toString()
       }
     }
   }
