@@ -198,8 +198,8 @@ class CameraController(context: Context) : CameraFeature(context),
       sharedCamera = camera
     }
 
-    fun setCameraMode(sm: String?) {
-      cameraMode = sm
+    fun setCameraMode(mode: String?) {
+      cameraMode = mode
     }
   }
 
@@ -480,9 +480,9 @@ class CameraController(context: Context) : CameraFeature(context),
         capturing = true
 
         try {
-          val Ret = camera!!.getFocusValue()
-          if (Ret != 0) {
-            focusValue = Ret
+          val reading = camera!!.getFocusValue()
+          if (reading != 0) {
+            focusValue = reading
           }
         } catch (error: Throwable) {
 
@@ -491,15 +491,15 @@ class CameraController(context: Context) : CameraFeature(context),
         savedLensPosition = lensPosition
 
         camera!!.takePicture(null, null, this)
-      } catch (e2: Throwable) {
+      } catch (failure: Throwable) {
         try {
           capturing = true
           camera!!.takePicture(null, null, this)
         } catch (e: Throwable) {
           capturing = false
         }
-        e2.toString()
-        ByteArrayOutputStream().apply { e2.printStackTrace(PrintWriter(this)) }.toString()
+        failure.toString()
+        ByteArrayOutputStream().apply { failure.printStackTrace(PrintWriter(this)) }.toString()
       }
     }
   }
@@ -868,11 +868,11 @@ class CameraController(context: Context) : CameraFeature(context),
     }
     if (controller!!.session!!.maxFocusDistance() != 999.0f) {
       try {
-        val infoFloat = floatArrayOf(0f, 0f, 0f)
+        val distances = floatArrayOf(0f, 0f, 0f)
         // getFocusDistances fills the near, optimal and far distances. Index 1 is the optimal
         // distance.
-        camera.getParameters().getFocusDistances(infoFloat)
-        if (infoFloat[1] > controller!!.session!!.maxFocusDistance()) {
+        camera.getParameters().getFocusDistances(distances)
+        if (distances[1] > controller!!.session!!.maxFocusDistance()) {
           zoomIsGood = false
         }
       } catch (ee: Exception) {
@@ -886,10 +886,9 @@ class CameraController(context: Context) : CameraFeature(context),
     // In preview-capture mode, the preview buffer is handed over instead of the JPEG. It is then
     // requeued, and the method returns without decoding.
     if (session != null && session.usePreviewCapture()) {
-      val static = object : ImageHolder {
+      val frame = object : ImageHolder {
         override fun getBuffer(): ByteBuffer {
-          val buffer = ByteBuffer.wrap(buffer)
-          return buffer
+          return ByteBuffer.wrap(buffer)
         }
 
         override fun getSize(): IntSize {
@@ -944,7 +943,7 @@ class CameraController(context: Context) : CameraFeature(context),
         }
       }
 
-      controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(static) }, this@CameraController)
+      controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(frame) }, this@CameraController)
       camera.addCallbackBuffer(previewBuffer)
       return
     }
@@ -954,7 +953,8 @@ class CameraController(context: Context) : CameraFeature(context),
       ThreadPriorityManager.instance.boostThreadPriority()
 
       // EXIF is parsed only when the session has no ISO reader. A missing value, or one with a
-      // zero part, throws f_2. That throw is caught below and skips applyFocus and onExifRead.
+      // zero part, throws MetadataException. That throw is caught below and skips applyFocus and
+      // onExifRead.
       if (controller!!.session!!.isoReader() == null) {
         try {
           val jpg = ImageMetadataReader.readMetadata(BufferedInputStream(ByteArrayInputStream(data)))
@@ -963,13 +963,13 @@ class CameraController(context: Context) : CameraFeature(context),
           buff.write("\n")
           for (dir in dirs) {
             for (tag in (dir as Directory).tags) {
-              val tagName = tag.directoryName
-              val tagDescription = if (tag.hasTagName()) tag.tagName else tag.tagTypeHex
-              // Tags whose description is "User Comment" are left out of captureMetadata.
-              if (tagDescription != "User Comment") {
-                buff.write(tagName)
+              val directoryName = tag.directoryName
+              val tagName = if (tag.hasTagName()) tag.tagName else tag.tagTypeHex
+              // Tags named "User Comment" are left out of captureMetadata.
+              if (tagName != "User Comment") {
+                buff.write(directoryName)
                 buff.write("-")
-                buff.write(tagDescription)
+                buff.write(tagName)
                 buff.write(":")
                 buff.write(tag.description)
                 buff.write("\n")
@@ -982,13 +982,12 @@ class CameraController(context: Context) : CameraFeature(context),
           captureMetadata = buff.toString()
 
           val dir = jpg.getFirstDirectoryOfType(ExifSubIFDDirectory::class.java)
-          val iso = dir.getInt(34855)
-          val distance = dir.getRational(33434)
-          if (distance == null || distance.numerator == 0L || distance.denominator == 0L) {
+          val iso = dir.getInt(ExifSubIFDDirectory.TAG_ISO_EQUIVALENT)
+          val exposureTime = dir.getRational(ExifSubIFDDirectory.TAG_EXPOSURE_TIME)
+          if (exposureTime == null || exposureTime.numerator == 0L || exposureTime.denominator == 0L) {
             throw MetadataException("fuck")
           }
-          val f: Float = distance.toFloat()
-          controller?.applyFocus(iso, f, 0f)
+          controller?.applyFocus(iso, exposureTime.toFloat(), 0f)
           controller!!.session!!.onExifRead()
         } catch (e: ImageProcessingException) {
           e.printStackTrace()
@@ -1001,23 +1000,23 @@ class CameraController(context: Context) : CameraFeature(context),
 
       // An out-of-focus capture continues only if the session accepts it. The result is passed on
       // as noAF.
-      val pico = if (!zoomIsGood) {
+      val noAF = if (!zoomIsGood) {
         controller!!.notifyOutOfFocus()
         controller!!.session!!.acceptOutOfFocus()
       } else {
         true
       }
-      val controllerS = controller!!.previewSize
-      val controllerZ = controller!!.zoomRatio
-      val w = controllerS!!.width
-      val h = controllerS.height
+      val previewSize = controller!!.previewSize
+      val zoomRatio = controller!!.zoomRatio
+      val w = previewSize!!.width
+      val h = previewSize.height
 
       // The crop offset is zoomRatio times the long side minus half the short side, clamped to
       // 0..(h - w). For example, with w=1080, h=1920 and zoom 0.5: 960 - 540 = 420, which is
       // inside 0..840, so the crop is 420.
-      val x1 = controllerZ * h - w / 2
-      val x2 = if (x1 > 0.0) {
-        if (x1 < h - w) x1.toInt() else h - w
+      val offset = zoomRatio * h - w / 2
+      val crop = if (offset > 0.0) {
+        if (offset < h - w) offset.toInt() else h - w
       } else {
         0
       }
@@ -1026,15 +1025,14 @@ class CameraController(context: Context) : CameraFeature(context),
       // Decoding runs on the single-thread executor, so captures are decoded in order and off the
       // callback thread.
       executor.submit(Runnable {
-        decodeAndSaveRegion(x2, controllerS, true, data, camera, pico)
+        decodeAndSaveRegion(crop, previewSize, true, data, camera, noAF)
       })
       return
 
     }
-    val static = object : ImageHolder {
+    val frame = object : ImageHolder {
       override fun getBuffer(): ByteBuffer {
-        val buffer = ByteBuffer.wrap(data)
-        return buffer
+        return ByteBuffer.wrap(data)
       }
 
       override fun getSize(): IntSize {
@@ -1089,7 +1087,7 @@ class CameraController(context: Context) : CameraFeature(context),
       }
     }
 
-    controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(static) }, this@CameraController)
+    controller!!.openSession(SettableFuture.create<ImageHolder>().apply { set(frame) }, this@CameraController)
     camera.addCallbackBuffer(previewBuffer)
   }
 
@@ -1112,7 +1110,7 @@ class CameraController(context: Context) : CameraFeature(context),
       Rect(size.height - crop - size.width, 0, size.height - crop, (size.width))
     }
     if (jpeg) {
-      val decoderBlame =
+      val decoder =
         try {
           BitmapRegionDecoder.newInstance(data, 0, data.size, true)
         } catch (e: IOException) {
@@ -1125,8 +1123,8 @@ class CameraController(context: Context) : CameraFeature(context),
         inPreferQualityOverSpeed = false
         inScaled = false
       }
-      val bitmap = decoderBlame!!.decodeRegion(source, options)
-      decoderBlame.recycle()
+      val bitmap = decoder!!.decodeRegion(source, options)
+      decoder.recycle()
 
       handler?.post {
         run {
@@ -1397,9 +1395,9 @@ class CameraController(context: Context) : CameraFeature(context),
       return
     }
 
-    for (sModel in parameters.getSupportedFocusModes()) {
-      if ((sModel != focusModeDefault) && focusModes.contains(sModel)) {
-        focusModeSelected = sModel
+    for (mode in parameters.getSupportedFocusModes()) {
+      if ((mode != focusModeDefault) && focusModes.contains(mode)) {
+        focusModeSelected = mode
         break
       }
     }
@@ -1677,7 +1675,7 @@ class CameraController(context: Context) : CameraFeature(context),
   }
 
   /**
-   * Converts CommonCamera.Size values to IntSize for TreePrinter output.
+   * Converts CommonCamera.Size values to IntSize for SdkUtils.mapAll.
    */
   inner class SizeMapper : SdkUtils.Mapper {
     override fun map(o: Any?): Any? {
