@@ -224,7 +224,7 @@ class CameraController3 @Throws(
     private var autoFocusEnabled = false
     private var captureCount = 0
     private var exposureBias = 0.0f
-    private var exposureCompensation2 = 0.0f
+    private var minFocusDistance = 0.0f
     private var focusDistance2 = 0.0f
     private var cameraConfig: Subscription? = null
     private var closing2 = false
@@ -350,7 +350,7 @@ class CameraController3 @Throws(
                             // A minimum focus distance of 0 marks a fixed-focus lens, so only a
                             // positive value is forwarded.
                             if (minFocusDistance > 0) {
-                                setFocusDistance2(minFocusDistance)
+                                setMinFocusDistance(minFocusDistance)
                             }
                         }
                     }
@@ -1083,14 +1083,14 @@ class CameraController3 @Throws(
                 // Horizontal field of view in degrees, from 2·atan(w / 2f). For example, a 6.4 mm
                 // cropped width and a 4.0 mm focal length give 2·atan(0.8) ≈ 1.349 rad ≈ 77.3°.
                 val angleX = 2 * atan(sensorWidth / 2.0 / characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)!![0]) / PI * 180.0
-                val focusDist = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)!!
-                val sensorWidth2 = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE)!!
+                val focalLengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)!!
+                val physicalSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE)!!
                 // The second focal length is used only when more than one is reported and the id
                 // is "0". Otherwise the first is used.
-                val f = if ( focusDist.size > 1 && cameraId == "0") 1 else 0
+                val focalIndex = if ( focalLengths.size > 1 && cameraId == "0") 1 else 0
                 // 35 mm-equivalent focal length, using the full physical width rather than the
                 // cropped one. For example, 4.0 mm × 36 / 6.4 = 22.5.
-                focusReferenceWidth= focusDist[f]*((36f/sensorWidth2.width))
+                focusReferenceWidth= focalLengths[focalIndex]*((36f/physicalSize.width))
 
                 // The wrapper is handed to the capture config, so the config sees the element as
                 // reassigned below, including the appended high-resolution sizes.
@@ -1113,19 +1113,19 @@ class CameraController3 @Throws(
                             it.height
                         }
                     }
-                    val highResJpeg2 = map.getHighResolutionOutputSizes(ImageFormat.YUV_420_888)
+                    val highResYuv = map.getHighResolutionOutputSizes(ImageFormat.YUV_420_888)
                     // High-resolution YUV sizes are appended only when a standard YUV list exists.
-                    if (highResJpeg2 != null && yuvOutputSizes != null) {
-                        yuvOutputSizes = yuvOutputSizes + highResJpeg2
-                        highResJpeg2.forEach {
+                    if (highResYuv != null && yuvOutputSizes != null) {
+                        yuvOutputSizes = yuvOutputSizes + highResYuv
+                        highResYuv.forEach {
                             it.width
                             it.height
                         }
                     }
-                    val highResJpeg3 = map.getHighResolutionOutputSizes(ImageFormat.RAW_SENSOR)
-                    if (highResJpeg3 != null && rawRawWrap.element != null) {
-                        rawRawWrap.element = rawRawWrap.element!! + highResJpeg3
-                        highResJpeg3.forEach {
+                    val highResRaw = map.getHighResolutionOutputSizes(ImageFormat.RAW_SENSOR)
+                    if (highResRaw != null && rawRawWrap.element != null) {
+                        rawRawWrap.element = rawRawWrap.element!! + highResRaw
+                        highResRaw.forEach {
                             it.width
                             it.height
                         }
@@ -1675,8 +1675,8 @@ class CameraController3 @Throws(
         }
     }
 
-    fun setFocusDistance2(value: Float) {
-        this.exposureCompensation2 = value
+    fun setMinFocusDistance(value: Float) {
+        this.minFocusDistance = value
     }
 
     fun setFrameListener(listener: Subscription?) {
