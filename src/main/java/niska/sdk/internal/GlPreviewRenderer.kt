@@ -276,10 +276,7 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : TransformableView, SurfaceH
                 )
                 val w = 4
                 val h = 6
-                val w1 = 0x3057
-                val h1 = 0x3056
-                val EGL_NONE = 0x3038
-                val surfaceAttributes = intArrayOf(w1, w, h1, h, EGL_NONE)
+                val surfaceAttributes = intArrayOf(EGL10.EGL_WIDTH, w, EGL10.EGL_HEIGHT, h, EGL10.EGL_NONE)
                 // The pbuffer exists only so the context can be made current. glGenTextures and
                 // glBindTexture need a current context on this thread.
                 val surface = egl.eglCreatePbufferSurface(display, config, surfaceAttributes)
