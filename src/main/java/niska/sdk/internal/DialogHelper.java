@@ -82,14 +82,14 @@ public abstract class DialogHelper {
                 } else {
                     // Before API 24 the locale is held in the single Configuration.locale field
                     // rather than a LocaleList.
-                    Locale backup2 = res.getConfiguration().locale;
-                    Locale us2 = new Locale("us");
-                    res.getConfiguration().locale = us2;
+                    Locale backup = res.getConfiguration().locale;
+                    Locale us = new Locale("us");
+                    res.getConfiguration().locale = us;
                     res.updateConfiguration(res.getConfiguration(), null);
                     try {
                         name = res.getString(context.getApplicationInfo().labelRes);
                     } finally {
-                        res.getConfiguration().locale = backup2;
+                        res.getConfiguration().locale = backup;
                         res.updateConfiguration(res.getConfiguration(), null);
                     }
                 }
