@@ -571,7 +571,7 @@ public class CameraController2 {
                 if (callback != null) {
                     callback.onCaptureStarted();
                 }
-                camera.onVisibilityChanged(false);
+                camera.captureStill(false);
             });
         }
     }

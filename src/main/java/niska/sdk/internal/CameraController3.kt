@@ -1215,7 +1215,7 @@ class CameraController3 @Throws(
 
     }
 
-    override fun onVisibilityChanged(isBusy: Boolean) {
+    override fun captureStill(reconfigure: Boolean) {
         if (isStarted()) {
             return
         }
@@ -1266,7 +1266,7 @@ class CameraController3 @Throws(
             val isFacingBack = controller?.session?.nested()!!
             // capturedTs is read at the start of the call, so the tag records request time rather
             // than completion time.
-            builder.setTag(RequestInfo(isBusy, isFacingBack, capturedTs))
+            builder.setTag(RequestInfo(reconfigure, isFacingBack, capturedTs))
 
             applySettings(builder, true, false)
 
@@ -1304,7 +1304,7 @@ class CameraController3 @Throws(
                     request: CaptureRequest,
                     result: TotalCaptureResult
                 ) {
-                    onCaptureResult(this@CameraController3, isBusy, request, result)
+                    onCaptureResult(this@CameraController3, reconfigure, request, result)
 
                 }
 
@@ -1330,9 +1330,9 @@ class CameraController3 @Throws(
             JNIProccessor.getIsRejectMode()
             this.focusState = 1
 
-            // In its own session or while busy, a new session is built with the capture surface
+            // In its own session or on reconfigure, a new session is built with the capture surface
             // alone, and the capture is sent only after onConfigured replaces captureSession.
-            if (controller?.session?.captureInOwnSession() == true || isBusy) {
+            if (controller?.session?.captureInOwnSession() == true || reconfigure) {
                 captureSession!!.device.createCaptureSession(listOf(captureSurface), object: CameraCaptureSession.StateCallback() {
                     override fun onConfigured(session: CameraCaptureSession) {
                         captureSession = session

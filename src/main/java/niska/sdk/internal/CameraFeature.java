@@ -47,7 +47,7 @@ public abstract class CameraFeature {
 
     public abstract boolean isSupported();
 
-    public abstract void onVisibilityChanged(boolean z);
+    public abstract void captureStill(boolean reconfigure);
 
     public abstract void release();
 

@@ -464,7 +464,7 @@ class CameraController(context: Context) : CameraFeature(context),
    * If anything fails, takePicture is tried once more. If that attempt also throws, capturing is
    * cleared so a later call can retry.
    */
-  override fun onVisibilityChanged(visible: Boolean) {
+  override fun captureStill(visible: Boolean) {
     if (!capturing) {
       try {
 
