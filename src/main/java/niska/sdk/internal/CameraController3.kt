@@ -221,7 +221,7 @@ class CameraController3 @Throws(
     private val dngConstructor: Constructor<*>
 
     private var exposureValue = 0f
-    private var autoFocusEnabled = false
+    private var capturing = false
     private var captureCount = 0
     private var exposureBias = 0.0f
     private var minFocusDistance = 0.0f
@@ -789,10 +789,10 @@ class CameraController3 @Throws(
             { holder -> buildCaptureBundle(focusOk, creator, startTime, now, holder) },
             MoreExecutors.directExecutor()
         )
-        // Only the decrement that lands exactly on 0 clears autoFocusEnabled. Further calls push
+        // Only the decrement that lands exactly on 0 clears capturing. Further calls push
         // focusState below zero and leave the flag alone.
         if (--focusState == 0) {
-            autoFocusEnabled = false
+            capturing = false
         }
         // Dispatch is posted to the handler thread. With no handler, the transformed future is
         // never handed on.
@@ -1231,12 +1231,12 @@ class CameraController3 @Throws(
         // Acts as the in-flight guard for a still capture. It is set before submitting and cleared
         // only on a thrown exception or an aborted sequence, so a second call returns here until
         // then.
-        if (autoFocusEnabled) {
+        if (capturing) {
             return
         }
 
         try {
-            autoFocusEnabled = true
+            capturing = true
 
             val builder = if (controller?.session?.nested() == true) {
                 createRequestBuilder(CameraDevice.TEMPLATE_STILL_CAPTURE)
@@ -1323,7 +1323,7 @@ class CameraController3 @Throws(
                     super.onCaptureSequenceAborted(session, sequenceId)
 
                     exposureIndex
-                    autoFocusEnabled = false
+                    capturing = false
                 }
             }
 
@@ -1352,11 +1352,11 @@ class CameraController3 @Throws(
                 captureSession!!.capture(builder.build(), captureCallback, handler)
             }
         } catch (e: CameraAccessException) {
-            autoFocusEnabled = false
+            capturing = false
 
             controller!!.reportError(e)
         } catch (e: IllegalStateException) {
-            autoFocusEnabled = false
+            capturing = false
 
             controller!!.reportError(e)
         }
@@ -3067,7 +3067,7 @@ class CameraController3 @Throws(
         }
 
         fun setBusy(controller: CameraController3, busy: Boolean) {
-            controller.autoFocusEnabled = busy
+            controller.capturing = busy
         }
 
         private fun invokeCallback(controller: CameraController3, feature: CameraFeature.FeatureCallback) {
