@@ -34,8 +34,8 @@ public final class AngleEvaluator implements TypeEvaluator {
     }
 
     @Override
-    public Object evaluate(float f, Object obj, Object obj2) {
+    public Object evaluate(float fraction, Object startValue, Object endValue) {
         // Both values must be Numbers, or the cast throws ClassCastException.
-        return evaluateAngle(f, ((Number) obj).floatValue(), ((Number) obj2).floatValue());
+        return evaluateAngle(fraction, ((Number) startValue).floatValue(), ((Number) endValue).floatValue());
     }
 }

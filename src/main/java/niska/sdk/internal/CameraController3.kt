@@ -3074,8 +3074,8 @@ class CameraController3 @Throws(
             controller.setCallback(feature)
         }
 
-        private fun notifyListener(a1: CameraFeature.FeatureCallback, controller: CameraController3) {
-            a1.onResult(controller, false)
+        private fun notifyListener(callback: CameraFeature.FeatureCallback, controller: CameraController3) {
+            callback.onResult(controller, false)
         }
     }
 }

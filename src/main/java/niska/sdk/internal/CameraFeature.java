@@ -32,7 +32,7 @@ public abstract class CameraFeature {
     private ContainerView view;
 
     public interface FeatureCallback {
-        void onResult(CameraFeature cameraFeature, boolean z);
+        void onResult(CameraFeature cameraFeature, boolean success);
     }
 
     public abstract boolean configure(ExposureMetering exposureMetering) throws CameraAccessException;

@@ -161,8 +161,8 @@ class GlPreviewRenderer(val glView: GLSurfaceView) : TransformableView, SurfaceH
 
     override fun getView(): GLSurfaceView = view
 
-    override fun bindState(obj: RenderingTargetListener) {
-        listener = obj
+    override fun bindState(listener: RenderingTargetListener) {
+        this.listener = listener
     }
 
     override fun applyMatrix(matrix: Matrix) {

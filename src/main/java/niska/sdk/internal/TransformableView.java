@@ -11,5 +11,5 @@ public interface TransformableView {
 
     View getView();
 
-    void bindState(RenderingTargetListener obj);
+    void bindState(RenderingTargetListener listener);
 }
