@@ -681,10 +681,10 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
             // Corner slots rotate with index, and the big shifted square is at cornerIndex 2. For
             // index 0 that is i = 1, the bottom-left slot (x 0, y 1).
             val cornerIndex = (index + i + 1) % 4
-            val x = xStarts[i] * (square.width() - DS[cornerIndex].toInt())
-            val y = yStarts[i] * (square.width() - DS[cornerIndex].toInt())
-            val outerRect = Rect(x, y, x + DS[cornerIndex].toInt(), y + DS[cornerIndex].toInt())
-            val innerRect = Rect(x, y, DS2[cornerIndex].toInt() + x, y + DS2[cornerIndex].toInt())
+            val x = xStarts[i] * (square.width() - DS[cornerIndex])
+            val y = yStarts[i] * (square.width() - DS[cornerIndex])
+            val outerRect = Rect(x, y, x + DS[cornerIndex], y + DS[cornerIndex])
+            val innerRect = Rect(x, y, DS2[cornerIndex] + x, y + DS2[cornerIndex])
             innerRect.offset(sides * 2, sides * 2)
 
             // Rect is mutable, so offsetting through the list moves outerRect and innerRect
@@ -692,8 +692,8 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
             for (rect in (outerRect to innerRect).toList()) {
                 rect.offset(square.left, square.top)
                 rect.offset(
-                    -SH[cornerIndex].toInt() * multiplier[i],
-                    -SH[cornerIndex].toInt() * multiplier2[i]
+                    -SH[cornerIndex] * multiplier[i],
+                    -SH[cornerIndex] * multiplier2[i]
                 )
             }
 
