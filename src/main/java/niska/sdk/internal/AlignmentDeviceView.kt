@@ -665,12 +665,12 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
             spec.squareSize - 4
         )
         val shift = intArrayOf(0, 0, spec.shift, 0)
-        val multiplier = intArrayOf(-1, -1, 1, 1)
-        val multiplier2 = intArrayOf(-1, 1, 1, -1)
+        val xSigns = intArrayOf(-1, -1, 1, 1)
+        val ySigns = intArrayOf(-1, 1, 1, -1)
 
-        val DS = squareSize.map { square.width() * it / spec.gridSize }
-        val DS2 = squareInnerSize.map { square.width() * it / spec.gridSize }
-        val SH = shift.map { square.width() * it / spec.gridSize }
+        val outerSizes = squareSize.map { square.width() * it / spec.gridSize }
+        val innerSizes = squareInnerSize.map { square.width() * it / spec.gridSize }
+        val shifts = shift.map { square.width() * it / spec.gridSize }
 
         val xStarts = intArrayOf(0, 0, 1, 1)
         val yStarts = intArrayOf(0, 1, 1, 0)
@@ -681,10 +681,10 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
             // Corner slots rotate with index, and the big shifted square is at cornerIndex 2. For
             // index 0 that is i = 1, the bottom-left slot (x 0, y 1).
             val cornerIndex = (index + i + 1) % 4
-            val x = xStarts[i] * (square.width() - DS[cornerIndex])
-            val y = yStarts[i] * (square.width() - DS[cornerIndex])
-            val outerRect = Rect(x, y, x + DS[cornerIndex], y + DS[cornerIndex])
-            val innerRect = Rect(x, y, DS2[cornerIndex] + x, y + DS2[cornerIndex])
+            val x = xStarts[i] * (square.width() - outerSizes[cornerIndex])
+            val y = yStarts[i] * (square.width() - outerSizes[cornerIndex])
+            val outerRect = Rect(x, y, x + outerSizes[cornerIndex], y + outerSizes[cornerIndex])
+            val innerRect = Rect(x, y, innerSizes[cornerIndex] + x, y + innerSizes[cornerIndex])
             innerRect.offset(sides * 2, sides * 2)
 
             // Rect is mutable, so offsetting through the list moves outerRect and innerRect
@@ -692,8 +692,8 @@ class AlignmentDeviceView(context: Context) : FrameLayout(context), TextureView.
             for (rect in (outerRect to innerRect).toList()) {
                 rect.offset(square.left, square.top)
                 rect.offset(
-                    -SH[cornerIndex] * multiplier[i],
-                    -SH[cornerIndex] * multiplier2[i]
+                    -shifts[cornerIndex] * xSigns[i],
+                    -shifts[cornerIndex] * ySigns[i]
                 )
             }
 
