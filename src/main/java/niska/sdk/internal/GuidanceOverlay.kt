@@ -257,13 +257,13 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
         if (stateMap!!.containsKey(type)) {
             animator.start()
             showIndicators()
-            label!!.setText(stateMap!!.get(type)!!.second as Int)
+            label!!.setText(stateMap!!.get(type)!!.second)
 
-            val stateIcon = stateMap!!.get(type)!!.first as Int?
+            val stateIcon = stateMap!!.get(type)!!.first
             if (stateIcon != null && stateIcon == 0) {
                 resetAnimation()
             }
-            icon!!.setImageResource(stateMap!!.get(type)!!.first as Int)
+            icon!!.setImageResource(stateMap!!.get(type)!!.first)
 
             if (icon!!.drawable is AnimationDrawable) {
                 val animation =
