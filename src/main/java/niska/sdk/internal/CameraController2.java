@@ -206,7 +206,7 @@ public class CameraController2 {
         CaptureSettings.INSTANCE.getExposureCompensation().set(zoom);
         onCameraThread(camera -> {
             if (camera instanceof CameraController3) {
-                ((CameraController3) camera).startRepeating3();
+                ((CameraController3) camera).startRepeating();
             } else if (camera instanceof CameraController) {
                 applyLegacyZoom((CameraController) camera, zoom);
             }

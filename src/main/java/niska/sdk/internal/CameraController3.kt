@@ -1397,7 +1397,7 @@ class CameraController3 @Throws(
             if (newValue > range!!.upper) return false
 
             exposureCompensation = exposureCompensation!! + 1
-            startRepeating3()
+            startRepeating()
 
             return true
         }
@@ -1407,7 +1407,7 @@ class CameraController3 @Throws(
             if (newValue < range!!.lower) return false
 
             exposureCompensation = exposureCompensation!! - 1
-            startRepeating3()
+            startRepeating()
 
             return true
         }
@@ -1418,7 +1418,7 @@ class CameraController3 @Throws(
             if (exposureCompensation == 0) return false
 
             exposureCompensation = 0
-            startRepeating3()
+            startRepeating()
 
             return true
         }
@@ -2290,7 +2290,7 @@ class CameraController3 @Throws(
      * request. With no session, nothing is sent.
      */
     @Throws(CameraAccessException::class)
-    fun startRepeating3() {
+    fun startRepeating() {
         val captureBuilder = createRequestBuilder(templateType)
 
         if (previewEnabled) {
