@@ -1275,11 +1275,10 @@ class CameraController3 @Throws(
 
             this.captureCallback = object: CameraCaptureSession.CaptureCallback() {
                 private fun createSession(){
-                    val cameraDevice1 = captureSession!!.device
                     val outputs = listOf(previewSurface, rawSurface, captureSurface)
 
                     val sessionCallback = SessionStateCallback(this@CameraController3)
-                    cameraDevice1.createCaptureSession(outputs, sessionCallback, handler)
+                    captureSession!!.device.createCaptureSession(outputs, sessionCallback, handler)
                 }
 
                 override fun onCaptureBufferLost(
