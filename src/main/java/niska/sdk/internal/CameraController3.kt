@@ -211,8 +211,8 @@ class CameraController3 @Throws(
     var exposureIndex: Int = 0
         private set
     private var autoFocusEnabled2 = false
-    private val autoFocusReady = true
-    private val previewEnabled = true
+    private val usePreviewSurface = true
+    private val useAnalysisSurface = true
     private var exposureCompensation: Int? = null
     private val templateType: Int = CameraDevice.TEMPLATE_PREVIEW
     private var captureListener: CameraCaptureSession.CaptureCallback
@@ -953,9 +953,9 @@ class CameraController3 @Throws(
             repeating = true
             val request = createRequestBuilder(templateType)
             applySettings(request, false, false)
-            if (previewEnabled)
+            if (useAnalysisSurface)
                 request.addTarget(rawSurface!!)
-            if (autoFocusReady)
+            if (usePreviewSurface)
                 request.addTarget(previewSurface!!)
             // setRepeatingRequest replaces the session's current repeating request.
             captureSession?.setRepeatingRequest(request.build(), captureListener, handler)
@@ -969,9 +969,9 @@ class CameraController3 @Throws(
             repeating = false
             val request = createRequestBuilder(templateType)
             applySettings(request, false, false)
-            if (previewEnabled)
+            if (useAnalysisSurface)
                 request.addTarget(rawSurface!!)
-            if (autoFocusReady)
+            if (usePreviewSurface)
                 request.addTarget(previewSurface!!)
             captureSession?.setRepeatingRequest(request.build(), captureListener, handler)
         }
@@ -2040,10 +2040,10 @@ class CameraController3 @Throws(
                     handler1.postDelayed({ guardedCallback.onResult(this@CameraController3, true) }, 2800L)
                 }
                 val captureBuilder = createRequestBuilder(templateType)
-                if (previewEnabled) {
+                if (useAnalysisSurface) {
                     captureBuilder.addTarget(rawSurface!!)
                 }
-                if (autoFocusReady) {
+                if (usePreviewSurface) {
                     captureBuilder.addTarget(previewSurface!!)
                 }
                 applySettings(captureBuilder, false, false)
@@ -2155,10 +2155,10 @@ class CameraController3 @Throws(
                         if (!isStarted) {
                             try {
                                 val captureBuilder = createRequestBuilder(templateType)
-                                if (previewEnabled) {
+                                if (useAnalysisSurface) {
                                     captureBuilder.addTarget(getRawSurface(this@CameraController3)!!)
                                 }
-                                if (autoFocusReady) {
+                                if (usePreviewSurface) {
                                     captureBuilder.addTarget(getPreviewSurface(this@CameraController3)!!)
                                 }
                                 val rb = createRequestBuilder(
@@ -2224,7 +2224,7 @@ class CameraController3 @Throws(
                     cameraDevice!!.createCaptureSession(
                         Arrays.asList(captureSurface, previewSurface, rawSurface), stateCallback, handler
                     )
-                } else if (autoFocusReady) {
+                } else if (usePreviewSurface) {
                     if (!controller!!.session.isRawOnly) {
                         cameraDevice!!.createCaptureSession(
                             Arrays.asList(captureSurface, rawSurface, previewSurface), stateCallback, handler
@@ -2251,7 +2251,7 @@ class CameraController3 @Throws(
                         }
                     }
                 } else {
-                    // Preview-only without autoFocusReady configures the raw reader alone.
+                    // Preview-only without usePreviewSurface configures the raw reader alone.
                     cameraDevice!!.createCaptureSession(
                         Arrays.asList(rawSurface), stateCallback, handler
                     )
@@ -2284,18 +2284,18 @@ class CameraController3 @Throws(
 
     /**
      * Rebuilds the repeating preview request used by setCallback, without the autofocus trigger.
-     * The analysis surface is targeted only when previewEnabled is set, and the preview surface
-     * only when autoFocusReady is set. With neither, setRepeatingRequest rejects the target-less
+     * The analysis surface is targeted only when useAnalysisSurface is set, and the preview surface
+     * only when usePreviewSurface is set. With neither, setRepeatingRequest rejects the target-less
      * request. With no session, nothing is sent.
      */
     @Throws(CameraAccessException::class)
     fun startRepeating() {
         val captureBuilder = createRequestBuilder(templateType)
 
-        if (previewEnabled) {
+        if (useAnalysisSurface) {
             captureBuilder.addTarget(rawSurface!!)
         }
-        if (autoFocusReady) {
+        if (usePreviewSurface) {
             captureBuilder.addTarget(previewSurface!!)
         }
 
