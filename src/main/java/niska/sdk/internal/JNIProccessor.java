@@ -199,9 +199,9 @@ public class JNIProccessor extends JNIProccessorImpl {
      */
     private static class LazyCopyHolder {
         static final Future<Object> copyAsset =
-                _asyncCopyAsset();
+                asyncCopyAsset();
 
-        static Future<Object> _asyncCopyAsset() {
+        static Future<Object> asyncCopyAsset() {
             FutureTask task = new FutureTask<Object>(new Callable() {
                 @Override
                 public Object call()  {
@@ -221,7 +221,7 @@ public class JNIProccessor extends JNIProccessorImpl {
         static void copyAllAsset() {
             try {
                 deleteAsset("Gallifrey");
-                copyAssest("Gallifrey");
+                copyAssets("Gallifrey");
             } catch (final Exception e) {
 
                 final Context context = AppContextHolder.instance.getContext();
@@ -252,7 +252,7 @@ public class JNIProccessor extends JNIProccessorImpl {
          * Only an entry named "templates" is recursed into. Every other entry is opened as a file.
          * An empty rootPath writes straight into filesDir.
          */
-        static void copyAssest(String rootPath) throws IOException {
+        static void copyAssets(String rootPath) throws IOException {
             Context context = AppContextHolder.instance.getContext();
             File filesDir = context.getFilesDir();
             AssetManager assetManager = context.getAssets();
@@ -271,7 +271,7 @@ public class JNIProccessor extends JNIProccessorImpl {
                     in = assetManager.open(filename);
                 } else {
                     if (filename.equals("templates")) {
-                        copyAssest(rootPath + File.separator + "templates");
+                        copyAssets(rootPath + File.separator + "templates");
                         continue;
                     } else {
                         in = assetManager.open(rootPath + File.separator + filename);
