@@ -280,9 +280,9 @@ public class JNIProccessor extends JNIProccessorImpl {
 
                 // mkdir creates only the last path level; its parent must already exist.
                 if (!rootPath.equals("")) {
-                    File f2 = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
-                    if (!f2.exists()) {
-                        f2.mkdir();
+                    File dir = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
+                    if (!dir.exists()) {
+                        dir.mkdir();
                     }
 
                 }
@@ -329,8 +329,8 @@ public class JNIProccessor extends JNIProccessorImpl {
 
         static void deleteAsset(String rootPath) {
             File filesDir = AppContextHolder.instance.getContext().getFilesDir();
-            File f2 = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
-            deleteFolder(f2);
+            File dir = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
+            deleteFolder(dir);
         }
 
         /**
@@ -351,9 +351,9 @@ public class JNIProccessor extends JNIProccessorImpl {
 
         public static String getCacheFolder() {
             String cachePath = AppContextHolder.instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
-            File f2 = new File(cachePath);
-            if (!f2.exists()) {
-                f2.mkdir();
+            File dir = new File(cachePath);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             return cachePath;
 
@@ -910,9 +910,9 @@ public class JNIProccessor extends JNIProccessorImpl {
     @Keep
     public String getCacheFolder() {
         String cachePath = AppContextHolder.instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
-        File f2 = new File(cachePath);
-        if (!f2.exists()) {
-            f2.mkdir();
+        File dir = new File(cachePath);
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         return cachePath;
     }
