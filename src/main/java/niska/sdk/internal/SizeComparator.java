@@ -12,10 +12,10 @@ public final class SizeComparator implements Comparator {
     public int compareSize(IntSize lhs, IntSize rhs) {
         Intrinsics.checkNotNullParameter(lhs, "lhs");
         Intrinsics.checkNotNullParameter(rhs, "rhs");
-        int result = Intrinsics.compare(lhs.getHeight(), rhs.getHeight());
-        int result2 = Intrinsics.compare(lhs.getWidth(), rhs.getWidth());
+        int heightOrder = Intrinsics.compare(lhs.getHeight(), rhs.getHeight());
+        int widthOrder = Intrinsics.compare(lhs.getWidth(), rhs.getWidth());
         // Orders by getWidth() first. getHeight() only breaks ties.
-        return result2 != 0 ? result2 : result;
+        return widthOrder != 0 ? widthOrder : heightOrder;
     }
 
     @Override
