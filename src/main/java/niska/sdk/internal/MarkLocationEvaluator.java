@@ -27,7 +27,7 @@ public final class MarkLocationEvaluator implements TypeEvaluator {
         Intrinsics.checkNotNullExpressionValue(interpolatedNumber, "evaluate(...)");
         float interpolatedSize = interpolatedNumber.floatValue();
         // The angle result is narrowed to float to fit MarkLocation.
-        float interpolatedRotation = (float)this.rotationEvaluator.evaluateAngle(v, startValue.getRotation(), endValue.getRotation());
+        float interpolatedRotation = this.rotationEvaluator.evaluateAngle(v, startValue.getRotation(), endValue.getRotation());
         return new MarkLocation(interpolatedCenter, interpolatedSize, interpolatedRotation);
     }
 
