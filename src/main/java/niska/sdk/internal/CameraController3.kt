@@ -2579,8 +2579,8 @@ class CameraController3 @Throws(
                 var imageHolderFuture: SettableFuture<ImageHolder?>? = null
                 // Takes the first unfilled future in list order. Futures that are already done
                 // stay in the list and are skipped.
-                for (imageHolderFuture2 in pendingFrames) if (!imageHolderFuture2.isDone) {
-                    imageHolderFuture = imageHolderFuture2
+                for (candidate in pendingFrames) if (!candidate.isDone) {
+                    imageHolderFuture = candidate
                     break
                 }
 
@@ -2663,8 +2663,8 @@ class CameraController3 @Throws(
 
                 // choose next future
                 var imageHolderFuture: SettableFuture<ImageHolder?>? = null
-                for (imageHolderFuture2 in pendingFrames) if (!imageHolderFuture2.isDone) {
-                    imageHolderFuture = imageHolderFuture2
+                for (candidate in pendingFrames) if (!candidate.isDone) {
+                    imageHolderFuture = candidate
                     break
                 }
                 imageHolderFuture.toString()
@@ -2923,9 +2923,9 @@ class CameraController3 @Throws(
                 return
             }
             val fallback = controller.pendingFrames
-            val objectFuture2 = SettableFuture.create<ImageHolder?>()
-            objectFuture2.set(regionOutput.element)
-            fallback.push(objectFuture2)
+            val completed = SettableFuture.create<ImageHolder?>()
+            completed.set(regionOutput.element)
+            fallback.push(completed)
         }
 
         /**
@@ -2944,9 +2944,9 @@ class CameraController3 @Throws(
                 return
             }
             val fallback = controller.pendingFrames
-            val objectFuture2 = SettableFuture.create<ImageHolder?>()
-            objectFuture2.set(regionOutput.element)
-            fallback.push(objectFuture2)
+            val completed = SettableFuture.create<ImageHolder?>()
+            completed.set(regionOutput.element)
+            fallback.push(completed)
         }
 
         private fun postSafely(handler: Handler, runnableTry: Runnable?) {
