@@ -162,11 +162,11 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
         this.hideIndicators()
 
         animator = AnimatorSet()
-        val target = rootView.findViewById<View>(ResIds.guidanceIcon)
-        val target2 = rootView.findViewById<View>(ResIds.guidanceLabel)
-        val animator1 = ObjectAnimator.ofFloat(target, View.ALPHA, *floatArrayOf(0f, 1f))
-        val animator2 = ObjectAnimator.ofFloat(target2, View.ALPHA, *floatArrayOf(1f, 0f))
-        val animatorArray = arrayOf(animator1, animator2)
+        val iconView = rootView.findViewById<View>(ResIds.guidanceIcon)
+        val labelView = rootView.findViewById<View>(ResIds.guidanceLabel)
+        val iconFade = ObjectAnimator.ofFloat(iconView, View.ALPHA, *floatArrayOf(0f, 1f))
+        val labelFade = ObjectAnimator.ofFloat(labelView, View.ALPHA, *floatArrayOf(1f, 0f))
+        val animatorArray = arrayOf(iconFade, labelFade)
         for (anim in animatorArray) {
             anim.repeatCount = ObjectAnimator.INFINITE
             anim.setDuration(2000)
@@ -229,14 +229,14 @@ class GuidanceOverlay(context: Context) : LinearLayout(context) {
     }
 
     fun resetAnimation() {
-        val target = findViewById<View>(ResIds.guidanceIcon)!!
-        val target2 = findViewById<View>(ResIds.guidanceLabel)!!
+        val iconView = findViewById<View>(ResIds.guidanceIcon)!!
+        val labelView = findViewById<View>(ResIds.guidanceLabel)!!
 
         // After the set is ended, the label is forced fully visible and the icon fully
         // transparent.
         animator.end()
-        target2.alpha = 1f
-        target.alpha = 0f
+        labelView.alpha = 1f
+        iconView.alpha = 0f
     }
 
     fun showState(type: String, showGenericText: Boolean = false) {
