@@ -211,8 +211,8 @@ class CameraController3 @Throws(
     var exposureIndex: Int = 0
         private set
     private var autoFocusEnabled2 = false
-    private val autoFocusReady = true
-    private val previewEnabled = true
+    private val usePreviewSurface = true
+    private val useAnalysisSurface = true
     private var exposureCompensation: Int? = null
     private val templateType: Int = CameraDevice.TEMPLATE_PREVIEW
     private var captureListener: CameraCaptureSession.CaptureCallback
@@ -221,10 +221,10 @@ class CameraController3 @Throws(
     private val dngConstructor: Constructor<*>
 
     private var exposureValue = 0f
-    private var autoFocusEnabled = false
+    private var capturing = false
     private var captureCount = 0
     private var exposureBias = 0.0f
-    private var exposureCompensation2 = 0.0f
+    private var minFocusDistance = 0.0f
     private var focusDistance2 = 0.0f
     private var cameraConfig: Subscription? = null
     private var closing2 = false
@@ -350,7 +350,7 @@ class CameraController3 @Throws(
                             // A minimum focus distance of 0 marks a fixed-focus lens, so only a
                             // positive value is forwarded.
                             if (minFocusDistance > 0) {
-                                setFocusDistance2(minFocusDistance)
+                                setMinFocusDistance(minFocusDistance)
                             }
                         }
                     }
@@ -789,10 +789,10 @@ class CameraController3 @Throws(
             { holder -> buildCaptureBundle(focusOk, creator, startTime, now, holder) },
             MoreExecutors.directExecutor()
         )
-        // Only the decrement that lands exactly on 0 clears autoFocusEnabled. Further calls push
+        // Only the decrement that lands exactly on 0 clears capturing. Further calls push
         // focusState below zero and leave the flag alone.
         if (--focusState == 0) {
-            autoFocusEnabled = false
+            capturing = false
         }
         // Dispatch is posted to the handler thread. With no handler, the transformed future is
         // never handed on.
@@ -953,9 +953,9 @@ class CameraController3 @Throws(
             repeating = true
             val request = createRequestBuilder(templateType)
             applySettings(request, false, false)
-            if (previewEnabled)
+            if (useAnalysisSurface)
                 request.addTarget(rawSurface!!)
-            if (autoFocusReady)
+            if (usePreviewSurface)
                 request.addTarget(previewSurface!!)
             // setRepeatingRequest replaces the session's current repeating request.
             captureSession?.setRepeatingRequest(request.build(), captureListener, handler)
@@ -969,9 +969,9 @@ class CameraController3 @Throws(
             repeating = false
             val request = createRequestBuilder(templateType)
             applySettings(request, false, false)
-            if (previewEnabled)
+            if (useAnalysisSurface)
                 request.addTarget(rawSurface!!)
-            if (autoFocusReady)
+            if (usePreviewSurface)
                 request.addTarget(previewSurface!!)
             captureSession?.setRepeatingRequest(request.build(), captureListener, handler)
         }
@@ -1083,14 +1083,14 @@ class CameraController3 @Throws(
                 // Horizontal field of view in degrees, from 2·atan(w / 2f). For example, a 6.4 mm
                 // cropped width and a 4.0 mm focal length give 2·atan(0.8) ≈ 1.349 rad ≈ 77.3°.
                 val angleX = 2 * atan(sensorWidth / 2.0 / characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)!![0]) / PI * 180.0
-                val focusDist = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)!!
-                val sensorWidth2 = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE)!!
+                val focalLengths = characteristics.get(CameraCharacteristics.LENS_INFO_AVAILABLE_FOCAL_LENGTHS)!!
+                val physicalSize = characteristics.get(CameraCharacteristics.SENSOR_INFO_PHYSICAL_SIZE)!!
                 // The second focal length is used only when more than one is reported and the id
                 // is "0". Otherwise the first is used.
-                val f = if ( focusDist.size > 1 && cameraId == "0") 1 else 0
+                val focalIndex = if ( focalLengths.size > 1 && cameraId == "0") 1 else 0
                 // 35 mm-equivalent focal length, using the full physical width rather than the
                 // cropped one. For example, 4.0 mm × 36 / 6.4 = 22.5.
-                focusReferenceWidth= focusDist[f]*((36f/sensorWidth2.width))
+                focusReferenceWidth= focalLengths[focalIndex]*((36f/physicalSize.width))
 
                 // The wrapper is handed to the capture config, so the config sees the element as
                 // reassigned below, including the appended high-resolution sizes.
@@ -1113,19 +1113,19 @@ class CameraController3 @Throws(
                             it.height
                         }
                     }
-                    val highResJpeg2 = map.getHighResolutionOutputSizes(ImageFormat.YUV_420_888)
+                    val highResYuv = map.getHighResolutionOutputSizes(ImageFormat.YUV_420_888)
                     // High-resolution YUV sizes are appended only when a standard YUV list exists.
-                    if (highResJpeg2 != null && yuvOutputSizes != null) {
-                        yuvOutputSizes = yuvOutputSizes + highResJpeg2
-                        highResJpeg2.forEach {
+                    if (highResYuv != null && yuvOutputSizes != null) {
+                        yuvOutputSizes = yuvOutputSizes + highResYuv
+                        highResYuv.forEach {
                             it.width
                             it.height
                         }
                     }
-                    val highResJpeg3 = map.getHighResolutionOutputSizes(ImageFormat.RAW_SENSOR)
-                    if (highResJpeg3 != null && rawRawWrap.element != null) {
-                        rawRawWrap.element = rawRawWrap.element!! + highResJpeg3
-                        highResJpeg3.forEach {
+                    val highResRaw = map.getHighResolutionOutputSizes(ImageFormat.RAW_SENSOR)
+                    if (highResRaw != null && rawRawWrap.element != null) {
+                        rawRawWrap.element = rawRawWrap.element!! + highResRaw
+                        highResRaw.forEach {
                             it.width
                             it.height
                         }
@@ -1215,7 +1215,7 @@ class CameraController3 @Throws(
 
     }
 
-    override fun onVisibilityChanged(isBusy: Boolean) {
+    override fun captureStill(reconfigure: Boolean) {
         if (isStarted()) {
             return
         }
@@ -1231,12 +1231,12 @@ class CameraController3 @Throws(
         // Acts as the in-flight guard for a still capture. It is set before submitting and cleared
         // only on a thrown exception or an aborted sequence, so a second call returns here until
         // then.
-        if (autoFocusEnabled) {
+        if (capturing) {
             return
         }
 
         try {
-            autoFocusEnabled = true
+            capturing = true
 
             val builder = if (controller?.session?.nested() == true) {
                 createRequestBuilder(CameraDevice.TEMPLATE_STILL_CAPTURE)
@@ -1266,7 +1266,7 @@ class CameraController3 @Throws(
             val isFacingBack = controller?.session?.nested()!!
             // capturedTs is read at the start of the call, so the tag records request time rather
             // than completion time.
-            builder.setTag(RequestInfo(isBusy, isFacingBack, capturedTs))
+            builder.setTag(RequestInfo(reconfigure, isFacingBack, capturedTs))
 
             applySettings(builder, true, false)
 
@@ -1275,11 +1275,10 @@ class CameraController3 @Throws(
 
             this.captureCallback = object: CameraCaptureSession.CaptureCallback() {
                 private fun createSession(){
-                    val cameraDevice1 = captureSession!!.device
                     val outputs = listOf(previewSurface, rawSurface, captureSurface)
 
                     val sessionCallback = SessionStateCallback(this@CameraController3)
-                    cameraDevice1.createCaptureSession(outputs, sessionCallback, handler)
+                    captureSession!!.device.createCaptureSession(outputs, sessionCallback, handler)
                 }
 
                 override fun onCaptureBufferLost(
@@ -1304,7 +1303,7 @@ class CameraController3 @Throws(
                     request: CaptureRequest,
                     result: TotalCaptureResult
                 ) {
-                    onCaptureResult(this@CameraController3, isBusy, request, result)
+                    onCaptureResult(this@CameraController3, reconfigure, request, result)
 
                 }
 
@@ -1323,16 +1322,16 @@ class CameraController3 @Throws(
                     super.onCaptureSequenceAborted(session, sequenceId)
 
                     exposureIndex
-                    autoFocusEnabled = false
+                    capturing = false
                 }
             }
 
             JNIProccessor.getIsRejectMode()
             this.focusState = 1
 
-            // In its own session or while busy, a new session is built with the capture surface
+            // In its own session or on reconfigure, a new session is built with the capture surface
             // alone, and the capture is sent only after onConfigured replaces captureSession.
-            if (controller?.session?.captureInOwnSession() == true || isBusy) {
+            if (controller?.session?.captureInOwnSession() == true || reconfigure) {
                 captureSession!!.device.createCaptureSession(listOf(captureSurface), object: CameraCaptureSession.StateCallback() {
                     override fun onConfigured(session: CameraCaptureSession) {
                         captureSession = session
@@ -1352,11 +1351,11 @@ class CameraController3 @Throws(
                 captureSession!!.capture(builder.build(), captureCallback, handler)
             }
         } catch (e: CameraAccessException) {
-            autoFocusEnabled = false
+            capturing = false
 
             controller!!.reportError(e)
         } catch (e: IllegalStateException) {
-            autoFocusEnabled = false
+            capturing = false
 
             controller!!.reportError(e)
         }
@@ -1397,7 +1396,7 @@ class CameraController3 @Throws(
             if (newValue > range!!.upper) return false
 
             exposureCompensation = exposureCompensation!! + 1
-            startRepeating3()
+            startRepeating()
 
             return true
         }
@@ -1407,7 +1406,7 @@ class CameraController3 @Throws(
             if (newValue < range!!.lower) return false
 
             exposureCompensation = exposureCompensation!! - 1
-            startRepeating3()
+            startRepeating()
 
             return true
         }
@@ -1418,7 +1417,7 @@ class CameraController3 @Throws(
             if (exposureCompensation == 0) return false
 
             exposureCompensation = 0
-            startRepeating3()
+            startRepeating()
 
             return true
         }
@@ -1675,8 +1674,8 @@ class CameraController3 @Throws(
         }
     }
 
-    fun setFocusDistance2(value: Float) {
-        this.exposureCompensation2 = value
+    fun setMinFocusDistance(value: Float) {
+        this.minFocusDistance = value
     }
 
     fun setFrameListener(listener: Subscription?) {
@@ -2041,10 +2040,10 @@ class CameraController3 @Throws(
                     handler1.postDelayed({ guardedCallback.onResult(this@CameraController3, true) }, 2800L)
                 }
                 val captureBuilder = createRequestBuilder(templateType)
-                if (previewEnabled) {
+                if (useAnalysisSurface) {
                     captureBuilder.addTarget(rawSurface!!)
                 }
-                if (autoFocusReady) {
+                if (usePreviewSurface) {
                     captureBuilder.addTarget(previewSurface!!)
                 }
                 applySettings(captureBuilder, false, false)
@@ -2156,10 +2155,10 @@ class CameraController3 @Throws(
                         if (!isStarted) {
                             try {
                                 val captureBuilder = createRequestBuilder(templateType)
-                                if (previewEnabled) {
+                                if (useAnalysisSurface) {
                                     captureBuilder.addTarget(getRawSurface(this@CameraController3)!!)
                                 }
-                                if (autoFocusReady) {
+                                if (usePreviewSurface) {
                                     captureBuilder.addTarget(getPreviewSurface(this@CameraController3)!!)
                                 }
                                 val rb = createRequestBuilder(
@@ -2225,7 +2224,7 @@ class CameraController3 @Throws(
                     cameraDevice!!.createCaptureSession(
                         Arrays.asList(captureSurface, previewSurface, rawSurface), stateCallback, handler
                     )
-                } else if (autoFocusReady) {
+                } else if (usePreviewSurface) {
                     if (!controller!!.session.isRawOnly) {
                         cameraDevice!!.createCaptureSession(
                             Arrays.asList(captureSurface, rawSurface, previewSurface), stateCallback, handler
@@ -2252,7 +2251,7 @@ class CameraController3 @Throws(
                         }
                     }
                 } else {
-                    // Preview-only without autoFocusReady configures the raw reader alone.
+                    // Preview-only without usePreviewSurface configures the raw reader alone.
                     cameraDevice!!.createCaptureSession(
                         Arrays.asList(rawSurface), stateCallback, handler
                     )
@@ -2285,18 +2284,18 @@ class CameraController3 @Throws(
 
     /**
      * Rebuilds the repeating preview request used by setCallback, without the autofocus trigger.
-     * The analysis surface is targeted only when previewEnabled is set, and the preview surface
-     * only when autoFocusReady is set. With neither, setRepeatingRequest rejects the target-less
+     * The analysis surface is targeted only when useAnalysisSurface is set, and the preview surface
+     * only when usePreviewSurface is set. With neither, setRepeatingRequest rejects the target-less
      * request. With no session, nothing is sent.
      */
     @Throws(CameraAccessException::class)
-    fun startRepeating3() {
+    fun startRepeating() {
         val captureBuilder = createRequestBuilder(templateType)
 
-        if (previewEnabled) {
+        if (useAnalysisSurface) {
             captureBuilder.addTarget(rawSurface!!)
         }
-        if (autoFocusReady) {
+        if (usePreviewSurface) {
             captureBuilder.addTarget(previewSurface!!)
         }
 
@@ -2580,8 +2579,8 @@ class CameraController3 @Throws(
                 var imageHolderFuture: SettableFuture<ImageHolder?>? = null
                 // Takes the first unfilled future in list order. Futures that are already done
                 // stay in the list and are skipped.
-                for (imageHolderFuture2 in pendingFrames) if (!imageHolderFuture2.isDone) {
-                    imageHolderFuture = imageHolderFuture2
+                for (candidate in pendingFrames) if (!candidate.isDone) {
+                    imageHolderFuture = candidate
                     break
                 }
 
@@ -2664,8 +2663,8 @@ class CameraController3 @Throws(
 
                 // choose next future
                 var imageHolderFuture: SettableFuture<ImageHolder?>? = null
-                for (imageHolderFuture2 in pendingFrames) if (!imageHolderFuture2.isDone) {
-                    imageHolderFuture = imageHolderFuture2
+                for (candidate in pendingFrames) if (!candidate.isDone) {
+                    imageHolderFuture = candidate
                     break
                 }
                 imageHolderFuture.toString()
@@ -2924,9 +2923,9 @@ class CameraController3 @Throws(
                 return
             }
             val fallback = controller.pendingFrames
-            val objectFuture2 = SettableFuture.create<ImageHolder?>()
-            objectFuture2.set(regionOutput.element)
-            fallback.push(objectFuture2)
+            val completed = SettableFuture.create<ImageHolder?>()
+            completed.set(regionOutput.element)
+            fallback.push(completed)
         }
 
         /**
@@ -2945,9 +2944,9 @@ class CameraController3 @Throws(
                 return
             }
             val fallback = controller.pendingFrames
-            val objectFuture2 = SettableFuture.create<ImageHolder?>()
-            objectFuture2.set(regionOutput.element)
-            fallback.push(objectFuture2)
+            val completed = SettableFuture.create<ImageHolder?>()
+            completed.set(regionOutput.element)
+            fallback.push(completed)
         }
 
         private fun postSafely(handler: Handler, runnableTry: Runnable?) {
@@ -3067,15 +3066,15 @@ class CameraController3 @Throws(
         }
 
         fun setBusy(controller: CameraController3, busy: Boolean) {
-            controller.autoFocusEnabled = busy
+            controller.capturing = busy
         }
 
         private fun invokeCallback(controller: CameraController3, feature: CameraFeature.FeatureCallback) {
             controller.setCallback(feature)
         }
 
-        private fun notifyListener(a1: CameraFeature.FeatureCallback, controller: CameraController3) {
-            a1.onResult(controller, false)
+        private fun notifyListener(callback: CameraFeature.FeatureCallback, controller: CameraController3) {
+            callback.onResult(controller, false)
         }
     }
 }

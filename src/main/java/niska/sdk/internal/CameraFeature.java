@@ -32,7 +32,7 @@ public abstract class CameraFeature {
     private ContainerView view;
 
     public interface FeatureCallback {
-        void onResult(CameraFeature cameraFeature, boolean z);
+        void onResult(CameraFeature cameraFeature, boolean success);
     }
 
     public abstract boolean configure(ExposureMetering exposureMetering) throws CameraAccessException;
@@ -47,7 +47,7 @@ public abstract class CameraFeature {
 
     public abstract boolean isSupported();
 
-    public abstract void onVisibilityChanged(boolean z);
+    public abstract void captureStill(boolean reconfigure);
 
     public abstract void release();
 

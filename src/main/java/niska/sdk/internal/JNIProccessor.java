@@ -199,9 +199,9 @@ public class JNIProccessor extends JNIProccessorImpl {
      */
     private static class LazyCopyHolder {
         static final Future<Object> copyAsset =
-                _asyncCopyAsset();
+                asyncCopyAsset();
 
-        static Future<Object> _asyncCopyAsset() {
+        static Future<Object> asyncCopyAsset() {
             FutureTask task = new FutureTask<Object>(new Callable() {
                 @Override
                 public Object call()  {
@@ -221,7 +221,7 @@ public class JNIProccessor extends JNIProccessorImpl {
         static void copyAllAsset() {
             try {
                 deleteAsset("Gallifrey");
-                copyAssest("Gallifrey");
+                copyAssets("Gallifrey");
             } catch (final Exception e) {
 
                 final Context context = AppContextHolder.instance.getContext();
@@ -252,7 +252,7 @@ public class JNIProccessor extends JNIProccessorImpl {
          * Only an entry named "templates" is recursed into. Every other entry is opened as a file.
          * An empty rootPath writes straight into filesDir.
          */
-        static void copyAssest(String rootPath) throws IOException {
+        static void copyAssets(String rootPath) throws IOException {
             Context context = AppContextHolder.instance.getContext();
             File filesDir = context.getFilesDir();
             AssetManager assetManager = context.getAssets();
@@ -271,7 +271,7 @@ public class JNIProccessor extends JNIProccessorImpl {
                     in = assetManager.open(filename);
                 } else {
                     if (filename.equals("templates")) {
-                        copyAssest(rootPath + File.separator + "templates");
+                        copyAssets(rootPath + File.separator + "templates");
                         continue;
                     } else {
                         in = assetManager.open(rootPath + File.separator + filename);
@@ -280,9 +280,9 @@ public class JNIProccessor extends JNIProccessorImpl {
 
                 // mkdir creates only the last path level; its parent must already exist.
                 if (!rootPath.equals("")) {
-                    File f2 = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
-                    if (!f2.exists()) {
-                        f2.mkdir();
+                    File dir = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
+                    if (!dir.exists()) {
+                        dir.mkdir();
                     }
 
                 }
@@ -329,8 +329,8 @@ public class JNIProccessor extends JNIProccessorImpl {
 
         static void deleteAsset(String rootPath) {
             File filesDir = AppContextHolder.instance.getContext().getFilesDir();
-            File f2 = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
-            deleteFolder(f2);
+            File dir = new File(filesDir.getAbsolutePath() + File.separator + rootPath);
+            deleteFolder(dir);
         }
 
         /**
@@ -351,9 +351,9 @@ public class JNIProccessor extends JNIProccessorImpl {
 
         public static String getCacheFolder() {
             String cachePath = AppContextHolder.instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
-            File f2 = new File(cachePath);
-            if (!f2.exists()) {
-                f2.mkdir();
+            File dir = new File(cachePath);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
             return cachePath;
 
@@ -910,9 +910,9 @@ public class JNIProccessor extends JNIProccessorImpl {
     @Keep
     public String getCacheFolder() {
         String cachePath = AppContextHolder.instance.getContext().getCacheDir().getAbsolutePath() + "/Gallifrey/";
-        File f2 = new File(cachePath);
-        if (!f2.exists()) {
-            f2.mkdir();
+        File dir = new File(cachePath);
+        if (!dir.exists()) {
+            dir.mkdir();
         }
         return cachePath;
     }
