@@ -34,15 +34,15 @@ open class CalibrationFragment : CalibrationPresenter() {
          * and is treated as a change below.
          */
         override fun onTabSelected(tab: TabLayout.Tab?) {
-            val selected = CaptureSettings.INSTANCE.zoomRatio.get() as Int?
+            val selected = CaptureSettings.INSTANCE.cameraApi.get() as Int?
             if (selected != null) {
                 if (selected == 0) return
             }
             val config = configs[tab!!.position]
             val level = config.apiLevel
             val pos = config.cameraId
-            val cacheLevel = CaptureSettings.INSTANCE.zoomRatio.get() as Int?
-            if (cacheLevel == null || cacheLevel != level || CaptureSettings.INSTANCE.whiteBalance.get() != pos || config.isSuperClear) {
+            val cacheLevel = CaptureSettings.INSTANCE.cameraApi.get() as Int?
+            if (cacheLevel == null || cacheLevel != level || CaptureSettings.INSTANCE.cameraId.get() != pos || config.isSuperClear) {
                 // The camera is stopped before the processor is reconfigured. Then state and focus
                 // range are reset, and only after that is the camera reopened with the new
                 // selection.
@@ -58,9 +58,9 @@ open class CalibrationFragment : CalibrationPresenter() {
                     calibrationFragment.defaultMode,
                     calibrationFragment.busy
                 )
-                // The key has the form "zoomRatio/whiteBalance", e.g. API level 2 with camera id
+                // The key has the form "cameraApi/cameraId", e.g. API level 2 with camera id
                 // "1" gives "2/1". In each map, only the entry with that key gets true.
-                val format = "${CaptureSettings.INSTANCE.zoomRatio.get()}/${CaptureSettings.INSTANCE.whiteBalance.get() as String?}"
+                val format = "${CaptureSettings.INSTANCE.cameraApi.get()}/${CaptureSettings.INSTANCE.cameraId.get() as String?}"
                 calibrationFragment.resultMap?.forEach { (key, jVar) ->
                     jVar.set(key == format)
                 }

@@ -190,8 +190,8 @@ public class CalibrationPresenter implements CameraController2.Callback, JNIProc
         }
         cameraTabs.clearOnTabSelectedListeners();
         cameraTabs.removeAllTabs();
-        Object api = CaptureSettings.INSTANCE.getZoomRatio().get();
-        Object camera = CaptureSettings.INSTANCE.getWhiteBalance().get();
+        Object api = CaptureSettings.INSTANCE.getCameraApi().get();
+        Object camera = CaptureSettings.INSTANCE.getCameraId().get();
         for (CameraConfigPair config : configs) {
             boolean current = Integer.valueOf(config.getApiLevel()).equals(api) && config.getCameraId().equals(camera);
             cameraTabs.addTab(cameraTabs.newTab().setText("API " + config.getApiLevel() + " / " + config.getCameraId()), current);

@@ -29,8 +29,8 @@ import p.niska.sdk.internal.CameraController;
 
 /**
  * The controller every CameraFeature talks to. openCamera creates the camera the calibration
- * settings choose (CaptureSettings: "zoomRatio" holds the camera API, 2 for camera2 and otherwise
- * camera1; "whiteBalance" holds the camera id), with a CameraSession of its settings, and hands it
+ * settings choose (CaptureSettings: "cameraApi" holds the camera API, 2 for camera2 and otherwise
+ * camera1; "cameraId" holds the camera id), with a CameraSession of its settings, and hands it
  * the preview view and the camera thread. Every frame the camera delivers (preview frames through
  * onPreviewFrame and processImage, stills through openSession and onTransform) goes to the
  * processor; the controller closes each frame it takes. An output that holds a code becomes a
@@ -109,8 +109,8 @@ public class CameraController2 {
         close();
         this.processor = processor != null ? processor : JNIProccessor.getInstance();
         this.busy = busy;
-        Object api = CaptureSettings.INSTANCE.getZoomRatio().get();
-        Object cameraId = CaptureSettings.INSTANCE.getWhiteBalance().get();
+        Object api = CaptureSettings.INSTANCE.getCameraApi().get();
+        Object cameraId = CaptureSettings.INSTANCE.getCameraId().get();
         apiLevel = api instanceof Integer ? (Integer) api : 1;
         session = new CameraSession(deviceName, defaultMode, cameraId != null ? cameraId.toString() : null);
         holding = false;
@@ -396,12 +396,12 @@ public class CameraController2 {
     }
 
     /** The flash mode the legacy camera sets when the device offers it. */
-    public String getCameraId() {
+    public String getFlashMode() {
         return session != null ? session.getFlashMode() : "off";
     }
 
     /** The focus mode the legacy camera prefers. */
-    public String getFormat() {
+    public String getFocusMode() {
         return session != null ? session.getPreferredFocusMode() : "auto";
     }
 

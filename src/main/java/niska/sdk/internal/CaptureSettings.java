@@ -35,11 +35,11 @@ public final class CaptureSettings {
     }
 
     /**
-     * Initial values: zoom 1, white balance "0", torch false; the other two start from the
+     * Initial values: camera API 1, camera id "0", torch false; the other two start from the
      * no-argument constructor.
      */
-    private static final ObservableField zoomRatio = new ObservableField(1);
-    private static final ObservableField _whiteBalance = new ObservableField("0");
+    private static final ObservableField cameraApi = new ObservableField(1);
+    private static final ObservableField _cameraId = new ObservableField("0");
     private static final ObservableField _exposureCompensation = new ObservableField();
     private static final ObservableField _focusDistance = new ObservableField();
     private static final ObservableField _torchState = new ObservableField(false);
@@ -48,8 +48,8 @@ public final class CaptureSettings {
      * Returns the same shared object on every call, so changes made through it are seen by all
      * callers.
      */
-    public final ObservableField getZoomRatio() {
-        return zoomRatio;
+    public final ObservableField getCameraApi() {
+        return cameraApi;
     }
 
     public final int getImageWidth() {
@@ -76,8 +76,8 @@ public final class CaptureSettings {
         return previewRunning;
     }
 
-    public final ObservableField getWhiteBalance() {
-        return _whiteBalance;
+    public final ObservableField getCameraId() {
+        return _cameraId;
     }
 
     public final int getExposureMode() {

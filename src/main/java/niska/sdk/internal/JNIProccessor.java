@@ -439,14 +439,14 @@ public class JNIProccessor extends JNIProccessorImpl {
 
     /**
      * The camera that the calibration settings choose: CaptureSettings holds its API level (its
-     * zoomRatio field) and its id (its whiteBalance field), which CameraController2 opens.
+     * cameraApi field) and its id (its cameraId field), which CameraController2 opens.
      */
     public void selectCamera(String cameraId) {
-        CaptureSettings.INSTANCE.getWhiteBalance().set(cameraId);
+        CaptureSettings.INSTANCE.getCameraId().set(cameraId);
     }
 
     public void useCamera2Api(boolean camera2) {
-        CaptureSettings.INSTANCE.getZoomRatio().set(camera2 ? 2 : 1);
+        CaptureSettings.INSTANCE.getCameraApi().set(camera2 ? 2 : 1);
     }
 
     public void enableSuperClear(boolean enable) {

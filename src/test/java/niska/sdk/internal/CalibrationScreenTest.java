@@ -90,8 +90,8 @@ public class CalibrationScreenTest {
         StandInCamera.installCamera2(RuntimeEnvironment.getApplication(), "0", 640, 480);
         StandInCamera.installCamera2(RuntimeEnvironment.getApplication(), "1", 640, 480);
         StandInCamera.installCamera1();
-        CaptureSettings.INSTANCE.getZoomRatio().set(api);
-        CaptureSettings.INSTANCE.getWhiteBalance().set(id);
+        CaptureSettings.INSTANCE.getCameraApi().set(api);
+        CaptureSettings.INSTANCE.getCameraId().set(id);
         JNIProccessor.getInstance().mConfig.zoom = 1f;
 
         launcher = Robolectric.buildActivity(MainActivity.class).create();
@@ -136,8 +136,8 @@ public class CalibrationScreenTest {
         assertEquals("API 2 / 1", other.getText().toString());
         other.select();
 
-        assertEquals(2, CaptureSettings.INSTANCE.getZoomRatio().get());
-        assertEquals("1", CaptureSettings.INSTANCE.getWhiteBalance().get());
+        assertEquals(2, CaptureSettings.INSTANCE.getCameraApi().get());
+        assertEquals("1", CaptureSettings.INSTANCE.getCameraId().get());
         FullResult result = firstResult();
         assertEquals("calibrated", result.getInfo().getBarcodeId());
         assertEquals(2, ((BarcodeProcessingResult) result.getInfo()).getExtras().get("api"));
@@ -253,8 +253,8 @@ public class CalibrationScreenTest {
         server = new SdkServer(Integer.getInteger("sdk.stub.port"));
         StandInCamera.show(CameraControllerTest.picture(folder, "granted", 0xffffff));
         StandInCamera.installCamera1();
-        CaptureSettings.INSTANCE.getZoomRatio().set(1);
-        CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+        CaptureSettings.INSTANCE.getCameraApi().set(1);
+        CaptureSettings.INSTANCE.getCameraId().set("0");
         answerTheCameraRequest(PackageManager.PERMISSION_GRANTED);
         scanner = (ScanFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         scanner.setListener(new Results());

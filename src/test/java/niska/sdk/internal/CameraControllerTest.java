@@ -171,7 +171,7 @@ public class CameraControllerTest {
 
     @Test
     public void noCameraReportsTheError() {
-        CaptureSettings.INSTANCE.getZoomRatio().set(2);
+        CaptureSettings.INSTANCE.getCameraApi().set(2);
         controller.openCamera("test", JNIProccessor.getInstance(), "default", new ObservableBoolean(true));
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -208,8 +208,8 @@ public class CameraControllerTest {
     }
 
     private void open(int api) {
-        CaptureSettings.INSTANCE.getZoomRatio().set(api);
-        CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+        CaptureSettings.INSTANCE.getCameraApi().set(api);
+        CaptureSettings.INSTANCE.getCameraId().set("0");
         StandInCamera.showSurface(preview, 480, 640);
         controller.openCamera("test", JNIProccessor.getInstance(), "default", new ObservableBoolean(true));
     }

@@ -63,8 +63,8 @@ public class ScanFlowTest {
         server = new SdkServer(Integer.getInteger("sdk.stub.port"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         StandInCamera.installCamera1();
-        CaptureSettings.INSTANCE.getZoomRatio().set(1);
-        CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+        CaptureSettings.INSTANCE.getCameraApi().set(1);
+        CaptureSettings.INSTANCE.getCameraId().set("0");
     }
 
     @After
@@ -88,8 +88,8 @@ public class ScanFlowTest {
 
     @Test
     public void aCameraThatCantBeOpenedIsTold() throws Exception {
-        CaptureSettings.INSTANCE.getZoomRatio().set(2);
-        CaptureSettings.INSTANCE.getWhiteBalance().set("9");
+        CaptureSettings.INSTANCE.getCameraApi().set(2);
+        CaptureSettings.INSTANCE.getCameraId().set("9");
         launch("no camera");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
 

@@ -69,8 +69,8 @@ public class StartApp {
             shadowOf(app).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
             Robolectric.setupContentProvider(PicassoProvider.class);
             StandInCamera.installCamera1();
-            CaptureSettings.INSTANCE.getZoomRatio().set(1);
-            CaptureSettings.INSTANCE.getWhiteBalance().set("0");
+            CaptureSettings.INSTANCE.getCameraApi().set(1);
+            CaptureSettings.INSTANCE.getCameraId().set("0");
             if (image != null) {
                 StandInCamera.show(new File(image));
             }

@@ -464,7 +464,7 @@ class CameraController(context: Context) : CameraFeature(context),
    * If anything fails, takePicture is tried once more. If that attempt also throws, capturing is
    * cleared so a later call can retry.
    */
-  override fun captureStill(visible: Boolean) {
+  override fun captureStill(reconfigure: Boolean) {
     if (!capturing) {
       try {
 
@@ -1350,8 +1350,8 @@ class CameraController(context: Context) : CameraFeature(context),
     }
     parameters.setWhiteBalance(controller!!.session!!.whiteBalance())
 
-    focusModeDefault = if (parameters.getSupportedFocusModes().contains(controller!!.format))
-      controller!!.format else parameters.getFocusMode()
+    focusModeDefault = if (parameters.getSupportedFocusModes().contains(controller!!.focusMode))
+      controller!!.focusMode else parameters.getFocusMode()
 
     chooseFocusMode(parameters)
 
@@ -1431,8 +1431,8 @@ class CameraController(context: Context) : CameraFeature(context),
 
   private fun applyFlashAuto(it: CommonCamera.Parameters) {
     val modes = it.getSupportedFlashModes()
-    if (flashEnabled && ((modes != null) && modes.contains(controller!!.cameraId))) {
-      it.setFlashMode(controller!!.cameraId)
+    if (flashEnabled && ((modes != null) && modes.contains(controller!!.flashMode))) {
+      it.setFlashMode(controller!!.flashMode)
     }
   }
 
@@ -1453,13 +1453,13 @@ class CameraController(context: Context) : CameraFeature(context),
   }
 
   /**
-   * The controller's cameraId is used as the flash mode name when the device lists it. Otherwise
+   * The controller's flash mode is used when the device lists it. Otherwise
    * flash is set to "on".
    */
   fun applyFlashMode(parameters: CommonCamera.Parameters) {
     val modes = parameters.getSupportedFlashModes()
-    if ((modes != null) && modes.contains(controller!!.cameraId)) {
-      parameters.setFlashMode(controller!!.cameraId)
+    if ((modes != null) && modes.contains(controller!!.flashMode)) {
+      parameters.setFlashMode(controller!!.flashMode)
     } else {
       parameters.setFlashMode("on")
     }
