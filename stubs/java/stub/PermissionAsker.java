@@ -3,6 +3,7 @@ package stub;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -74,14 +75,22 @@ public final class PermissionAsker implements RuntimePermissionHandler {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] asked, int[] grants) {
+            // One status for each permission requested: one the system left out of its answer (a
+            // cancelled request answers nothing) counts as held or not, as it stands.
             List<PermissionStatus> statuses = new ArrayList<>();
-            for (int i = 0; i < asked.length; i++) {
-                if (grants[i] == PackageManager.PERMISSION_GRANTED) {
-                    statuses.add(new PermissionStatus.Granted(asked[i]));
-                } else if (shouldShowRequestPermissionRationale(asked[i])) {
-                    statuses.add(new PermissionStatus.Denied.ShouldShowRationale(asked[i]));
+            for (String permission : permissions) {
+                boolean granted = ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+                for (int i = 0; i < asked.length; i++) {
+                    if (asked[i].equals(permission)) {
+                        granted = grants[i] == PackageManager.PERMISSION_GRANTED;
+                    }
+                }
+                if (granted) {
+                    statuses.add(new PermissionStatus.Granted(permission));
+                } else if (shouldShowRequestPermissionRationale(permission)) {
+                    statuses.add(new PermissionStatus.Denied.ShouldShowRationale(permission));
                 } else {
-                    statuses.add(new PermissionStatus.Denied.Permanently(asked[i]));
+                    statuses.add(new PermissionStatus.Denied.Permanently(permission));
                 }
             }
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
